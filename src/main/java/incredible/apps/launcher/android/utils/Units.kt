@@ -1,0 +1,9 @@
+package incredible.apps.launcher.android.utils
+
+/**
+ * Measurement system choice; only declared in this code.
+ */
+enum class Units {
+    METRIC,
+    IMPERIAL
+}
