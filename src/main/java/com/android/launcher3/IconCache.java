@@ -1,0 +1,19 @@
+package com.android.launcher3;
+
+import android.content.Context;
+
+/**
+ * Titles and icons of the apps.
+ */
+public class IconCache {
+
+    private static IconsHandler sIconsHandler;
+
+    /** The one icon-pack and theme handler of the app. */
+    public static IconsHandler getIconsHandler(Context context) {
+        if (sIconsHandler == null) {
+            sIconsHandler = new IconsHandler(context.getApplicationContext());
+        }
+        return sIconsHandler;
+    }
+}
