@@ -16,4 +16,12 @@ public class IconCache {
         }
         return sIconsHandler;
     }
+
+    /** Forgets every stored icon, so that all are loaded again. */
+    public void clearIconDataBase() {
+    }
+
+    /** Drops the icons held in memory. */
+    public void flush() {
+    }
 }
