@@ -1,13 +1,529 @@
 package com.android.launcher3;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.LauncherApps;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Process;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.launcher3.allapps.AllAppsContainerView;
+import com.android.launcher3.allapps.pager.AppsPagedView;
+import com.android.launcher3.compat.UserManagerCompat;
+import com.android.launcher3.dragndrop.DragController;
+import com.android.launcher3.dragndrop.DragOptions;
+import com.android.launcher3.logging.UserEventDispatcher;
+import com.android.launcher3.notification.NotificationListener;
+import com.android.launcher3.popup.PopupContainerWithArrow;
+import com.android.launcher3.popup.SystemShortcut;
+
+import incredible.apps.launcher.android.CustomEditShortcut;
+import incredible.apps.launcher.android.R;
+import incredible.apps.launcher.android.pref.EffectAdapter;
+import incredible.apps.launcher.android.utils.ThemeHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The home screen.
+ * The home screen: the workspace pages, the dock, folders, all apps and the drop target bar,
+ * bound to the launcher model. It is the OnClickListener of every app icon.
  */
-public class Launcher extends Activity {
+public class Launcher extends Activity implements LauncherModel.Callbacks, View.OnClickListener,
+        View.OnLongClickListener, DragController.DragListener,
+        NotificationListener.NotificationsChangedListener, IPrefConstants {
+
+    private static final String TAG = "Launcher";
+
+    private static WeakReference<Launcher> sLauncher = new WeakReference<>(null);
+
+    private LauncherAppState mApp;
+    private LauncherModel mModel;
+    private DeviceProfile mDeviceProfile;
+    private DragLayer mDragLayer;
+    private Workspace mWorkspace;
+    private Hotseat mHotseat;
+    private AllAppsContainerView mAppsView;
+    private View mDropTargetBar;
+    private DragController mDragController;
+    private final UserEventDispatcher mUserEventDispatcher = new UserEventDispatcher();
+    private Folder mOpenFolder;
+    private View mEffectsPanel;
+    private final ArrayList<SystemShortcut> mSystemShortcuts = new ArrayList<>();
+
+    private final BroadcastReceiver mDateChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mApp.getIconProvider().update(Launcher.this);
+        }
+    };
+
+    /** The launcher whose views use this context. */
+    public static Launcher getLauncher(Context context) {
+        Launcher launcher = getLauncherOrNull(context);
+        if (launcher == null) {
+            throw new IllegalArgumentException("Not a launcher context: " + context);
+        }
+        return launcher;
+    }
+
+    public static Launcher getLauncherOrNull(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Launcher) {
+                return (Launcher) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
 
     /** Restarts the home screen, which then loads everything again. */
     public static void requestRestart() {
+        LauncherAppState app = LauncherAppState.getInstanceNoCreate();
+        if (app != null) {
+            app.reload();
+        }
+        Launcher launcher = sLauncher.get();
+        if (launcher != null && !launcher.isDestroyed()) {
+            launcher.recreate();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ThemeHelper.isDarkThemeApplied(this)
+                ? R.style.LauncherTheme_Dark : R.style.LauncherTheme);
+        super.onCreate(savedInstanceState);
+        sLauncher = new WeakReference<>(this);
+        mApp = LauncherAppState.getInstance(this);
+        mDeviceProfile = mApp.getInvariantDeviceProfile().getDeviceProfile(this);
+        mModel = mApp.setLauncher(this);
+        mSystemShortcuts.add(new CustomEditShortcut());
+        mSystemShortcuts.add(new SystemShortcut.AppDetails());
+
+        setContentView(R.layout.launcher);
+        setupViews();
+
+        IntentFilter filter = new IntentFilter(Intent.ACTION_DATE_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        registerReceiver(mDateChangedReceiver, filter);
+        NotificationListener.setNotificationsChangedListener(this);
+
+        mModel.startLoader();
+    }
+
+    private void setupViews() {
+        mDragLayer = findViewById(R.id.drag_layer);
+        mWorkspace = findViewById(R.id.workspace);
+        mHotseat = findViewById(R.id.hotseat);
+        mAppsView = findViewById(R.id.apps_view);
+        mDropTargetBar = findViewById(R.id.drop_target_bar);
+        mDragController = new DragController(mDragLayer);
+        mDragLayer.setup(mDragController);
+        mDragController.addDragListener(this);
+        HideDropTarget hideTarget = findViewById(R.id.hide_target_text);
+        mDragController.addDropTarget(hideTarget);
+        mDragController.addDragListener(hideTarget);
+        mHotseat.setup(this);
+        mWorkspace.setOnLongClickListener(this);
+        mWorkspace.setPageSwitchListener(new PagedView.PageSwitchListener() {
+            @Override
+            public void onPageSwitch(int newPage, int pageCount) {
+                mHotseat.getPageIndicator().setMarkersCount(pageCount);
+                mHotseat.getPageIndicator().setActiveMarker(newPage);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mApp.getIconProvider().update(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mDateChangedReceiver);
+        if (sLauncher.get() == this) {
+            NotificationListener.setNotificationsChangedListener(null);
+            mModel.initialize(null);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDragController.isDragging()) {
+            mDragController.cancelDrag();
+        } else if (getTopFloatingView() != null) {
+            closeFloatingViews();
+        } else if (isAppsViewVisible()) {
+            showWorkspace();
+        }
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return mDeviceProfile;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    public AllAppsContainerView getAppsView() {
+        return mAppsView;
+    }
+
+    /** The paged app drawer; null while the drawer scrolls downwards. */
+    public AppsPagedView getDrawerPageView() {
+        return mAppsView.getAppsPagedView();
+    }
+
+    /** Where the search panel goes. */
+    public FrameLayout getSearchContainer() {
+        return findViewById(R.id.search_container);
+    }
+
+    public DragController getDragController() {
+        return mDragController;
+    }
+
+    public View getDropTargetBar() {
+        return mDropTargetBar;
+    }
+
+    public UserEventDispatcher getUserEventDispatcher() {
+        return mUserEventDispatcher;
+    }
+
+    public boolean isDraggingEnabled() {
+        return mModel.isModelLoaded();
+    }
+
+    public List<SystemShortcut> getSystemShortcuts() {
+        return mSystemShortcuts;
+    }
+
+    // ---- binding ----
+
+    @Override
+    public void startBinding() {
+        closeFloatingViews();
+        mWorkspace.removeAllWorkspaceScreens();
+        mHotseat.resetLayout();
+    }
+
+    @Override
+    public void bindScreens(ArrayList<Long> orderedScreenIds) {
+        int page = mWorkspace.getCurrentPage();
+        mWorkspace.bindScreens(orderedScreenIds);
+        mWorkspace.setCurrentPage(page);
+    }
+
+    @Override
+    public void bindItems(List<ItemInfo> items) {
+        for (ItemInfo item : items) {
+            View view;
+            boolean inHotseat = item.container == LauncherSettings.Favorites.CONTAINER_HOTSEAT;
+            int display = inHotseat ? BubbleTextView.DISPLAY_HOTSEAT
+                    : BubbleTextView.DISPLAY_WORKSPACE;
+            if (item instanceof ShortcutInfo) {
+                view = createShortcut((ShortcutInfo) item, display);
+            } else if (item instanceof FolderInfo) {
+                FolderIcon icon = new FolderIcon(this, display);
+                icon.applyFromFolderInfo((FolderInfo) item);
+                icon.setOnClickListener(this);
+                view = icon;
+            } else {
+                continue;
+            }
+            if (inHotseat) {
+                mHotseat.addInHotseat(view, item);
+            } else if (item.container == LauncherSettings.Favorites.CONTAINER_DESKTOP) {
+                mWorkspace.addInScreen(view, item);
+            }
+        }
+    }
+
+    @Override
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
+        mAppsView.setApps(apps);
+    }
+
+    @Override
+    public void bindAppsAdded(ArrayList<Long> newScreens, ArrayList<ItemInfo> addNotAnimated,
+            ArrayList<ItemInfo> addAnimated) {
+        for (long screenId : newScreens) {
+            mWorkspace.insertNewWorkspaceScreen(screenId);
+        }
+        bindItems(addNotAnimated);
+        bindItems(addAnimated);
+        finishBindingItems();
+    }
+
+    @Override
+    public void finishBindingItems() {
+        mHotseat.getPageIndicator().setMarkersCount(mWorkspace.getPageCount());
+        mHotseat.getPageIndicator().setActiveMarker(mWorkspace.getCurrentPage());
+    }
+
+    public BubbleTextView createShortcut(ShortcutInfo info, int display) {
+        BubbleTextView icon = new BubbleTextView(this, display);
+        icon.applyFromShortcutInfo(info);
+        icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    // ---- touches ----
+
+    @Override
+    public void onClick(View v) {
+        if (v == mHotseat.getAllAppsButton() || v == mHotseat.getArrow()) {
+            showAppsView();
+            return;
+        }
+        Object tag = v.getTag();
+        if (tag instanceof FolderInfo) {
+            openFolder((FolderInfo) tag);
+        } else if (tag instanceof AppInfo || tag instanceof ShortcutInfo) {
+            startActivitySafely((ItemInfo) tag);
+        }
+    }
+
+    /** Starts the app of the item; an app of another profile through LauncherApps. */
+    public boolean startActivitySafely(ItemInfo info) {
+        Intent intent = info.getIntent();
+        if (intent == null) return false;
+        intent = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            if (info.user == null || info.user.equals(Process.myUserHandle())) {
+                startActivity(intent);
+            } else {
+                LauncherApps launcherApps =
+                        (LauncherApps) getSystemService(Context.LAUNCHER_APPS_SERVICE);
+                launcherApps.startMainActivity(intent.getComponent(), info.user,
+                        intent.getSourceBounds(), null);
+            }
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            Log.e(TAG, "Unable to launch " + intent, e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (!isDraggingEnabled() || mDragController.isDragging()
+                || mWorkspace.isSwitchingState()) {
+            return false;
+        }
+        if (v instanceof CellLayout || v == mWorkspace) {
+            vibrateInternal();
+            showEffectsPanel(false);
+            return true;
+        }
+        if (v instanceof BubbleTextView && !(v instanceof FolderIcon)
+                && v.getTag() instanceof ItemInfo) {
+            vibrateInternal();
+            PopupContainerWithArrow.showForIcon((BubbleTextView) v);
+            if (isAppsViewVisible() && v.getTag() instanceof AppInfo) {
+                AppInfo app = (AppInfo) v.getTag();
+                mDragController.startDrag(v, app.iconBitmap, mAppsView, app, new DragOptions());
+            }
+            mUserEventDispatcher.resetElapsedContainerMillis();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDragStart(DropTarget.DragObject dragObject, DragOptions options) {
+        mDropTargetBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDragEnd() {
+        mDropTargetBar.setVisibility(View.GONE);
+    }
+
+    /** A double tap on empty desktop locks the screen when allowed and the launcher is admin. */
+    public void onWorkspaceDoubleTap() {
+        if (Utilities.isDoubleTapToLockEnabled(this) && Utilities.isDeviceAdminEnabled(this)) {
+            DevicePolicyManager dpm =
+                    (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+            dpm.lockNow();
+        }
+    }
+
+    /** Vibrates for the set time when haptic feedback is on. */
+    public void vibrateInternal() {
+        SharedPreferences prefs = Utilities.getPrefs(this);
+        if (!prefs.getBoolean(VIBRATIONFEEDBACK, true)) return;
+        long duration;
+        try {
+            duration = Long.parseLong(prefs.getString(VIBRATION_DURATION, "50"));
+        } catch (NumberFormatException e) {
+            duration = 50;
+        }
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && duration > 0) {
+            vibrator.vibrate(duration);
+        }
+    }
+
+    // ---- states and floating views ----
+
+    public void showAppsView() {
+        closeFloatingViews();
+        mAppsView.setVisibility(View.VISIBLE);
+    }
+
+    public void showWorkspace() {
+        closeFloatingViews();
+        mAppsView.setVisibility(View.GONE);
+    }
+
+    public boolean isAppsViewVisible() {
+        return mAppsView.getVisibility() == View.VISIBLE;
+    }
+
+    public void openFolder(FolderInfo info) {
+        closeFloatingViews();
+        Folder folder = new Folder(this);
+        folder.bind(info);
+        mDragLayer.addView(folder, folder.createLayoutParams());
+        mOpenFolder = folder;
+    }
+
+    public Folder getOpenFolder() {
+        return mOpenFolder;
+    }
+
+    public View getEffectsPanel() {
+        return mEffectsPanel;
+    }
+
+    /** The open folder, popup or effects panel, if any. */
+    public View getTopFloatingView() {
+        PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(this);
+        if (popup != null) return popup;
+        if (mOpenFolder != null) return mOpenFolder;
+        return mEffectsPanel;
+    }
+
+    public void closeFloatingViews() {
+        PopupContainerWithArrow.closeOpen(this);
+        if (mOpenFolder != null) {
+            mDragLayer.removeView(mOpenFolder);
+            mOpenFolder = null;
+        }
+        if (mEffectsPanel != null) {
+            mDragLayer.removeView(mEffectsPanel);
+            mEffectsPanel = null;
+        }
+    }
+
+    /**
+     * Opens the page effects panel: its list chooses the effect of the desktop or, on the drawer
+     * tab (when the drawer is paged), of the app drawer.
+     */
+    public void showEffectsPanel(boolean drawerMode) {
+        closeFloatingViews();
+        final EffectAdapter adapter = new EffectAdapter(this);
+        adapter.setDrawerMode(drawerMode && getDrawerPageView() != null);
+        LinearLayout panel = (LinearLayout) getLayoutInflater().inflate(
+                R.layout.effects_panel, mDragLayer, false);
+        RecyclerView list = panel.findViewById(R.id.effects_list);
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        TextView homeTab = panel.findViewById(R.id.effects_home_tab);
+        TextView drawerTab = panel.findViewById(R.id.effects_drawer_tab);
+        homeTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.setDrawerMode(false);
+            }
+        });
+        drawerTab.setVisibility(getDrawerPageView() != null ? View.VISIBLE : View.GONE);
+        drawerTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.setDrawerMode(true);
+            }
+        });
+        mDragLayer.addView(panel, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM));
+        mEffectsPanel = panel;
+    }
+
+    // ---- icon editing ----
+
+    /**
+     * Opens the icon chooser for the app; a picked icon becomes its icon. The icon and title,
+     * when given, are the ones shown now.
+     */
+    public void startEdit(ItemInfo info, ComponentName componentName, Bitmap icon,
+            CharSequence title) {
+        Intent intent = new Intent(this, ChooseIconActivity.class)
+                .putExtra(ChooseIconActivity.EXTRA_COMPONENT, componentName.flattenToString())
+                .putExtra(ChooseIconActivity.EXTRA_USER_SERIAL,
+                        UserManagerCompat.getInstance(this).getSerialNumberForUser(info.user));
+        startActivity(intent);
+    }
+
+    // ---- notification dots ----
+
+    @Override
+    public void onNotificationsChanged(String packageName) {
+        updateBadges(mDragLayer);
+    }
+
+    private void updateBadges(View view) {
+        if (view instanceof BubbleTextView) {
+            ((BubbleTextView) view).applyBadgeState();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                updateBadges(group.getChildAt(i));
+            }
+        }
     }
 }

@@ -1,0 +1,80 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+/**
+ * The pixel sizes of the home screen on this display, from the invariant profile.
+ */
+public class DeviceProfile {
+
+    public final InvariantDeviceProfile inv;
+
+    public final int widthPx;
+    public final int heightPx;
+
+    public final int iconSizePx;
+    public final int iconTextSizePx;
+    public final int iconDrawablePaddingPx;
+    public final int cellHeightPx;
+
+    public final int allAppsIconSizePx;
+    public final int allAppsIconTextSizePx;
+    public final int allAppsCellHeightPx;
+    public int allAppsNumCols;
+
+    public final int folderIconSizePx;
+    public final int folderIconTextSizePx;
+    public final int folderCellHeightPx;
+
+    public final int hotseatBarHeightPx;
+    public final int edgeMarginPx;
+
+    public DeviceProfile(Context context, InvariantDeviceProfile inv) {
+        this.inv = inv;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        widthPx = dm.widthPixels;
+        heightPx = dm.heightPixels;
+        iconDrawablePaddingPx = dp(4, dm);
+        edgeMarginPx = dp(8, dm);
+
+        iconSizePx = dp(inv.iconSize, dm);
+        iconTextSizePx = sp(inv.iconTextSize, dm);
+        cellHeightPx = iconSizePx + iconDrawablePaddingPx + lineHeight(iconTextSizePx);
+
+        allAppsIconSizePx = dp(inv.allAppsIconSize, dm);
+        allAppsIconTextSizePx = sp(inv.allAppsIconTextSize, dm);
+        allAppsCellHeightPx = allAppsIconSizePx + iconDrawablePaddingPx
+                + lineHeight(allAppsIconTextSizePx) + 2 * iconDrawablePaddingPx;
+        allAppsNumCols = inv.numColumnsAll;
+
+        folderIconSizePx = dp(inv.folderIconSize, dm);
+        folderIconTextSizePx = sp(inv.folderIconTextSize, dm);
+        folderCellHeightPx = folderIconSizePx + iconDrawablePaddingPx
+                + lineHeight(folderIconTextSizePx) + 2 * iconDrawablePaddingPx;
+
+        hotseatBarHeightPx = cellHeightPx + 2 * edgeMarginPx;
+    }
+
+    private static int dp(float value, DisplayMetrics dm) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, dm));
+    }
+
+    private static int sp(float value, DisplayMetrics dm) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, dm));
+    }
+
+    private static int lineHeight(int textSizePx) {
+        return Math.round(textSizePx * 1.4f);
+    }
+
+    /** The dock sits at the bottom in every orientation. */
+    public boolean isVerticalBarLayout() {
+        return false;
+    }
+
+    public void updateAppsViewNumCols() {
+        allAppsNumCols = inv.numColumnsAll;
+    }
+}

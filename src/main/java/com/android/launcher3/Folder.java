@@ -1,0 +1,79 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import incredible.apps.launcher.android.utils.ThemeHelper;
+
+/**
+ * An open folder: its title and its apps in the folder grid. A large folder fills the screen.
+ */
+public class Folder extends LinearLayout implements IPrefConstants {
+
+    private final Launcher mLauncher;
+    private FolderInfo mInfo;
+    private final TextView mTitle;
+    private final CellLayout mContent;
+
+    public Folder(Context context) {
+        super(context);
+        mLauncher = Launcher.getLauncher(context);
+        setOrientation(VERTICAL);
+        setClickable(true);
+        int pad = mLauncher.getDeviceProfile().edgeMarginPx * 2;
+        setPadding(pad, pad, pad, pad);
+        setBackgroundColor(ThemeHelper.getPopupColorPrimary(context));
+        mTitle = new TextView(context);
+        mTitle.setGravity(Gravity.CENTER);
+        mTitle.setTextColor(ThemeHelper.getFolderTextColor(context, Utilities.getPrefs(context)));
+        mTitle.setTextSize(18);
+        addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mContent = new CellLayout(context);
+        ScrollView scroller = new ScrollView(context);
+        scroller.addView(mContent);
+        addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public FolderInfo getInfo() {
+        return mInfo;
+    }
+
+    public CellLayout getContent() {
+        return mContent;
+    }
+
+    public void bind(FolderInfo info) {
+        mInfo = info;
+        mTitle.setText(info.title);
+        InvariantDeviceProfile idp = mLauncher.getDeviceProfile().inv;
+        int cols = idp.numFolderColumns;
+        int rows = Math.max(1, (info.contents.size() + cols - 1) / cols);
+        mContent.removeAllViews();
+        mContent.setGridSize(cols, rows);
+        mContent.setFixedCellHeight(mLauncher.getDeviceProfile().folderCellHeightPx);
+        for (int i = 0; i < info.contents.size(); i++) {
+            ShortcutInfo item = info.contents.get(i);
+            BubbleTextView icon = mLauncher.createShortcut(item, BubbleTextView.DISPLAY_FOLDER);
+            mContent.addViewToCellLayout(icon, i % cols, i / cols, 1, 1);
+        }
+    }
+
+    /** Where the folder goes in the drag layer: centred, or the whole screen when large. */
+    public FrameLayout.LayoutParams createLayoutParams() {
+        boolean large = Utilities.getPrefs(getContext()).getBoolean(FOLDER_LARGE, false);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                large ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.CENTER);
+        if (!large) {
+            int margin = mLauncher.getDeviceProfile().edgeMarginPx * 3;
+            lp.setMargins(margin, margin, margin, margin);
+        }
+        return lp;
+    }
+}

@@ -1,0 +1,101 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.LongSparseArray;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * The desktop: one CellLayout page per workspace screen, in the screens' order.
+ */
+public class Workspace extends PagedView {
+
+    private final Launcher mLauncher;
+    private final LongSparseArray<CellLayout> mWorkspaceScreens = new LongSparseArray<>();
+    private final ArrayList<Long> mScreenOrder = new ArrayList<>();
+    private final GestureDetector mGestureDetector;
+
+    public Workspace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mLauncher = Launcher.getLauncher(context);
+        setFromString(this, Utilities.getHomeEffect(context));
+        mGestureDetector = new GestureDetector(context,
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onDoubleTap(MotionEvent e) {
+                        if (!isOverItem(e)) {
+                            mLauncher.onWorkspaceDoubleTap();
+                        }
+                        return false;
+                    }
+                });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        mGestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Whether the touch is on an icon of the current page. */
+    private boolean isOverItem(MotionEvent e) {
+        CellLayout page = (CellLayout) getPageAt(mCurrentPage);
+        if (page == null) return false;
+        Rect r = new Rect();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            page.getChildAt(i).getHitRect(r);
+            if (r.contains((int) e.getX(), (int) e.getY() - page.getTop())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void removeAllWorkspaceScreens() {
+        removeAllViews();
+        mWorkspaceScreens.clear();
+        mScreenOrder.clear();
+        mCurrentPage = 0;
+    }
+
+    public CellLayout insertNewWorkspaceScreen(long screenId) {
+        CellLayout page = mWorkspaceScreens.get(screenId);
+        if (page != null) return page;
+        InvariantDeviceProfile idp = mLauncher.getDeviceProfile().inv;
+        page = new CellLayout(getContext());
+        page.setGridSize(idp.numColumns, idp.numRows);
+        page.setOnLongClickListener(mLauncher);
+        int pad = mLauncher.getDeviceProfile().edgeMarginPx;
+        page.setPadding(pad, pad, pad, pad);
+        mWorkspaceScreens.put(screenId, page);
+        mScreenOrder.add(screenId);
+        addView(page);
+        return page;
+    }
+
+    public void bindScreens(ArrayList<Long> orderedScreenIds) {
+        removeAllWorkspaceScreens();
+        for (long id : orderedScreenIds) {
+            insertNewWorkspaceScreen(id);
+        }
+    }
+
+    public CellLayout getScreenWithId(long screenId) {
+        return mWorkspaceScreens.get(screenId);
+    }
+
+    public ArrayList<Long> getScreenOrder() {
+        return mScreenOrder;
+    }
+
+    /** Puts the view at the item's cell on the item's screen. */
+    public void addInScreen(View child, ItemInfo info) {
+        CellLayout page = insertNewWorkspaceScreen(info.screenId);
+        page.addViewToCellLayout(child, info.cellX, info.cellY, info.spanX, info.spanY);
+    }
+}
