@@ -2,23 +2,29 @@ package incredible.apps.launcher.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
 import com.android.launcher3.FolderIcon;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.Hotseat;
 import com.android.launcher3.TestApps;
+import com.android.launcher3.Utilities;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -76,6 +82,42 @@ public class LauncherActivityTest {
         TestApps.icon(launcher.getAppsView(), "Notes").performClick();
         assertEquals("org.example.notes",
                 shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void theLauncherFollowsTheSettings() {
+        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_numRows", "6").putString("pref_numCols", "4")
+                .putBoolean("pref_drawer_style", false)
+                .putString("pref_numHotseatIcons", "4").putBoolean("NO_ALL_APPS_ICON", true)
+                .putBoolean("pref_hotseatShowArrow", false)
+                .putBoolean("pref_hotseatShowPageIndicator", false)
+                .putBoolean("pref_show_qsb_in_dock", false)
+                .putBoolean("pref_pdock", true).putInt("pref_dock_solid_color", 0xFF112233)
+                .putBoolean("pref_desktop_show_labels", false)
+                .putInt("pref_icon_size_home_int", 150)
+                .putInt("pref_app_drawer_bg_color", 0xFF445566).commit();
+        Launcher launcher = start();
+
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(1);
+        assertEquals(4, page.getCountX());
+        assertEquals(6, page.getCountY());
+        BubbleTextView email = TestApps.icon(page, "Email");
+        assertEquals("", email.getText().toString());
+        float density = launcher.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(72 * density), email.getIconSize());
+        assertNull(launcher.getDrawerPageView());
+        assertEquals(0xFF445566, ((ColorDrawable) launcher.getAppsView().getBackground()).getColor());
+
+        Hotseat dock = launcher.getHotseat();
+        assertEquals(4, dock.getLayout().getCountX());
+        assertNull(dock.getAllAppsButton());
+        assertEquals(View.GONE, dock.getArrow().getVisibility());
+        assertEquals(View.GONE, dock.getPageIndicator().getVisibility());
+        assertEquals(View.GONE, dock.getQsbContainer().getVisibility());
+        assertEquals(0xFF112233, ((ColorDrawable) dock.getLayout().getBackground()).getColor());
+        // Without the all-apps button the dock's apps take places 0 to 3.
+        assertEquals("Messages", dock.getLayout().getChildAt(2, 0).getContentDescription());
     }
 
     @Test
