@@ -1,6 +1,8 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,6 +11,9 @@ import com.android.launcher3.allapps.AllAppsContainerView;
 import com.android.launcher3.dragndrop.DragOptions;
 
 import incredible.apps.launcher.android.R;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A {@link ButtonDropTarget} that allows hiding apps.
@@ -75,5 +80,16 @@ public class HideDropTarget extends ButtonDropTarget {
 
     public static void removeWorkspaceOrFolderItem(final Launcher launcher, final ItemInfo info,
                                                    final View view) {
+        // The app's component joins the hidden set that the app filter and the search read; the
+        // model then takes it out of all apps and its shortcuts off the workspace and folders.
+        if (info instanceof AppInfo) {
+            AppInfo app = (AppInfo) info;
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(launcher);
+            Set<String> hidden = new HashSet<>(sp.getStringSet("hidden-app-set",
+                    new HashSet<String>()));
+            hidden.add(app.componentName.flattenToString());
+            sp.edit().putStringSet("hidden-app-set", hidden).apply();
+            launcher.getModel().removeApp(app.componentName, app.user);
+        }
     }
 }
