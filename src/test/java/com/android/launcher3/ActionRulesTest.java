@@ -148,7 +148,7 @@ public class ActionRulesTest {
     @Test
     public void noLongPressWhileDraggingAndAPickedIconShowsOnTheHomeScreen() {
         Launcher launcher = start();
-        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Email");
+        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Maps");
         AppInfo app = launcher.getModel().getAllAppList().data.get(0);
         launcher.getDragController().startDrag(email, null, launcher.getAppsView(), app,
                 new com.android.launcher3.dragndrop.DragOptions());
@@ -162,7 +162,7 @@ public class ActionRulesTest {
         LauncherAppState.getInstance(launcher).getIconCache().addCustomInfoToDataBase(
                 new BitmapDrawable(launcher.getResources(), red), info.getTargetComponent(),
                 info.user);
-        BubbleTextView shown = TestApps.icon(launcher.getWorkspace(), "Email");
+        BubbleTextView shown = TestApps.icon(launcher.getWorkspace(), "Maps");
         Bitmap icon = ((BitmapDrawable) shown.getIcon()).getBitmap();
         assertEquals(Color.RED, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
     }
@@ -185,7 +185,7 @@ public class ActionRulesTest {
         listener.onListenerDisconnected();
         assertEquals(0, NotificationListener.getBadgeCount(launcher, "a.b", Process.myUserHandle()));
 
-        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Email");
+        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Maps");
         Utilities.getPrefs(launcher).edit().putInt("pref_bage_size_int", 120)
                 .putBoolean("pref_change_badge_color", true)
                 .putInt("pref_badge_color_picker", Color.BLUE).commit();

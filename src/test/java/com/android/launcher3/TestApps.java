@@ -29,19 +29,19 @@ import java.util.List;
 /** Installs launchable apps into the host and finds the launcher's views by their labels. */
 public class TestApps {
 
-    /** The device stand-in's apps: package, activity, label. */
+    /** The device stand-in's apps (stubs/device/apps.txt): package, activity, label. */
     public static final String[][] DEVICE = {
-            {"com.android.dialer", "com.android.dialer.main.impl.MainActivity", "Phone"},
+            {"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone"},
             {"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts"},
-            {"com.android.messaging",
-                    "com.android.messaging.ui.conversationlist.ConversationListActivity", "Messages"},
-            {"com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome"},
+            {"com.android.browser", "com.android.browser.BrowserActivity", "Browser"},
+            {"com.android.messaging", "com.android.messaging.ui.ConversationListActivity",
+                    "Messaging"},
             {"com.android.camera2", "com.android.camera.CameraLauncher", "Camera"},
-            {"com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity", "Gallery"},
-            {"com.android.email", "com.android.email.activity.Welcome", "Email"},
-            {"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator"},
+            {"com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar"},
             {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock"},
-            {"org.example.notes", "org.example.notes.Main", "Notes"},
+            {"com.example.maps", "com.example.maps.MapsActivity", "Maps"},
+            {"com.example.chess", "com.example.chess.ChessActivity", "Chess"},
+            {"com.example.sudoku", "com.example.sudoku.SudokuActivity", "Sudoku"},
     };
 
     public static void installDevice() {

@@ -77,7 +77,7 @@ public class LauncherActionsTest {
         Launcher launcher = start();
         launcher.getHotseat().getAllAppsButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TestApps.icon(launcher.getAppsView(), "Calculator").performLongClick();
+        TestApps.icon(launcher.getAppsView(), "Calendar").performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(launcher.getDragController().isDragging());
@@ -95,8 +95,8 @@ public class LauncherActionsTest {
         assertEquals(View.GONE, launcher.getDropTargetBar().getVisibility());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(mApp)
                 .getStringSet("hidden-app-set", null)
-                .contains("com.android.calculator2/com.android.calculator2.Calculator"));
-        assertNull(TestApps.icon(launcher.getAppsView(), "Calculator"));
+                .contains("com.android.calendar/com.android.calendar.AllInOneActivity"));
+        assertNull(TestApps.icon(launcher.getAppsView(), "Calendar"));
         TestApps.icon(launcher.getWorkspace(), "Tools").performClick();
         assertEquals(java.util.Collections.singletonList("Clock"),
                 TestApps.labels(launcher.getOpenFolder()));
@@ -105,7 +105,7 @@ public class LauncherActionsTest {
     @Test
     public void longPressOpensThePopupWhoseCustomizeOpensTheIconChooser() {
         Launcher launcher = start();
-        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Email");
+        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Maps");
         email.performLongClick();
         PopupContainerWithArrow popup = PopupContainerWithArrow.getOpen(launcher);
         assertNotNull(popup);
@@ -116,7 +116,7 @@ public class LauncherActionsTest {
         customize.performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ChooseIconActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("com.android.email/com.android.email.activity.Welcome",
+        assertEquals("com.example.maps/com.example.maps.MapsActivity",
                 intent.getStringExtra(ChooseIconActivity.EXTRA_COMPONENT));
 
         Utilities.getPrefs(mApp).edit().putBoolean("pref_workspace_edit", false).commit();
@@ -196,7 +196,7 @@ public class LauncherActionsTest {
         Utilities.getPrefs(mApp).edit().putBoolean("pref_textinbadge", true).commit();
         StatusBarNotification one = post(listener, 1);
         post(listener, 2);
-        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Email");
+        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Maps");
         assertEquals(2, email.getBadgeCount());
         assertTrue(email.isBadgeCountShown());
 
@@ -212,8 +212,8 @@ public class LauncherActionsTest {
 
     private StatusBarNotification post(NotificationListener listener, int id) {
         Notification n = new Notification.Builder(mApp, "c").setContentTitle("Mail").build();
-        StatusBarNotification sbn = new StatusBarNotification("com.android.email",
-                "com.android.email", id, null, 0, 0, n, Process.myUserHandle(), null, 0);
+        StatusBarNotification sbn = new StatusBarNotification("com.example.maps",
+                "com.example.maps", id, null, 0, 0, n, Process.myUserHandle(), null, 0);
         listener.onNotificationPosted(sbn);
         shadowOf(Looper.getMainLooper()).idle();
         return sbn;

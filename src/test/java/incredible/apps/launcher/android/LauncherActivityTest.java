@@ -46,19 +46,19 @@ public class LauncherActivityTest {
     public void homeScreenShowsAllAppsFoldersAndDock() {
         Launcher launcher = start();
 
-        assertEquals(Arrays.asList("Calculator", "Camera", "Chrome", "Clock", "Contacts",
-                "Email", "Gallery", "Messages", "Notes", "Phone"),
-                TestApps.labels(launcher.getAppsView()));
+        assertEquals(Arrays.asList("Browser", "Calendar", "Camera", "Chess", "Clock", "Contacts",
+                "Maps", "Messaging", "Phone", "Sudoku"), TestApps.labels(launcher.getAppsView()));
         // Screen 0 stays for the clock; the groups of packages.zip go to the next screen, without
         // the apps the dock has: two or more make a folder, one a shortcut.
         assertEquals(2, launcher.getWorkspace().getPageCount());
         CellLayout apps = (CellLayout) launcher.getWorkspace().getPageAt(1);
-        assertEquals(3, apps.getChildCount());
-        assertTrue(TestApps.labels(apps).containsAll(Arrays.asList("Tools", "Media", "Email")));
-        assertTrue(apps.getChildAt(0, 0) instanceof FolderIcon);
+        assertEquals(4, apps.getChildCount());
+        assertTrue(TestApps.labels(apps).containsAll(
+                Arrays.asList("Tools", "Games", "Camera", "Maps")));
+        assertTrue(TestApps.icon(apps, "Games") instanceof FolderIcon);
         // The dock: dial, contacts, [all apps], messaging, browser; the camera finds no place.
         CellLayout dock = launcher.getHotseat().getLayout();
-        String[] expected = {"Phone", "Contacts", "Apps", "Messages", "Chrome"};
+        String[] expected = {"Phone", "Contacts", "Apps", "Messaging", "Browser"};
         for (int x = 0; x < expected.length; x++) {
             assertEquals(expected[x], dock.getChildAt(x, 0).getContentDescription().toString());
         }
@@ -70,7 +70,7 @@ public class LauncherActivityTest {
         FolderIcon folder = (FolderIcon) TestApps.icon(launcher.getWorkspace(), "Tools");
         folder.performClick();
         assertNotNull(launcher.getOpenFolder());
-        assertEquals(new HashSet<>(Arrays.asList("Calculator", "Clock")),
+        assertEquals(new HashSet<>(Arrays.asList("Calendar", "Clock")),
                 new HashSet<>(TestApps.labels(launcher.getOpenFolder())));
 
         TestApps.icon(launcher.getOpenFolder(), "Clock").performClick();
@@ -79,8 +79,8 @@ public class LauncherActivityTest {
 
         launcher.getHotseat().getAllAppsButton().performClick();
         assertTrue(launcher.isAppsViewVisible());
-        TestApps.icon(launcher.getAppsView(), "Notes").performClick();
-        assertEquals("org.example.notes",
+        TestApps.icon(launcher.getAppsView(), "Chess").performClick();
+        assertEquals("com.example.chess",
                 shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
@@ -102,7 +102,7 @@ public class LauncherActivityTest {
         CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(1);
         assertEquals(4, page.getCountX());
         assertEquals(6, page.getCountY());
-        BubbleTextView email = TestApps.icon(page, "Email");
+        BubbleTextView email = TestApps.icon(page, "Maps");
         assertEquals("", email.getText().toString());
         float density = launcher.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(72 * density), email.getIconSize());
@@ -117,7 +117,7 @@ public class LauncherActivityTest {
         assertEquals(View.GONE, dock.getQsbContainer().getVisibility());
         assertEquals(0xFF112233, ((ColorDrawable) dock.getLayout().getBackground()).getColor());
         // Without the all-apps button the dock's apps take places 0 to 3.
-        assertEquals("Messages", dock.getLayout().getChildAt(2, 0).getContentDescription());
+        assertEquals("Messaging", dock.getLayout().getChildAt(2, 0).getContentDescription());
     }
 
     @Test
@@ -133,6 +133,6 @@ public class LauncherActivityTest {
         assertTrue(again != launcher);
         assertEquals(items, again.getModel().getBgDataModel().itemsIdMap.size());
         assertEquals(2, again.getWorkspace().getPageCount());
-        assertEquals(3, ((CellLayout) again.getWorkspace().getPageAt(1)).getChildCount());
+        assertEquals(4, ((CellLayout) again.getWorkspace().getPageAt(1)).getChildCount());
     }
 }
