@@ -162,6 +162,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     protected void onResume() {
         super.onResume();
         mApp.getIconProvider().update(this);
+        for (CustomWidgetPlace place : mCustomWidgets) {
+            place.widget.onVisible(this);
+        }
     }
 
     @Override
@@ -252,7 +255,44 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public void bindScreens(ArrayList<Long> orderedScreenIds) {
         int page = mWorkspace.getCurrentPage();
         mWorkspace.bindScreens(orderedScreenIds);
+        for (CustomWidgetPlace place : mCustomWidgets) {
+            if (mWorkspace.getScreenWithId(place.screenId) != null) {
+                mWorkspace.addCustomWidget(place.widget, place.screenId, place.cellX, place.cellY);
+            }
+        }
         mWorkspace.setCurrentPage(page);
+    }
+
+    /** A widget the launcher hosts itself and where it sits. */
+    private static class CustomWidgetPlace {
+        CustomAppWidget widget;
+        long screenId;
+        int cellX;
+        int cellY;
+    }
+
+    private final ArrayList<CustomWidgetPlace> mCustomWidgets = new ArrayList<>();
+
+    /**
+     * Hosts the widget on the desktop screen at the cell, with the widget's spans, from now on;
+     * it is told when the home screen shows and hides.
+     */
+    public View addCustomAppWidget(CustomAppWidget widget, long screenId, int cellX, int cellY) {
+        CustomWidgetPlace place = new CustomWidgetPlace();
+        place.widget = widget;
+        place.screenId = screenId;
+        place.cellX = cellX;
+        place.cellY = cellY;
+        mCustomWidgets.add(place);
+        return mWorkspace.addCustomWidget(widget, screenId, cellX, cellY);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (CustomWidgetPlace place : mCustomWidgets) {
+            place.widget.onHidden(this);
+        }
     }
 
     @Override

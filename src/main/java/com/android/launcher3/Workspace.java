@@ -5,8 +5,10 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.LongSparseArray;
 import android.view.GestureDetector;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
@@ -91,6 +93,25 @@ public class Workspace extends PagedView {
 
     public ArrayList<Long> getScreenOrder() {
         return mScreenOrder;
+    }
+
+    /** Inflates the widget's layout and puts it on the screen at the cell with its spans. */
+    public View addCustomWidget(CustomAppWidget widget, long screenId, int cellX, int cellY) {
+        FrameLayout host = new FrameLayout(getContext());
+        LayoutInflater.from(getContext()).inflate(widget.getWidgetLayout(), host, true);
+        widget.onCreate(getContext(), host);
+        ItemInfo info = new ItemInfo();
+        info.itemType = LauncherSettings.Favorites.ITEM_TYPE_CUSTOM_APPWIDGET;
+        info.container = LauncherSettings.Favorites.CONTAINER_DESKTOP;
+        info.screenId = screenId;
+        info.cellX = cellX;
+        info.cellY = cellY;
+        info.spanX = widget.getSpanX();
+        info.spanY = widget.getSpanY();
+        info.title = widget.getLabel();
+        host.setTag(info);
+        addInScreen(host, info);
+        return host;
     }
 
     /** Puts the view at the item's cell on the item's screen. */
