@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -120,6 +121,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mApp = LauncherAppState.getInstance(this);
         mDeviceProfile = mApp.getInvariantDeviceProfile().getDeviceProfile(this);
         mModel = mApp.setLauncher(this);
+        setRequestedOrientation(Utilities.getPrefs(this).getBoolean(ALLOW_ROTATION_PREFERENCE_KEY,
+                false) ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         mSystemShortcuts.add(new CustomEditShortcut());
         mSystemShortcuts.add(new SystemShortcut.AppDetails());
 

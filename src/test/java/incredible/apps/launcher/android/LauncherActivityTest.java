@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.Hotseat;
 import com.android.launcher3.TestApps;
 import com.android.launcher3.Utilities;
+import com.android.launcher3.util.Themes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,8 +103,11 @@ public class LauncherActivityTest {
                 .putBoolean("pref_pdock", true).putInt("pref_dock_solid_color", 0xFF112233)
                 .putBoolean("pref_desktop_show_labels", false)
                 .putInt("pref_icon_size_home_int", 150)
-                .putInt("pref_app_drawer_bg_color", 0xFF445566).commit();
+                .putInt("pref_app_drawer_bg_color", 0xFF445566)
+                .putBoolean("pref_allowRotation", true).putString("pref_themestyle", "3").commit();
         Launcher launcher = start();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, launcher.getRequestedOrientation());
+        assertEquals(0xEE212121, Themes.getAttrColor(launcher, R.attr.allAppsScrimColor));
 
         CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(1);
         assertEquals(4, page.getCountX());
