@@ -179,6 +179,11 @@ public class IconCache {
         flush();
     }
 
+    /** Closes the icon database; the cache is not used after. */
+    public void close() {
+        mIconDb.close();
+    }
+
     /** Drops the icons held in memory. */
     public synchronized void flush() {
         mCache.clear();

@@ -18,6 +18,7 @@ public class LauncherAppState {
     public static LauncherAppState getInstance(Context context) {
         // A new application (as in a fresh process) gets a new state.
         if (INSTANCE == null || INSTANCE.mContext != context.getApplicationContext()) {
+            if (INSTANCE != null) INSTANCE.mIconCache.close();
             INSTANCE = new LauncherAppState(context.getApplicationContext());
         }
         return INSTANCE;

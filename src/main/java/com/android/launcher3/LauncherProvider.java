@@ -72,6 +72,7 @@ public class LauncherProvider extends ContentProvider {
 
         public static synchronized DatabaseHelper getInstance(Context context) {
             if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
+                if (sInstance != null) sInstance.close();
                 sInstance = new DatabaseHelper(context.getApplicationContext());
             }
             return sInstance;
