@@ -40,6 +40,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$packages" \
   -F $T/resources.ap_
 
+# the icon pack that the device stand-in installs
+aapt package -f -M stubs/device/iconpack/AndroidManifest.xml -S stubs/device/iconpack/res \
+  -I $FRAMEWORK -F $T/iconpack.apk
+
 cat > $T/robolectric-config/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets

@@ -11,7 +11,7 @@ public class IconCache {
 
     /** The one icon-pack and theme handler of the app. */
     public static IconsHandler getIconsHandler(Context context) {
-        if (sIconsHandler == null) {
+        if (sIconsHandler == null || !sIconsHandler.isFor(context.getApplicationContext())) {
             sIconsHandler = new IconsHandler(context.getApplicationContext());
         }
         return sIconsHandler;

@@ -22,7 +22,6 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -176,25 +175,18 @@ public class SplashActivity extends Activity {
         int startLinks = src.indexOf(links);
         int startPrivacy = src.indexOf(privacy);
         SpannableStringBuilder ssb = new SpannableStringBuilder(src);
-        // Both a ClickableSpan and a URLSpan cover the same range. LinkMovementMethod dispatches a
-        // click to every ClickableSpan there, and URLSpan is one, so a single tap can start two
-        // view intents.
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.launcher-vendor.example/launcher-tos/")));
             }
         }, startLinks, startLinks + links.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new URLSpan("http://www.launcher-vendor.example/launcher-tos/"), startLinks, startLinks + links.length(),
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.launcher-vendor.example/launcher-privacy/")));
             }
         }, startPrivacy, startPrivacy + privacy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new URLSpan("http://www.launcher-vendor.example/launcher-privacy/"), startPrivacy, startPrivacy + privacy.length(),
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         TextView agreement = (TextView) findViewById(R.id.agreement);
         agreement.setText(ssb);
         agreement.setMovementMethod(LinkMovementMethod.getInstance());
