@@ -35,8 +35,10 @@ for a in $T/test-aars/*.aar; do
 done
 rm -f $T/test-aar.jar
 
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$packages" \
   -F $T/resources.ap_
 
