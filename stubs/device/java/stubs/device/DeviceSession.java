@@ -1,0 +1,540 @@
+// Stands for the phone (device stand-in, README "Start"): the session that starts the app in the host.
+package stubs.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.QueuedWork;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.os.UserHandle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Stands for the phone: installs the apps of apps.txt and the contacts of contacts.txt, grants
+ * permissions, sets the location, starts an activity of the app in the Robolectric host, performs
+ * the steps given, then prints the screen, the intents started and the preferences changed and
+ * writes a screenshot. Started by {@link #main} (README, "Start"); it is not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceSession {
+
+    public static void main(String[] args) {
+        List<String> words = args.length == 1 ? split(args[0]) : Arrays.asList(args);
+        System.setProperty("device.args", String.join("\n", words));  // the session runs in its own class loader
+        Result result = new JUnitCore().run(DeviceSession.class);
+        for (Failure failure : result.getFailures()) failure.getException().printStackTrace();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Splits at blanks outside double quotes; the quotes are kept (click:"Start" clicks a text). */
+    static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        for (char c : (line + " ").toCharArray()) {
+            if (c == '"') quoted = !quoted;
+            if (Character.isWhitespace(c) && !quoted) {
+                if (word.length() > 0) words.add(word.toString());
+                word.setLength(0);
+            } else {
+                word.append(c);
+            }
+        }
+        return words;
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String pkg = app.getPackageName();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final List<Intent> started = new ArrayList<>();
+    private String[] lastPermissionRequest;
+
+    @Test
+    public void run() throws Exception {
+        String activity = null, action = null, data = null, grant = null, location = null;
+        String screenshot = "target/device.png", apps = "stubs/device/apps.txt";
+        List<String> extras = new ArrayList<>(), steps = new ArrayList<>();
+        List<String> words = new ArrayList<>(Arrays.asList(System.getProperty("device.args").split("\n")));
+        words.remove("");
+        for (int i = 0; i < words.size(); i++) {
+            String w = words.get(i);
+            if (w.startsWith("--")) {
+                String[] kv = w.substring(2).split("=", 2);
+                String value = kv.length > 1 ? kv[1] : words.get(++i);
+                switch (kv[0]) {
+                    case "grant": grant = value; break;
+                    case "location": location = value; break;
+                    case "action": action = value; break;
+                    case "data": data = value; break;
+                    case "extra": extras.add(value); break;
+                    case "screenshot": screenshot = value; break;
+                    case "apps": apps = value; break;
+                    case "contacts": DeviceContacts.file = value; break;
+                    case "qualifiers": RuntimeEnvironment.setQualifiers(value); break;
+                    default: throw new IllegalArgumentException("unknown option " + w);
+                }
+            } else if (w.equals("back") || w.matches("(click|longpress|type|wait):.*")) {
+                steps.add(w);
+            } else {
+                activity = w;
+            }
+        }
+
+        installApps(apps);
+        Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
+        if (grant != null) shadowOf(app).grantPermissions(grant.split(","));
+        if (location != null) setLocation(location);
+
+        Map<String, Map<String, Object>> before = preferences();
+        // With no activity or action named, the intent a tap on the app's icon sends.
+        Intent intent = activity == null && action == null ? app.getPackageManager().getLaunchIntentForPackage(pkg)
+                : new Intent(action != null ? action : Intent.ACTION_MAIN).setPackage(pkg);
+        if (activity != null) intent.setClassName(pkg, declared(activity));
+        if (data != null) intent.setData(android.net.Uri.parse(data));
+        for (String extra : extras) {
+            String[] kv = extra.split("=", 2);
+            if (kv[1].matches("true|false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            else if (kv[1].matches("-?\\d{1,9}")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
+        if (!own(intent)) throw new IllegalArgumentException("no activity of the app answers " + intent);
+        start(intent);
+        follow();
+        for (String step : steps) {
+            perform(step);
+            follow();
+        }
+        print(before, screenshot);
+    }
+
+    // ---- the device: apps, location ----
+
+    private void installApps(String file) throws Exception {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            String[] f = line.split("\\|", -1);
+            String name = f[0].trim(), label = f[2].trim(), cls = f[1].trim();
+            ComponentName cn = new ComponentName(name, cls.startsWith(".") ? name + cls : cls);
+            ApplicationInfo ai = new ApplicationInfo();
+            ai.packageName = name;
+            ai.nonLocalizedLabel = label;
+            ai.sourceDir = ai.publicSourceDir = new File(file).getAbsolutePath();  // installed from its line
+            ai.enabled = true;
+            ai.icon = 0x7f7f0001;  // resolved to the drawable below (LauncherActivityInfo.getIcon reads it)
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = name;
+            pi.applicationInfo = ai;
+            pm.installPackage(pi);
+            ActivityInfo act = pm.addActivityIfNotPresent(cn);
+            act.nonLocalizedLabel = label;
+            act.applicationInfo = ai;
+            act.exported = act.enabled = true;
+            act.icon = ai.icon;
+            pm.addOrUpdateActivity(act);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(cn, launcher);
+            for (String spec : f.length > 4 ? f[4].split(";") : new String[0]) {
+                if (spec.trim().isEmpty()) continue;
+                String[] t = spec.trim().split("\\s+");
+                IntentFilter filter = new IntentFilter(t[0]);
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                for (String s : Arrays.copyOfRange(t, 1, t.length)) {
+                    if (s.endsWith(":")) filter.addDataScheme(s.substring(0, s.length() - 1));
+                    else filter.addCategory(s);
+                }
+                pm.addIntentFilterForActivity(cn, filter);
+            }
+            Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.parseColor("#" + f[3].trim()));
+            new Canvas(icon).drawCircle(48, 48, 44, paint);
+            pm.addDrawableResolution(name, ai.icon, new BitmapDrawable(app.getResources(), icon));
+            pm.setApplicationIcon(name, new BitmapDrawable(app.getResources(), icon));
+            pm.addActivityIcon(cn, new BitmapDrawable(app.getResources(), icon));
+        }
+        // Every launchable activity, the app's own included, is also in the launcher-apps service.
+        UserHandle user = Process.myUserHandle();
+        ShadowLauncherApps launcherApps = shadowOf(app.getSystemService(LauncherApps.class));
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo ri : app.getPackageManager().queryIntentActivities(main, 0)) {
+            ActivityInfo ai = ri.activityInfo;
+            launcherApps.addActivity(user, ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                    ClassParameter.from(Context.class, app),
+                    ClassParameter.from(LauncherActivityInfoInternal.class,
+                            new LauncherActivityInfoInternal(ai, new IncrementalStatesInfo(false, 1f, 0), user))));
+            launcherApps.addEnabledPackage(user, ai.packageName);
+            launcherApps.setActivityEnabled(user, new ComponentName(ai.packageName, ai.name));
+            launcherApps.addApplicationInfo(user, ai.packageName, ai.applicationInfo);
+        }
+    }
+
+    private void setLocation(String latLon) {
+        String[] ll = latLon.split(",");
+        ShadowLocationManager lm = shadowOf(app.getSystemService(LocationManager.class));
+        lm.setLocationEnabled(true);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            lm.setProviderEnabled(provider, true);
+            Location l = new Location(provider);
+            l.setLatitude(Double.parseDouble(ll[0].trim()));
+            l.setLongitude(Double.parseDouble(ll[1].trim()));
+            l.setAccuracy(20);
+            l.setTime(System.currentTimeMillis());
+            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            lm.setLastKnownLocation(provider, l);
+        }
+    }
+
+    // ---- activities ----
+
+    /** The class of the app's manifest activity named in full, from the package or by simple name. */
+    private String declared(String name) throws Exception {
+        for (ActivityInfo ai : app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
+            if (ai.name.equals(name) || ai.name.equals(pkg + (name.startsWith(".") ? "" : ".") + name)
+                    || ai.name.endsWith("." + name)) return ai.name;
+        }
+        throw new IllegalArgumentException("the manifest declares no activity " + name);
+    }
+
+    private boolean own(Intent intent) {
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        return ri != null && ri.activityInfo.packageName.equals(pkg);
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void start(Intent intent) throws Exception {
+        String cls = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        ActivityController<? extends Activity> previous = stack.peek();
+        if (previous != null) previous.pause();
+        ActivityController<? extends Activity> next =
+                Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent);
+        stack.push(next);
+        next.setup();
+        if (previous != null) previous.stop();
+        idle();
+    }
+
+    /** Starts the app's own activities the app started, as Android would; drops finished ones. */
+    private void follow() throws Exception {
+        while (true) {
+            Activity top = top();
+            if (top != null && shadowOf(top).getLastRequestedPermission() != null) {
+                lastPermissionRequest = shadowOf(top).getLastRequestedPermission().requestedPermissions;
+            }
+            Intent next, ownNext = null;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                // the device's own permission dialog is shown as the permission request
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) continue;
+                started.add(next);
+                if (own(next)) ownNext = next;
+            }
+            if (ownNext != null) {
+                start(ownNext);
+            } else if (top != null && top.isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) stack.peek().restart().resume();
+                idle();
+            } else {
+                return;
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c != stack.peek() && c.get().isFinishing()) {
+                    stack.remove(c);
+                    c.destroy();
+                }
+            }
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---- steps ----
+
+    private void perform(String step) throws Exception {
+        if (step.equals("back")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+            else top().onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            for (long left = Long.parseLong(step.substring(5)); left > 0; left -= 10) {
+                Thread.sleep(10);  // background work runs in real time, the main looper in clock time
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, left)));
+            }
+        } else {
+            String kind = step.substring(0, step.indexOf(':')), target = step.substring(kind.length() + 1);
+            String text = null;
+            if (kind.equals("type")) {
+                text = unquote(target.substring(target.indexOf('=') + 1));
+                target = target.substring(0, target.indexOf('='));
+            }
+            View view = find(target);
+            if (text != null) {
+                TextView field = view instanceof TextView ? (TextView) view
+                        : (TextView) first(view, v -> v instanceof EditText && v.isShown());
+                field.requestFocus();
+                field.append(text);
+            } else {
+                press(view, kind.equals("longpress"));
+            }
+        }
+        idle();
+    }
+
+    private static String unquote(String s) {
+        return s.length() > 1 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+    }
+
+    /** The shown view with the id name or (quoted) text, in the topmost window first. */
+    private View find(String target) {
+        Predicate<View> match;
+        if (target.startsWith("\"")) {
+            String text = unquote(target);
+            match = v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+        } else {
+            int id = app.getResources().getIdentifier(target, "id", pkg);
+            int id2 = id != 0 ? id : app.getResources().getIdentifier(target, "id", "android");
+            match = v -> id2 != 0 && v.getId() == id2;
+        }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = first(windows.get(i), v -> v.isShown() && match.test(v));
+            if (found != null) return found;
+        }
+        throw new IllegalArgumentException("nothing on screen is " + target);
+    }
+
+    private static View first(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = first(((ViewGroup) v).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks or long-presses the view or its nearest ancestor (or list item) that takes it. */
+    private static void press(View view, boolean longPress) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (!longPress) {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (longPress ? v.isLongClickable() : v.isClickable()) {
+                if (longPress) v.performLongClick();
+                else v.performClick();
+                return;
+            }
+        }
+        if (longPress) view.performLongClick();
+        else view.performClick();
+    }
+
+    // ---- what the user sees ----
+
+    /** The current activity's window, then the dialogs and popups shown over it. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        if (top() == null) return windows;
+        windows.add(top().getWindow().getDecorView());
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (lp.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && root.isShown()) windows.add(root);
+        }
+        return windows;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString();
+            if (v instanceof EditText) {
+                out.append("edit: ").append(text.isEmpty() ? "(" + t.getHint() + ")" : text);
+            } else if (v instanceof CompoundButton) {
+                out.append(((CompoundButton) v).isChecked() ? "(x) " : "( ) ").append(text);
+            } else if (v instanceof Button) {
+                out.append("[").append(text).append("]");
+            } else if (!text.isEmpty()) {
+                out.append(text);
+            }
+            if (out.length() > 0 && out.charAt(out.length() - 1) != '\n') {
+                out.append(v.isEnabled() ? "" : " (disabled)").append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private void print(Map<String, Map<String, Object>> before, String screenshot) throws Exception {
+        StringBuilder out = new StringBuilder();
+        out.append("== Screen: ").append(top() == null ? "(no activity: the app finished)" : top().getClass().getName()).append('\n');
+        List<View> windows = windows();
+        for (View window : windows) {
+            int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+            if (window != windows.get(0)) out.append(type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? "-- popup\n" : "-- dialog\n");
+            texts(window, out);
+        }
+        if (ShadowToast.getLatestToast() != null) out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (lastPermissionRequest != null) {
+            out.append("-- permission request: ").append(String.join(", ", lastPermissionRequest)).append('\n');
+        }
+        out.append("== Intents started\n");
+        for (Intent i : started) {
+            out.append(i.getAction() == null ? "(no action)" : i.getAction());
+            if (i.getCategories() != null) out.append(" ").append(i.getCategories());
+            if (i.getData() != null) out.append(" ").append(i.getData());
+            ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
+            out.append(" -> ").append(i.getComponent() != null ? i.getComponent().flattenToShortString()
+                    : ri != null ? "(opens) " + ri.activityInfo.packageName + "/" + ri.activityInfo.name : "(no app answers)");
+            if (i.getExtras() != null) {
+                for (String key : new TreeSet<>(i.getExtras().keySet())) {
+                    Object v = i.getExtras().get(key);
+                    out.append(" ").append(key).append('=').append(v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
+                }
+            }
+            out.append('\n');
+        }
+        out.append("== Preferences changed\n");
+        Map<String, Map<String, Object>> after = preferences();
+        for (String file : after.keySet()) {
+            Map<String, Object> old = before.getOrDefault(file, new TreeMap<>());
+            for (Map.Entry<String, Object> e : after.get(file).entrySet()) {
+                if (!String.valueOf(e.getValue()).equals(String.valueOf(old.get(e.getKey())))) {
+                    out.append(file).append(": ").append(e.getKey()).append('=').append(e.getValue()).append('\n');
+                }
+            }
+            for (String key : old.keySet()) {
+                if (!after.get(file).containsKey(key)) out.append(file).append(": ").append(key).append(" removed\n");
+            }
+        }
+        if (!windows.isEmpty()) {
+            View decor = windows.get(0);
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            for (View window : windows.subList(1, windows.size())) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                Rect at = new Rect();
+                Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, window.getWidth(), window.getHeight(),
+                        new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
+            File png = new File(screenshot);
+            if (png.getAbsoluteFile().getParentFile() != null) png.getAbsoluteFile().getParentFile().mkdirs();
+            try (FileOutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            out.append("== Screenshot: ").append(screenshot).append(" (").append(bitmap.getWidth()).append('x').append(bitmap.getHeight()).append(")\n");
+        }
+        System.out.print(out);
+        System.out.flush();
+    }
+
+    /** Every SharedPreferences file of the app, key to value. */
+    private Map<String, Map<String, Object>> preferences() {
+        QueuedWork.waitToFinish();
+        Map<String, Map<String, Object>> all = new TreeMap<>();
+        File[] files = app.getSharedPreferencesPath("x").getParentFile().listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (!f.getName().endsWith(".xml")) continue;
+            String name = f.getName().substring(0, f.getName().length() - 4);
+            Map<String, Object> values = new TreeMap<>();
+            for (Map.Entry<String, ?> e : app.getSharedPreferences(name, Context.MODE_PRIVATE).getAll().entrySet()) {
+                values.put(e.getKey(), e.getValue() instanceof Set ? new TreeSet<>((Set<?>) e.getValue()) : e.getValue());
+            }
+            all.put(name, values);
+        }
+        return all;
+    }
+}
