@@ -13,10 +13,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.net.Uri;
 
 import com.android.launcher3.IconCache;
@@ -29,38 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
-
-import java.io.File;
+import stubs.device.IconPack;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyThemeActivityTest {
 
-    private static final String PACK = "stubs.iconpack";
+    private static final String PACK = IconPack.PACKAGE;
     private static final String ACTION = "incredible.apps.launcher.android.intent.action.APPLY_THEME";
     private Application app;
 
-    /** Installs the icon pack that the build makes from stubs/device/iconpack. */
     @Before
     public void installIconPack() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = PACK;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = PACK;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = PACK;
-        ri.activityInfo.name = PACK + ".Pack";
-        ri.activityInfo.applicationInfo = pi.applicationInfo;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("org.adw.launcher.THEMES"), ri);
-        AssetManager assets = AssetManager.class.newInstance();
-        AssetManager.class.getMethod("addAssetPath", String.class)
-                .invoke(assets, new File("target/iconpack.apk").getAbsolutePath());
-        ShadowPackageManager.resources.put(PACK, new Resources(assets,
-                app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()));
+        IconPack.install(app);
     }
 
     private ApplyThemeActivity apply(Intent intent) {
@@ -117,8 +94,8 @@ public class ApplyThemeActivityTest {
         assertTrue(handler.getThemeDrawable("dialer_square") != null);
         assertNull(handler.getThemeDrawable("no_such_drawable"));
         assertNull(handler.getIconFromHandler(app, activityInfo("com.example.notinpack", "A")));
-        assertTrue(handler.getIconFromHandler(app, activityInfo("com.example.dialer",
-                "com.example.dialer.DialerActivity")) != null);
+        assertTrue(handler.getIconFromHandler(app, activityInfo("com.android.dialer",
+                "com.android.dialer.DialtactsActivity")) != null);
     }
 
     private LauncherActivityInfo activityInfo(String pkg, String cls) throws Exception {
