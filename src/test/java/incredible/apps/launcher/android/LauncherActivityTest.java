@@ -1,0 +1,138 @@
+package incredible.apps.launcher.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.CellLayout;
+import com.android.launcher3.FolderIcon;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.Hotseat;
+import com.android.launcher3.TestApps;
+import com.android.launcher3.Utilities;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    @Before
+    public void installApps() {
+        TestApps.installDevice();
+    }
+
+    private Launcher start() {
+        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeScreenShowsAllAppsFoldersAndDock() {
+        Launcher launcher = start();
+
+        assertEquals(Arrays.asList("Calculator", "Camera", "Chrome", "Clock", "Contacts",
+                "Email", "Gallery", "Messages", "Notes", "Phone"),
+                TestApps.labels(launcher.getAppsView()));
+        // Screen 0 stays for the clock; the groups of packages.zip go to the next screen, without
+        // the apps the dock has: two or more make a folder, one a shortcut.
+        assertEquals(2, launcher.getWorkspace().getPageCount());
+        CellLayout apps = (CellLayout) launcher.getWorkspace().getPageAt(1);
+        assertEquals(3, apps.getChildCount());
+        assertTrue(TestApps.labels(apps).containsAll(Arrays.asList("Tools", "Media", "Email")));
+        assertTrue(apps.getChildAt(0, 0) instanceof FolderIcon);
+        // The dock: dial, contacts, [all apps], messaging, browser; the camera finds no place.
+        CellLayout dock = launcher.getHotseat().getLayout();
+        String[] expected = {"Phone", "Contacts", "Apps", "Messages", "Chrome"};
+        for (int x = 0; x < expected.length; x++) {
+            assertEquals(expected[x], dock.getChildAt(x, 0).getContentDescription().toString());
+        }
+    }
+
+    @Test
+    public void folderOpensAndTappingAnAppStartsIt() {
+        Launcher launcher = start();
+        FolderIcon folder = (FolderIcon) TestApps.icon(launcher.getWorkspace(), "Tools");
+        folder.performClick();
+        assertNotNull(launcher.getOpenFolder());
+        assertEquals(new HashSet<>(Arrays.asList("Calculator", "Clock")),
+                new HashSet<>(TestApps.labels(launcher.getOpenFolder())));
+
+        TestApps.icon(launcher.getOpenFolder(), "Clock").performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.android.deskclock", started.getComponent().getPackageName());
+
+        launcher.getHotseat().getAllAppsButton().performClick();
+        assertTrue(launcher.isAppsViewVisible());
+        TestApps.icon(launcher.getAppsView(), "Notes").performClick();
+        assertEquals("org.example.notes",
+                shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void theLauncherFollowsTheSettings() {
+        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_numRows", "6").putString("pref_numCols", "4")
+                .putBoolean("pref_drawer_style", false)
+                .putString("pref_numHotseatIcons", "4").putBoolean("NO_ALL_APPS_ICON", true)
+                .putBoolean("pref_hotseatShowArrow", false)
+                .putBoolean("pref_hotseatShowPageIndicator", false)
+                .putBoolean("pref_show_qsb_in_dock", false)
+                .putBoolean("pref_pdock", true).putInt("pref_dock_solid_color", 0xFF112233)
+                .putBoolean("pref_desktop_show_labels", false)
+                .putInt("pref_icon_size_home_int", 150)
+                .putInt("pref_app_drawer_bg_color", 0xFF445566).commit();
+        Launcher launcher = start();
+
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(1);
+        assertEquals(4, page.getCountX());
+        assertEquals(6, page.getCountY());
+        BubbleTextView email = TestApps.icon(page, "Email");
+        assertEquals("", email.getText().toString());
+        float density = launcher.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(72 * density), email.getIconSize());
+        assertNull(launcher.getDrawerPageView());
+        assertEquals(0xFF445566, ((ColorDrawable) launcher.getAppsView().getBackground()).getColor());
+
+        Hotseat dock = launcher.getHotseat();
+        assertEquals(4, dock.getLayout().getCountX());
+        assertNull(dock.getAllAppsButton());
+        assertEquals(View.GONE, dock.getArrow().getVisibility());
+        assertEquals(View.GONE, dock.getPageIndicator().getVisibility());
+        assertEquals(View.GONE, dock.getQsbContainer().getVisibility());
+        assertEquals(0xFF112233, ((ColorDrawable) dock.getLayout().getBackground()).getColor());
+        // Without the all-apps button the dock's apps take places 0 to 3.
+        assertEquals("Messages", dock.getLayout().getChildAt(2, 0).getContentDescription());
+    }
+
+    @Test
+    public void restartReloadsWhatTheDatabaseHoldsAndAddsNothingTwice() {
+        ActivityController<LauncherActivity> controller =
+                Robolectric.buildActivity(LauncherActivity.class).setup();
+        Launcher launcher = controller.get();
+        int items = launcher.getModel().getBgDataModel().itemsIdMap.size();
+
+        Launcher.requestRestart();
+        shadowOf(Looper.getMainLooper()).idle();
+        Launcher again = controller.get();
+        assertTrue(again != launcher);
+        assertEquals(items, again.getModel().getBgDataModel().itemsIdMap.size());
+        assertEquals(2, again.getWorkspace().getPageCount());
+        assertEquals(3, ((CellLayout) again.getWorkspace().getPageAt(1)).getChildCount());
+    }
+}
