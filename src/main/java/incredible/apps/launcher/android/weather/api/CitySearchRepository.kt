@@ -16,7 +16,7 @@ object CitySearchRepository {
             .addInterceptor(RequestCityHeaderParamsInterceptor())
             .build()
         cityApi = Retrofit.Builder()
-            .baseUrl("https://devru-latitude-longitude-find-v1.p.rapidapi.com/")
+            .baseUrl(System.getProperty("weather.server", "https://devru-latitude-longitude-find-v1.p.rapidapi.com/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -1,0 +1,33 @@
+package incredible.apps.launcher.android.utils
+
+import android.content.Context
+import com.android.launcher3.Utilities
+import kotlin.math.roundToInt
+
+/**
+ * The weather unit setting ("use_metric_unit", metric by default) and the unit labels.
+ */
+object UnitsUtils {
+    private const val KEY_METRIC = "use_metric_unit"
+
+    fun getPreferredUnits(context: Context): Units =
+        if (Utilities.getPrefs(context).getBoolean(KEY_METRIC, true)) Units.METRIC else Units.IMPERIAL
+
+    fun changeUnit(context: Context, metric: Boolean) {
+        Utilities.getPrefs(context).edit().putBoolean(KEY_METRIC, metric).apply()
+    }
+
+    fun getDegreesUnits(context: Context): String =
+        if (getPreferredUnits(context) == Units.METRIC) "°C" else "°F"
+
+    fun getVelocityUnits(context: Context): String =
+        if (getPreferredUnits(context) == Units.METRIC) "km/h" else "mph"
+
+    fun getPressureUnits(context: Context): String = "hPa"
+
+    /**
+     * The service gives wind in m/s for metric and in mph for imperial; metric is shown in km/h.
+     */
+    fun speedToUnit(speed: Double, units: Units): Int =
+        if (units == Units.METRIC) (speed * 3.6).roundToInt() else speed.roundToInt()
+}
