@@ -22,7 +22,7 @@ object WeatherIconsHelper {
         "wind" to '\u2248', "clear" to '\u263E', "sunny" to '\u2600', "cloudy" to '\u2601'
     )
     private val font = GenericFont("wic", "fonts/GoogleSans-Regular.ttf").apply {
-        for ((word, symbol) in symbols) registerIcon("wic_$word", symbol)
+        for ((word, symbol) in symbols) registerIcon(word, symbol)
     }
 
     fun isNight(timeOfData: Long, locale: Locale = Locale.getDefault()): Boolean {
