@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import weatherservice.WeatherService;
 
@@ -135,6 +140,28 @@ public class WeatherActivityTest {
         waitUntil(() -> !spinning() && text(R.id.weather_city_tv).equals("Dublin"));
         assertEquals("light intensity drizzle", text(R.id.weather_description_tv));
         assertEquals("SW", text(R.id.weather_wind_direction_tv));
+
+        activity.findViewById(R.id.weather_search_btn).performClick();
+        activity.onBackPressed(); // closes the search first
+        assertEquals(null, activity.findViewById(R.id.weather_search_input));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void myLocationWithLocationOffOffersTheSettingsAndRetries() throws Exception {
+        placeDevice(false);
+        activity.onLocationSelect(new SavedLocation("My location", 0.0, 0.0, true));
+        waitUntil(() -> !spinning());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        placeDevice(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(spinning());
+        waitUntil(() -> !spinning());
+        assertEquals("Paris", text(R.id.weather_city_tv));
     }
 
     @Test
