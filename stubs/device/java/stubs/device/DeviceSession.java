@@ -153,6 +153,10 @@ public class DeviceSession {
 
         installApps(apps);
         IconPack.install(app);
+        if (System.getProperty("weather.server") == null) {  // the weather stand-in, on this machine
+            int port = new weatherservice.WeatherService(Paths.get("stubs/weather-service/cities.tsv")).start(0);
+            System.setProperty("weather.server", "http://127.0.0.1:" + port + "/");
+        }
         Bitmap wallpaper = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         wallpaper.eraseColor(0xFF00796B);  // the phone's own wallpaper: plain teal
         android.app.WallpaperManager.getInstance(app).setBitmap(wallpaper);
