@@ -454,14 +454,17 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     // ---- states and floating views ----
 
+    /** Shows all apps over the wallpaper, in place of the desktop and the dock. */
     public void showAppsView() {
         closeFloatingViews();
         mAppsView.setVisibility(View.VISIBLE);
+        findViewById(R.id.launcher_content).setVisibility(View.INVISIBLE);
     }
 
     public void showWorkspace() {
         closeFloatingViews();
         mAppsView.setVisibility(View.GONE);
+        findViewById(R.id.launcher_content).setVisibility(View.VISIBLE);
     }
 
     public boolean isAppsViewVisible() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
 import com.android.launcher3.ItemInfo;
@@ -66,10 +67,12 @@ public class DragController {
         mDragObject.x = loc[0] - layerLoc[0] + view.getWidth() / 2;
         mDragObject.y = loc[1] - layerLoc[1] + view.getHeight() / 2;
         if (image != null) {
+            int size = view instanceof BubbleTextView
+                    ? ((BubbleTextView) view).getIconSize() : image.getWidth();
             mDragView = new ImageView(view.getContext());
             mDragView.setImageBitmap(image);
-            mDragLayer.addView(mDragView, new FrameLayout.LayoutParams(
-                    image.getWidth(), image.getHeight()));
+            mDragView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            mDragLayer.addView(mDragView, new FrameLayout.LayoutParams(size, size));
             moveDragView();
         }
         for (DragListener listener : new ArrayList<>(mListeners)) {
