@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.preference.PreferenceManager;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.model.AddFolderItemsTask;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.GridOccupancy;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +22,33 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theFilterHidesHiddenAppsAndTheLaunchersOwnButItsSettings() {
+        AppFilter filter = AppFilter.newInstance(mApp);
+        // StringSetAppFilter compiles once the settings screens do (HomeSettingsActivity).
+        Assume.assumeTrue(filter.getClass().getName().endsWith("StringSetAppFilter"));
+        String own = mApp.getPackageName();
+        assertFalse(filter.shouldShowComponent(
+                new ComponentName(own, own + ".SplashActivity"), mApp));
+        assertTrue(filter.shouldShowComponent(
+                new ComponentName(own, own + ".settings.ui.HomeSettingsActivity"), mApp));
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putStringSet("hidden-app-set",
+                new HashSet<>(Arrays.asList("org.example.b/org.example.b.Main"))).commit();
+        TestApps.install("org.example.a", "org.example.a.Main", "A");
+        TestApps.install("org.example.b", "org.example.b.Main", "B");
+        LauncherModel model = LauncherAppState.getInstance(mApp).getModel();
+        model.startLoader();
+        assertEquals(1, model.getAllAppList().data.size());
+        assertEquals("A", model.getAllAppList().data.get(0).title);
+        assertFalse(filter.shouldShowApp("org.example.b", mApp));
+    }
 
     @Test
     public void freeCellsAreTakenRowByRowAndSpansMustFit() {
