@@ -149,6 +149,7 @@ public class EasySettings {
 
         final Resources r = context.getResources();
 
+        initializeSettings(context, new ArrayList<>(list));
         final SharedPreferences sp = Utilities.getPrefs(context);
         for (int i = 0; i < list.size(); i++) {
             final Settings fts = list.get(i);
@@ -220,6 +221,7 @@ public class EasySettings {
             throw new InflateException("inflateSettingsLayout: cannot retrieve " + "LAYOUT_INFLATER_SERVICE");
         }
 
+        initializeSettings(context, new ArrayList<>(settings));
         final SharedPreferences sp = Utilities.getPrefs(context);
 
         final int dividerColor =
