@@ -107,7 +107,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             app.reload();
         }
         Launcher launcher = sLauncher.get();
-        if (launcher != null && !launcher.isDestroyed()) {
+        // Only the launcher of this app's process (the one the app state serves) restarts.
+        if (launcher != null && !launcher.isDestroyed() && app != null
+                && launcher.getApplicationContext() == app.getContext()) {
             launcher.recreate();
         }
     }

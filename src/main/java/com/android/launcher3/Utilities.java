@@ -36,11 +36,12 @@ public final class Utilities {
 
     /** The app drawer pages sideways (AppsPagedView) rather than scrolling down. */
     public static boolean isDrawerHorizontal(Context context) {
-        return getPrefs(context).getBoolean(IPrefConstants.DRAWER_STYLE, true);
+        return getPrefs(context).getBoolean(IPrefConstants.DRAWER_STYLE, false);
     }
 
+    /** The search bar shows in the dock ("pref_show_qsb_in_dock", chosen at setup). */
     public static boolean showSearchInDock(Context context) {
-        return getPrefs(context).getBoolean(IPrefConstants.SHOW_QSB_IN_DOCK, true);
+        return getPrefs(context).getBoolean(IPrefConstants.SHOW_QSB_IN_DOCK, false);
     }
 
     /** Whether the long-press popup offers to customize an app's icon. */
@@ -88,5 +89,15 @@ public final class Utilities {
                 && launchIntent.getCategories().size() == 1
                 && launchIntent.hasCategory(Intent.CATEGORY_LAUNCHER)
                 && launchIntent.getData() == null;
+    }
+
+    /** Metric units for the weather ("use_metric_unit"). */
+    public static boolean getUnit(Context context) {
+        return getPrefs(context).getBoolean(IPrefConstants.KEY_USE_METRIC_UNIT, true);
+    }
+
+    /** The fingerprint may unlock the hidden apps ("pref_use_fingerprint"). */
+    public static boolean useFingerPrint(Context context) {
+        return getPrefs(context).getBoolean(IPrefConstants.KEY_USE_FINGER_PRINT, true);
     }
 }

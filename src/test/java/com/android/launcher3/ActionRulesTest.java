@@ -112,6 +112,8 @@ public class ActionRulesTest {
         assertEquals(Arrays.asList(PagedView.TransitionEffect.values()), effects);
         assertEquals(PagedView.TransitionEffect.NONE, PagedView.TransitionEffect.fromKey("x"));
 
+        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_drawer_style", true).commit();
         Utilities.setDrawerEffect(RuntimeEnvironment.getApplication(), "flip");
         Utilities.setHomeEffect(RuntimeEnvironment.getApplication(), "depth");
         Launcher launcher = start();

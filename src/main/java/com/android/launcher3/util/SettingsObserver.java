@@ -7,17 +7,18 @@ import android.os.Looper;
 import android.provider.Settings;
 
 /**
- * Watches a system or secure setting that holds 1 for on, and reports it on change.
+ * Watches a system or secure setting and reports it as on (1) or off through onSettingChanged on
+ * every change; the caller reads the first state itself once its views exist.
  */
 public interface SettingsObserver {
 
-    /** Starts watching the key (and the dependent keys); reports the current value at once. */
-    void register(String settingKey, String... dependentSettingKeys);
-
+    /** Stops watching. */
     void unregister();
 
-    void onSettingChanged(boolean isEnabled);
+    /** Called with the setting's new state. */
+    void onSettingChanged(boolean enabled);
 
+    /** Watches Settings.Secure keys; the first key decides the state. */
     abstract class Secure extends ContentObserver implements SettingsObserver {
         private final ContentResolver mResolver;
         private String mKeySetting;
@@ -27,14 +28,12 @@ public interface SettingsObserver {
             mResolver = resolver;
         }
 
-        @Override
-        public void register(String settingKey, String... dependentSettingKeys) {
-            mKeySetting = settingKey;
+        public void register(String keySetting, String... dependentSettings) {
+            mKeySetting = keySetting;
             mResolver.registerContentObserver(Settings.Secure.getUriFor(mKeySetting), false, this);
-            for (String setting : dependentSettingKeys) {
+            for (String setting : dependentSettings) {
                 mResolver.registerContentObserver(Settings.Secure.getUriFor(setting), false, this);
             }
-            onChange(true);
         }
 
         @Override
@@ -44,11 +43,11 @@ public interface SettingsObserver {
 
         @Override
         public void onChange(boolean selfChange) {
-            super.onChange(selfChange);
             onSettingChanged(Settings.Secure.getInt(mResolver, mKeySetting, 1) == 1);
         }
     }
 
+    /** Watches Settings.System keys; the first key decides the state. */
     abstract class System extends ContentObserver implements SettingsObserver {
         private final ContentResolver mResolver;
         private String mKeySetting;
@@ -58,14 +57,12 @@ public interface SettingsObserver {
             mResolver = resolver;
         }
 
-        @Override
-        public void register(String settingKey, String... dependentSettingKeys) {
-            mKeySetting = settingKey;
+        public void register(String keySetting, String... dependentSettings) {
+            mKeySetting = keySetting;
             mResolver.registerContentObserver(Settings.System.getUriFor(mKeySetting), false, this);
-            for (String setting : dependentSettingKeys) {
+            for (String setting : dependentSettings) {
                 mResolver.registerContentObserver(Settings.System.getUriFor(setting), false, this);
             }
-            onChange(true);
         }
 
         @Override
@@ -75,7 +72,6 @@ public interface SettingsObserver {
 
         @Override
         public void onChange(boolean selfChange) {
-            super.onChange(selfChange);
             onSettingChanged(Settings.System.getInt(mResolver, mKeySetting, 1) == 1);
         }
     }
