@@ -1,19 +1,32 @@
 package com.android.launcher3.dynamicui;
 
+import android.app.WallpaperColors;
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.Color;
 
 /**
- * The colours the launcher takes from the wallpaper. The search bar asks for it when it updates
- * its colours.
+ * The main colour of the current wallpaper, for views that tint themselves after it.
  */
 public class WallpaperColorInfo {
 
     private static WallpaperColorInfo sInstance;
 
-    public static WallpaperColorInfo getInstance(Context context) {
+    private final WallpaperManager mWallpaperManager;
+
+    public static synchronized WallpaperColorInfo getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new WallpaperColorInfo();
+            sInstance = new WallpaperColorInfo(context.getApplicationContext());
         }
         return sInstance;
+    }
+
+    private WallpaperColorInfo(Context context) {
+        mWallpaperManager = WallpaperManager.getInstance(context);
+    }
+
+    public int getMainColor() {
+        WallpaperColors colors = mWallpaperManager.getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
+        return colors == null ? Color.DKGRAY : colors.getPrimaryColor().toArgb();
     }
 }
