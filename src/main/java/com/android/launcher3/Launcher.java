@@ -172,6 +172,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             NotificationListener.setNotificationsChangedListener(null);
             mModel.initialize(null);
         }
+        if (mSearchView != null) {
+            mSearchView.destroy();
+        }
     }
 
     @Override
@@ -180,6 +183,8 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             mDragController.cancelDrag();
         } else if (getTopFloatingView() != null) {
             closeFloatingViews();
+        } else if (isSearchViewVisible()) {
+            hideSearchView();
         } else if (isAppsViewVisible()) {
             showWorkspace();
         }
@@ -524,6 +529,118 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             for (int i = 0; i < group.getChildCount(); i++) {
                 updateBadges(group.getChildAt(i));
             }
+        }
+    }
+
+    // ---- search panel ----
+    private static final String APP_LAUNCHES = "incredible.apps.launcher.android.app_launches";
+    private com.android.launcher3.search.SearchContainerView mSearchView;
+    private View mDrawerSearchBar;
+
+    /** Puts the search panel in its container and the search bars in the dock and the drawer. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        FrameLayout container = getSearchContainer();
+        mSearchView = (com.android.launcher3.search.SearchContainerView)
+                getLayoutInflater().inflate(R.layout.search_panel, container, false);
+        container.addView(mSearchView);
+        View.OnClickListener open = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSearchView();
+            }
+        };
+        FrameLayout dockQsb = mHotseat.getQsbContainer();
+        View dockBar = getLayoutInflater().inflate(R.layout.search_bar, dockQsb, false);
+        dockBar.setId(R.id.search_bar_dock);
+        dockBar.setOnClickListener(open);
+        dockQsb.addView(dockBar);
+        mDrawerSearchBar = getLayoutInflater().inflate(R.layout.search_bar, mDragLayer, false);
+        mDrawerSearchBar.setId(R.id.search_bar_drawer);
+        mDrawerSearchBar.setOnClickListener(open);
+        mDrawerSearchBar.setBackgroundColor(ThemeHelper.getAllAppsSearchBgColor(this));
+        mDrawerSearchBar.setVisibility(mAppsView.getVisibility());
+        mDragLayer.addView(mDrawerSearchBar, mDragLayer.indexOfChild(mAppsView) + 1);
+        mAppsView.setPadding(0, mDrawerSearchBar.getLayoutParams().height, 0, 0);
+        // The drawer's bar comes and goes with the drawer.
+        mAppsView.getViewTreeObserver().addOnGlobalLayoutListener(
+                new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        mDrawerSearchBar.setVisibility(mAppsView.getVisibility());
+                    }
+                });
+    }
+
+    public com.android.launcher3.search.SearchContainerView getSearchView() {
+        return mSearchView;
+    }
+
+    /** Opens the search panel, with the most used apps as suggestions when they are wanted. */
+    public void showSearchView() {
+        closeFloatingViews();
+        if (Utilities.getPrefs(this).getBoolean(KEY_SHOW_PREDICTION, true)) {
+            mSearchView.setPredictedApps(getMostUsedApps());
+        }
+        getSearchContainer().setVisibility(View.VISIBLE);
+        mSearchView.setVisibility(View.VISIBLE);
+        mSearchView.onVisible();
+    }
+
+    public void hideSearchView() {
+        mSearchView.reset();
+        mSearchView.setVisibility(View.GONE);
+        getSearchContainer().setVisibility(View.GONE);
+    }
+
+    public boolean isSearchViewVisible() {
+        return mSearchView != null && getSearchContainer().getVisibility() == View.VISIBLE;
+    }
+
+    /** Counts the app starts, which give the most used apps. */
+    @Override
+    public void startActivity(Intent intent, Bundle options) {
+        super.startActivity(intent, options);
+        if (Utilities.isLauncherAppTarget(intent)) {
+            SharedPreferences launches = getSharedPreferences(APP_LAUNCHES, MODE_PRIVATE);
+            String key = intent.getComponent().flattenToString();
+            launches.edit().putInt(key, launches.getInt(key, 0) + 1).apply();
+        }
+    }
+
+    /** The apps started most, most first, as many as a row of the search panel holds. */
+    List<AppInfo> getMostUsedApps() {
+        final SharedPreferences launches = getSharedPreferences(APP_LAUNCHES, MODE_PRIVATE);
+        List<AppInfo> used = new ArrayList<>();
+        for (AppInfo app : mAppsView.getApps()) {
+            if (launches.getInt(app.componentName.flattenToString(), 0) > 0) {
+                used.add(app);
+            }
+        }
+        java.util.Collections.sort(used, new java.util.Comparator<AppInfo>() {
+            @Override
+            public int compare(AppInfo a, AppInfo b) {
+                return launches.getInt(b.componentName.flattenToString(), 0)
+                        - launches.getInt(a.componentName.flattenToString(), 0);
+            }
+        });
+        int max = com.android.launcher3.search.SearchRecyclerAdapter.MAX_COLUMN;
+        return used.size() > max ? new ArrayList<>(used.subList(0, max)) : used;
+    }
+
+    /** The contacts request of the search panel (901): a grant loads the contacts. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+            int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 901 || mSearchView == null) return;
+        if (grantResults.length > 0
+                && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            mSearchView.reloadContacts();
+        } else {
+            Utilities.getDevicePrefs(this).edit()
+                    .putBoolean("permission_contact_denied", true).apply();
         }
     }
 }

@@ -89,4 +89,9 @@ public final class Utilities {
                 && launchIntent.hasCategory(Intent.CATEGORY_LAUNCHER)
                 && launchIntent.getData() == null;
     }
+
+    /** The value held within [lowerBound, upperBound]. */
+    public static int boundToRange(int value, int lowerBound, int upperBound) {
+        return Math.max(lowerBound, Math.min(value, upperBound));
+    }
 }
