@@ -1,0 +1,425 @@
+package com.android.launcher3.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Nickname;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.TestApps;
+import com.android.launcher3.Utilities;
+import com.android.launcher3.popup.PopupContainerWithArrow;
+
+import incredible.apps.launcher.android.LauncherActivity;
+import incredible.apps.launcher.android.R;
+import incredible.apps.launcher.android.qsb.FallbackMainSearchView;
+import incredible.apps.launcher.android.search.utils.DataHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The search panel's jobs, from the launcher's search bars. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPanelTest {
+
+    private Application app;
+    private Launcher launcher;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestApps.installDevice();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
+        FakeContacts.rows.clear();
+        FakeContacts.phone("a", "Anna Smith", "555 0101", 0, true, false);
+        FakeContacts.phone("b", "Anne Busy", "555 0102", 20, false, false);
+        FakeContacts.phone("c", "Carl Dee", "555 0103", 0, false, false);
+        FakeContacts.phone("c", "Carl Dee", "555-0104", 0, false, true);
+        FakeContacts.phone("d", "Dora Twice", "555 0105", 0, false, false);
+        FakeContacts.phone("d", "Dora Twice", "555 0106", 0, false, false);
+        FakeContacts.phone("d", "Dora Twice", "(555) 0106", 0, false, false);
+        FakeContacts.nickname("c", "Annie");
+    }
+
+    @After
+    public void tearDown() {
+        // What the launcher's onDestroy does for search: the next test loads afresh.
+        if (launcher != null) launcher.getSearchView().destroy();
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private void start(String... permissions) {
+        shadowOf(app).grantPermissions(permissions);
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        settle();
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private void open() {
+        launcher.findViewById(R.id.search_bar_dock).performClick();
+        settle();
+    }
+
+    private FallbackMainSearchView field() {
+        ViewGroup bar = launcher.findViewById(R.id.search_container_main);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof FallbackMainSearchView) {
+                return (FallbackMainSearchView) bar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void type(String query) {
+        field().setText(query);
+        settle();
+    }
+
+    /** The panel's rows, each made and bound the way the list does it. */
+    private List<View> rows() {
+        RecyclerView list = launcher.findViewById(R.id.search_list_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    private static String text(View row) {
+        if (row instanceof TextView) return ((TextView) row).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        for (int id : new int[]{R.id.tv_header, R.id.tv_title, R.id.tv_number, R.id.tv_more}) {
+            TextView tv = row.findViewById(id);
+            if (tv != null) sb.append(sb.length() > 0 ? "|" : "").append(tv.getText());
+        }
+        return sb.toString();
+    }
+
+    private List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View row : rows()) out.add(text(row));
+        return out;
+    }
+
+    /** The rows of the section under this header. */
+    private List<String> section(String header) {
+        List<String> all = texts();
+        List<String> out = new ArrayList<>();
+        for (int i = all.indexOf(header) + 1; i > 0 && i < all.size(); i++) {
+            if (Arrays.asList("Phone", "Contacts", "Settings", "Web").contains(all.get(i))) break;
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    private View row(String text) {
+        for (View row : rows()) if (text(row).equals(text)) return row;
+        throw new AssertionError(text + " not in " + texts());
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    @Test
+    public void loadingEndsWithEveryProviderThenTheSectionsShow() {
+        final List<String> heard = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(DataHandler.START_LOAD);
+        filter.addAction(DataHandler.LOAD_OVER);
+        filter.addAction(DataHandler.FULL_LOAD_OVER);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                heard.add(action.substring(action.lastIndexOf('.') + 1)
+                        + (intent.hasExtra("CLASS") ? ":" + intent.getStringExtra("CLASS") : ""));
+            }
+        }, filter);
+        start(Manifest.permission.READ_CONTACTS);
+
+        assertEquals("START_LOAD", heard.get(0));
+        assertTrue(heard.containsAll(Arrays.asList("LOAD_OVER:AppProvider",
+                "LOAD_OVER:ContactsProvider", "LOAD_OVER:SettingsProvider")));
+        assertEquals("FULL_LOAD_OVER", heard.get(heard.size() - 1));
+        assertEquals(5, DataHandler.get(app).getAllContacts().size());
+        open();
+        assertTrue(launcher.isSearchViewVisible());
+        assertTrue(field().hasFocus());
+        // No query: a row of apps and nothing else.
+        assertEquals(SearchRecyclerAdapter.MAX_COLUMN, rows().size());
+        assertTrue(rows().get(0) instanceof BubbleTextView);
+    }
+
+    @Test
+    public void appsMatchFuzzilyStartOnTapPopUpOnLongPressAndBecomeSuggestions() {
+        start();
+        launcher.getHotseat().getQsbContainer().getChildAt(0).performClick();
+        type("calc");
+        View calculator = rows().get(0);
+        assertEquals("Calculator", text(calculator));
+        Spanned shown = (Spanned) ((TextView) calculator).getText();
+        StyleSpan bold = shown.getSpans(0, shown.length(), StyleSpan.class)[0];
+        assertEquals(0, shown.getSpanStart(bold));
+        assertEquals(4, shown.getSpanEnd(bold));
+
+        type("cl");
+        assertEquals("Clock", text(rows().get(0)));
+        assertTrue(texts().contains("Calculator"));
+
+        calculator = row("Calculator");
+        calculator.performLongClick();
+        assertNotNull(PopupContainerWithArrow.getOpen(launcher));
+        calculator.performClick();
+        assertEquals("com.android.calculator2", nextStarted().getComponent().getPackageName());
+
+        launcher.onBackPressed();
+        launcher.onBackPressed();
+        assertFalse(launcher.isSearchViewVisible());
+        launcher.showAppsView();
+        settle();
+        launcher.findViewById(R.id.search_bar_drawer).performClick();
+        assertEquals("Calculator", texts().get(0));
+        // The suggestions: the one app started so far.
+        assertFalse(rows().get(1) instanceof BubbleTextView);
+    }
+
+    @Test
+    public void hiddenAppsStayOutWhenSearchHidesThem() {
+        Utilities.getPrefs(app).edit().putBoolean("pref_hidden_in_search", true).commit();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putStringSet("hidden-app-set",
+                new java.util.HashSet<>(Arrays.asList("com.android.calculator2/com.android.calculator2.Calculator"))).commit();
+        start();
+        open();
+        type("calc");
+        assertFalse(texts().contains("Calculator"));
+    }
+
+    @Test
+    public void contactsMatchByNameNicknameAndNumberWithCallAndMessage() {
+        start(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        open();
+        type("ann");
+        assertEquals(Arrays.asList("Anna Smith|555 0101", "Anne Busy|555 0102",
+                "Carl Dee|555-0104"), section("Contacts"));
+        type("5550106");
+        // Two rows of one number (no primary) make one result.
+        assertEquals(1, section("Contacts").size());
+        assertTrue(section("Contacts").get(0).startsWith("Dora Twice|"));
+
+        type("anna");
+        View anna = row("Anna Smith|555 0101");
+        anna.findViewById(R.id.ib_call).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555%200101", call.getDataString());
+        anna.findViewById(R.id.ib_message).performClick();
+        assertEquals("sms:555%200101", nextStarted().getDataString());
+        anna.performClick();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.android.contacts/contacts/lookup/a", view.getDataString());
+    }
+
+    @Test
+    public void withoutContactsPermissionThePromptAsksAndAGrantLoadsThem() {
+        start();
+        open();
+        View prompt = rows().get(rows().size() - 1);
+        assertEquals("Find your contacts here too", text(prompt));
+        prompt.findViewById(R.id.btn_allow).performClick();
+        assertEquals(901, shadowOf(launcher).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        launcher.onRequestPermissionsResult(901, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        type("anna");
+        assertTrue(texts().contains("Anna Smith|555 0101"));
+    }
+
+    @Test
+    public void neverHidesThePromptForGood() {
+        start();
+        open();
+        View prompt = rows().get(rows().size() - 1);
+        prompt.findViewById(R.id.btn_never).performClick();
+        assertTrue(Utilities.getDevicePrefs(app).getBoolean("never_ask", false));
+        assertFalse(texts().contains("Find your contacts here too"));
+    }
+
+    @Test
+    public void aNumberOffersToCallIt() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        start();
+        open();
+        type("555 12");
+        View call = row("Call 555 12");
+        call.performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555%2012", dial.getDataString());
+    }
+
+    @Test
+    public void settingsScreensMatchByNameOrPrefix() {
+        start();
+        open();
+        type("wifi");
+        row("Wi-Fi and networks").performClick();
+        assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, nextStarted().getAction());
+        type("settin");
+        assertEquals(11, section("Settings").size());
+    }
+
+    @Test
+    public void webRowsSearchTheProvidersOrVisitTheAddress() {
+        start();
+        open();
+        type("cat videos");
+        row("Search Google for cat videos").performClick();
+        Intent web = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.google.com/search?q=cat+videos", web.getDataString());
+        assertTrue(texts().contains("Search Wikipedia for cat videos"));
+
+        type("example.org");
+        assertEquals("Visit example.org", texts().get(texts().indexOf("Web") + 1));
+        row("Visit example.org").performClick();
+        assertEquals("http://example.org", nextStarted().getDataString());
+    }
+
+    @Test
+    public void theListRefreshesOnceAllSectionsReportAndClosingEmptiesIt() {
+        start(Manifest.permission.READ_CONTACTS);
+        open();
+        RecyclerView list = launcher.findViewById(R.id.search_list_view);
+        final int[] changes = new int[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        type("anna");
+        assertEquals(1, changes[0]);
+        assertTrue(texts().contains("Anna Smith|555 0101"));
+
+        launcher.findViewById(R.id.mic_more).performClick();
+        settle();
+        assertEquals("", field().getText().toString());
+        assertFalse(texts().contains("Anna Smith|555 0101"));
+
+        launcher.onBackPressed();
+        assertFalse(launcher.isSearchViewVisible());
+        assertEquals(View.GONE, launcher.getSearchContainer().getVisibility());
+    }
+
+    /** The contacts provider of the host: phone rows and nicknames. */
+    public static class FakeContacts extends ContentProvider {
+        static final List<Map<String, Object>> rows = new ArrayList<>();
+
+        static void phone(String key, String name, String number, int times, boolean starred, boolean primary) {
+            Map<String, Object> row = new HashMap<>();
+            row.put(Phone.LOOKUP_KEY, key);
+            row.put(Phone.DISPLAY_NAME, name);
+            row.put(Phone.NUMBER, number);
+            row.put(Phone.TIMES_CONTACTED, times);
+            row.put(Phone.STARRED, starred ? 1 : 0);
+            row.put(Phone.IS_PRIMARY, primary ? 1 : 0);
+            row.put(Phone.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            rows.add(row);
+        }
+
+        static void nickname(String key, String nickname) {
+            Map<String, Object> row = new HashMap<>();
+            row.put(Nickname.LOOKUP_KEY, key);
+            row.put(Nickname.NAME, nickname);
+            row.put(Nickname.MIMETYPE, Nickname.CONTENT_ITEM_TYPE);
+            rows.add(row);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String type = uri.getPath().endsWith("/phones") ? Phone.CONTENT_ITEM_TYPE : args[0];
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Map<String, Object> row : rows) {
+                if (!type.equals(row.get(Phone.MIMETYPE))) continue;
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
