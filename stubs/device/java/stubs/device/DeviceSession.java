@@ -506,6 +506,10 @@ public class DeviceSession {
             View decor = windows.get(0);
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
+            WindowManager.LayoutParams first = (WindowManager.LayoutParams) decor.getLayoutParams();
+            if ((first.flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0 && ShadowWallpaper.getWallpaper() != null) {
+                canvas.drawBitmap(ShadowWallpaper.getWallpaper(), null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
+            }
             decor.draw(canvas);
             for (View window : windows.subList(1, windows.size())) {
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
