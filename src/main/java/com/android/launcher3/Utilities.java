@@ -100,4 +100,9 @@ public final class Utilities {
     public static boolean useFingerPrint(Context context) {
         return getPrefs(context).getBoolean(IPrefConstants.KEY_USE_FINGER_PRINT, true);
     }
+
+    /** The value held within [lowerBound, upperBound]. */
+    public static int boundToRange(int value, int lowerBound, int upperBound) {
+        return Math.max(lowerBound, Math.min(value, upperBound));
+    }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 /** Installs launchable apps into the host and finds the launcher's views by their labels. */
 public class TestApps {
 
-    /** The device stand-in's apps (stubs/device/apps.txt): package, activity, label. */
+    /** The device stand-in's apps (stubs/device/apps.txt) and a calculator: package, activity, label. */
     public static final String[][] DEVICE = {
             {"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone"},
             {"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts"},
@@ -42,6 +42,7 @@ public class TestApps {
             {"com.example.maps", "com.example.maps.MapsActivity", "Maps"},
             {"com.example.chess", "com.example.chess.ChessActivity", "Chess"},
             {"com.example.sudoku", "com.example.sudoku.SudokuActivity", "Sudoku"},
+            {"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator"},
     };
 
     public static void installDevice() {

@@ -98,8 +98,8 @@ public class LauncherActionsTest {
                 .contains("com.android.calendar/com.android.calendar.AllInOneActivity"));
         assertNull(TestApps.icon(launcher.getAppsView(), "Calendar"));
         TestApps.icon(launcher.getWorkspace(), "Tools").performClick();
-        assertEquals(java.util.Collections.singletonList("Clock"),
-                TestApps.labels(launcher.getOpenFolder()));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Calculator", "Clock")),
+                new java.util.HashSet<>(TestApps.labels(launcher.getOpenFolder())));
     }
 
     @Test

@@ -53,8 +53,9 @@ public class LauncherActivityTest {
     public void homeScreenShowsAllAppsFoldersAndDock() {
         Launcher launcher = start();
 
-        assertEquals(Arrays.asList("Browser", "Calendar", "Camera", "Chess", "Clock", "Contacts",
-                "Maps", "Messaging", "Phone", "Sudoku"), TestApps.labels(launcher.getAppsView()));
+        assertEquals(Arrays.asList("Browser", "Calculator", "Calendar", "Camera", "Chess", "Clock",
+                "Contacts", "Maps", "Messaging", "Phone", "Sudoku"),
+                TestApps.labels(launcher.getAppsView()));
         // Screen 0 stays for the clock; the groups of packages.zip go to the next screen, without
         // the apps the dock has: two or more make a folder, one a shortcut.
         assertEquals(2, launcher.getWorkspace().getPageCount());
@@ -77,7 +78,7 @@ public class LauncherActivityTest {
         FolderIcon folder = (FolderIcon) TestApps.icon(launcher.getWorkspace(), "Tools");
         folder.performClick();
         assertNotNull(launcher.getOpenFolder());
-        assertEquals(new HashSet<>(Arrays.asList("Calendar", "Clock")),
+        assertEquals(new HashSet<>(Arrays.asList("Calculator", "Calendar", "Clock")),
                 new HashSet<>(TestApps.labels(launcher.getOpenFolder())));
 
         TestApps.icon(launcher.getOpenFolder(), "Clock").performClick();
