@@ -13,10 +13,15 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 
+import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.IconsHandler;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.TestApps;
 import com.android.launcher3.Utilities;
 
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import stubs.device.IconPack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +121,23 @@ public class ApplyThemeActivityTest {
                 .getDeclaredConstructor(android.content.Context.class, internal.getClass());
         c.setAccessible(true);
         return c.newInstance(app, internal);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void launcherShowsThePacksIcons() {
+        TestApps.installDevice();
+        apply(new Intent(ACTION, Uri.parse("package://" + PACK)));
+        Launcher launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+        assertEquals(0xFFE53935, centre(TestApps.icon(launcher.getAppsView(), "Phone")));
+        assertTrue(centre(TestApps.icon(launcher.getAppsView(), "Contacts")) != 0xFFE53935);
+    }
+
+    private static int centre(BubbleTextView icon) {
+        Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.getIcon().setBounds(0, 0, 48, 48);
+        icon.getIcon().draw(new Canvas(b));
+        return b.getPixel(24, 24);
     }
 }
