@@ -35,14 +35,13 @@ public class ColorSettings extends Settings<Integer> implements Serializable {
     @Override
     public String getValueHumanReadable() {
         if (getValue() == null) {
-            // Color.parseColor expects "#RRGGBB" or "#AARRGGBB"; toHexString gives eight digits
-            // only when alpha is at least 0x10, so a more transparent color yields too few digits
-            // and parse fails.
-            return '#' + Integer.toHexString(getDefaultValue()).toLowerCase();
+            // Color.parseColor expects "#RRGGBB" or "#AARRGGBB", so all eight digits are kept,
+            // also for colors with alpha below 0x10.
+            return '#' + String.format("%08x", getDefaultValue());
         } else {
             // Case does not matter to Color.parseColor; for example 0xFF00FF00 becomes
             // "#FF00FF00".
-            return '#' + Integer.toHexString((int) getValue()).toUpperCase();
+            return '#' + String.format("%08X", (int) getValue());
         }
     }
 
@@ -51,8 +50,7 @@ public class ColorSettings extends Settings<Integer> implements Serializable {
         boolean result = super.initializeViews(root);
         // The color layout must contain a view with id color, or the next call throws.
         colorView = root.findViewById(R.id.color);
-        // The swatch color comes from round-tripping through the hex text, so it inherits the
-        // digit-count limit above.
+        // The swatch color comes from round-tripping through the hex text.
         colorView.setImageDrawable(getColorDrawable(Color.parseColor(getValueHumanReadable())));
         root.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -149,6 +149,7 @@ public class EasySettings {
 
         final Resources r = context.getResources();
 
+        // A first visit writes the defaults of keys not yet stored.
         initializeSettings(context, new ArrayList<>(list));
         final SharedPreferences sp = Utilities.getPrefs(context);
         for (int i = 0; i < list.size(); i++) {
@@ -221,6 +222,7 @@ public class EasySettings {
             throw new InflateException("inflateSettingsLayout: cannot retrieve " + "LAYOUT_INFLATER_SERVICE");
         }
 
+        // A first visit writes the defaults of keys not yet stored.
         initializeSettings(context, new ArrayList<>(settings));
         final SharedPreferences sp = Utilities.getPrefs(context);
 

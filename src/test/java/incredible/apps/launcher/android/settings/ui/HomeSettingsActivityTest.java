@@ -120,8 +120,10 @@ public class HomeSettingsActivityTest {
         assertEquals("Set as default home", text("home_default", R.id.title));
         assertEquals(View.VISIBLE, row("home_default").findViewById(R.id.im_error).getVisibility());
         click("home_default");
+        // No home settings screen in the host: the current home's details, where its default is cleared.
         Intent asked = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(asked);
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", asked.getAction());
+        assertEquals("package:other.home", asked.getData().toString());
     }
 
     @Test
@@ -271,7 +273,9 @@ public class HomeSettingsActivityTest {
 
     @Test
     public void switchListSeekColourAndGridStoreTheirTypes() {
+        prefs.edit().putInt("pref_allappqsb_color_picker", 0x05FFFFFF).commit();
         open("app_drawer");
+        assertEquals("#05FFFFFF", text("pref_allappqsb_color_picker", R.id.subtitle));
         click("pref_drawer_style");
         assertTrue(prefs.getBoolean("pref_drawer_style", false));
         assertEquals("Pages scroll sideways", text("pref_drawer_style", R.id.subtitle));
