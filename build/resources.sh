@@ -35,10 +35,16 @@ for a in $T/test-aars/*.aar; do
 done
 rm -f $T/test-aar.jar
 
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$packages" \
   -F $T/resources.ap_
+
+# the icon pack that the device stand-in installs
+aapt package -f -M stubs/device/iconpack/AndroidManifest.xml -S stubs/device/iconpack/res \
+  -I $FRAMEWORK -F $T/iconpack.apk
 
 cat > $T/robolectric-config/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -7,18 +7,17 @@ import android.os.Looper;
 import android.provider.Settings;
 
 /**
- * Watches a system or secure setting and reports it as on (1) or off through onSettingChanged on
- * every change; the caller reads the first state itself once its views exist.
+ * Watches a system or secure setting that holds 1 for on, and reports it on change.
  */
 public interface SettingsObserver {
 
-    /** Stops watching. */
+    /** Starts watching the key (and the dependent keys); reports the current value at once. */
+    void register(String settingKey, String... dependentSettingKeys);
+
     void unregister();
 
-    /** Called with the setting's new state. */
-    void onSettingChanged(boolean enabled);
+    void onSettingChanged(boolean isEnabled);
 
-    /** Watches Settings.Secure keys; the first key decides the state. */
     abstract class Secure extends ContentObserver implements SettingsObserver {
         private final ContentResolver mResolver;
         private String mKeySetting;
@@ -28,12 +27,14 @@ public interface SettingsObserver {
             mResolver = resolver;
         }
 
-        public void register(String keySetting, String... dependentSettings) {
-            mKeySetting = keySetting;
+        @Override
+        public void register(String settingKey, String... dependentSettingKeys) {
+            mKeySetting = settingKey;
             mResolver.registerContentObserver(Settings.Secure.getUriFor(mKeySetting), false, this);
-            for (String setting : dependentSettings) {
+            for (String setting : dependentSettingKeys) {
                 mResolver.registerContentObserver(Settings.Secure.getUriFor(setting), false, this);
             }
+            onChange(true);
         }
 
         @Override
@@ -43,11 +44,11 @@ public interface SettingsObserver {
 
         @Override
         public void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             onSettingChanged(Settings.Secure.getInt(mResolver, mKeySetting, 1) == 1);
         }
     }
 
-    /** Watches Settings.System keys; the first key decides the state. */
     abstract class System extends ContentObserver implements SettingsObserver {
         private final ContentResolver mResolver;
         private String mKeySetting;
@@ -57,12 +58,14 @@ public interface SettingsObserver {
             mResolver = resolver;
         }
 
-        public void register(String keySetting, String... dependentSettings) {
-            mKeySetting = keySetting;
+        @Override
+        public void register(String settingKey, String... dependentSettingKeys) {
+            mKeySetting = settingKey;
             mResolver.registerContentObserver(Settings.System.getUriFor(mKeySetting), false, this);
-            for (String setting : dependentSettings) {
+            for (String setting : dependentSettingKeys) {
                 mResolver.registerContentObserver(Settings.System.getUriFor(setting), false, this);
             }
+            onChange(true);
         }
 
         @Override
@@ -72,6 +75,7 @@ public interface SettingsObserver {
 
         @Override
         public void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             onSettingChanged(Settings.System.getInt(mResolver, mKeySetting, 1) == 1);
         }
     }

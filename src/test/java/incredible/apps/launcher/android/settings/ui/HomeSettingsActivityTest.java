@@ -29,7 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.launcher3.LeanDeviceAdmin;
-import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.notification.NotificationListener;
 
@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import incredible.apps.launcher.android.HiddenAppsActivity;
+import incredible.apps.launcher.android.LauncherActivity;
 import incredible.apps.launcher.android.R;
 import incredible.apps.launcher.android.lock.VerifyPatternLock;
 
@@ -155,10 +156,12 @@ public class HomeSettingsActivityTest {
     }
 
     @Test
-    public void restartClosesSettings() {
-        LauncherAppState.getInstance(app);
+    public void restartRestartsHomeAndClosesSettings() {
+        ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class).setup();
+        Launcher before = home.get();
         start();
         click("reboot");
+        assertNotSame(before, home.get());
         assertTrue(activity.isFinishing());
     }
 
@@ -273,7 +276,7 @@ public class HomeSettingsActivityTest {
 
     @Test
     public void switchListSeekColourAndGridStoreTheirTypes() {
-        prefs.edit().putInt("pref_allappqsb_color_picker", 0x05FFFFFF).commit();
+        prefs.edit().putInt("pref_allappqsb_color_picker", 0x05FFFFFF).putBoolean("pref_drawer_style", false).commit();
         open("app_drawer");
         assertEquals("#05FFFFFF", text("pref_allappqsb_color_picker", R.id.subtitle));
         click("pref_drawer_style");
