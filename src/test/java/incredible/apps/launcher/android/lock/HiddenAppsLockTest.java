@@ -25,6 +25,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.launcher3.Launcher;
+import com.android.launcher3.TestApps;
 import com.android.launcher3.Utilities;
 
 import org.junit.Test;
@@ -41,6 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import incredible.apps.launcher.android.HiddenAppsActivity;
+import incredible.apps.launcher.android.LauncherActivity;
 import incredible.apps.launcher.android.R;
 import incredible.apps.launcher.android.settings.ui.HomeSettingsActivity;
 import me.zhanghai.android.patternlock.PatternUtils;
@@ -139,6 +142,16 @@ public class HiddenAppsLockTest {
         assertEquals(Collections.singleton("com.example.mail/com.example.mail.Main"), defaults.getStringSet("hidden-app-set", null));
         mail.performClick();
         assertTrue(defaults.getStringSet("hidden-app-set", null).isEmpty());
+    }
+
+    @Test
+    public void aCheckedAppLeavesTheHomeScreen() {
+        TestApps.installDevice();
+        HiddenAppsActivity list = start(HiddenAppsActivity.class, null);
+        row(list, "com.android.deskclock/com.android.deskclock.DeskClock").performClick();
+        Launcher launcher = start(LauncherActivity.class, null);
+        assertFalse(TestApps.labels(launcher.getAppsView()).contains("Clock"));
+        assertTrue(TestApps.labels(launcher.getAppsView()).contains("Camera"));
     }
 
     @Test
