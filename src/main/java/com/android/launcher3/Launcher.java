@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -106,7 +107,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             app.reload();
         }
         Launcher launcher = sLauncher.get();
-        if (launcher != null && !launcher.isDestroyed()) {
+        // Only the launcher of this app's process (the one the app state serves) restarts.
+        if (launcher != null && !launcher.isDestroyed() && app != null
+                && launcher.getApplicationContext() == app.getContext()) {
             launcher.recreate();
         }
     }
@@ -120,6 +123,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mApp = LauncherAppState.getInstance(this);
         mDeviceProfile = mApp.getInvariantDeviceProfile().getDeviceProfile(this);
         mModel = mApp.setLauncher(this);
+        setRequestedOrientation(Utilities.getPrefs(this).getBoolean(ALLOW_ROTATION_PREFERENCE_KEY,
+                false) ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         mSystemShortcuts.add(new CustomEditShortcut());
         mSystemShortcuts.add(new SystemShortcut.AppDetails());
 
@@ -162,6 +168,9 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     protected void onResume() {
         super.onResume();
         mApp.getIconProvider().update(this);
+        for (CustomWidgetPlace place : mCustomWidgets) {
+            place.widget.onVisible(this);
+        }
     }
 
     @Override
@@ -257,7 +266,44 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public void bindScreens(ArrayList<Long> orderedScreenIds) {
         int page = mWorkspace.getCurrentPage();
         mWorkspace.bindScreens(orderedScreenIds);
+        for (CustomWidgetPlace place : mCustomWidgets) {
+            if (mWorkspace.getScreenWithId(place.screenId) != null) {
+                mWorkspace.addCustomWidget(place.widget, place.screenId, place.cellX, place.cellY);
+            }
+        }
         mWorkspace.setCurrentPage(page);
+    }
+
+    /** A widget the launcher hosts itself and where it sits. */
+    private static class CustomWidgetPlace {
+        CustomAppWidget widget;
+        long screenId;
+        int cellX;
+        int cellY;
+    }
+
+    private final ArrayList<CustomWidgetPlace> mCustomWidgets = new ArrayList<>();
+
+    /**
+     * Hosts the widget on the desktop screen at the cell, with the widget's spans, from now on;
+     * it is told when the home screen shows and hides.
+     */
+    public View addCustomAppWidget(CustomAppWidget widget, long screenId, int cellX, int cellY) {
+        CustomWidgetPlace place = new CustomWidgetPlace();
+        place.widget = widget;
+        place.screenId = screenId;
+        place.cellX = cellX;
+        place.cellY = cellY;
+        mCustomWidgets.add(place);
+        return mWorkspace.addCustomWidget(widget, screenId, cellX, cellY);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (CustomWidgetPlace place : mCustomWidgets) {
+            place.widget.onHidden(this);
+        }
     }
 
     @Override
@@ -415,14 +461,17 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
 
     // ---- states and floating views ----
 
+    /** Shows all apps over the wallpaper, in place of the desktop and the dock. */
     public void showAppsView() {
         closeFloatingViews();
         mAppsView.setVisibility(View.VISIBLE);
+        findViewById(R.id.launcher_content).setVisibility(View.INVISIBLE);
     }
 
     public void showWorkspace() {
         closeFloatingViews();
         mAppsView.setVisibility(View.GONE);
+        findViewById(R.id.launcher_content).setVisibility(View.VISIBLE);
     }
 
     public boolean isAppsViewVisible() {

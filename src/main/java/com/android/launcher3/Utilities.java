@@ -36,11 +36,12 @@ public final class Utilities {
 
     /** The app drawer pages sideways (AppsPagedView) rather than scrolling down. */
     public static boolean isDrawerHorizontal(Context context) {
-        return getPrefs(context).getBoolean(IPrefConstants.DRAWER_STYLE, true);
+        return getPrefs(context).getBoolean(IPrefConstants.DRAWER_STYLE, false);
     }
 
+    /** The search bar shows in the dock ("pref_show_qsb_in_dock", chosen at setup). */
     public static boolean showSearchInDock(Context context) {
-        return getPrefs(context).getBoolean(IPrefConstants.SHOW_QSB_IN_DOCK, true);
+        return getPrefs(context).getBoolean(IPrefConstants.SHOW_QSB_IN_DOCK, false);
     }
 
     /** Whether the long-press popup offers to customize an app's icon. */
@@ -90,14 +91,7 @@ public final class Utilities {
                 && launchIntent.getData() == null;
     }
 
-    /** The value held within [lowerBound, upperBound]. */
-    public static int boundToRange(int value, int lowerBound, int upperBound) {
-        return Math.max(lowerBound, Math.min(value, upperBound));
-    }
-
-    // Settings: what the settings screens show as current.
-
-    /** Metric units for the weather ("use_metric_unit", as UnitsUtils reads it). */
+    /** Metric units for the weather ("use_metric_unit"). */
     public static boolean getUnit(Context context) {
         return getPrefs(context).getBoolean(IPrefConstants.KEY_USE_METRIC_UNIT, true);
     }
@@ -105,5 +99,10 @@ public final class Utilities {
     /** The fingerprint may unlock the hidden apps ("pref_use_fingerprint"). */
     public static boolean useFingerPrint(Context context) {
         return getPrefs(context).getBoolean(IPrefConstants.KEY_USE_FINGER_PRINT, true);
+    }
+
+    /** The value held within [lowerBound, upperBound]. */
+    public static int boundToRange(int value, int lowerBound, int upperBound) {
+        return Math.max(lowerBound, Math.min(value, upperBound));
     }
 }

@@ -7,17 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
+import com.android.launcher3.CustomAppWidget;
 import com.android.launcher3.FolderIcon;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Hotseat;
 import com.android.launcher3.TestApps;
 import com.android.launcher3.Utilities;
+import com.android.launcher3.util.Themes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +53,20 @@ public class LauncherActivityTest {
     public void homeScreenShowsAllAppsFoldersAndDock() {
         Launcher launcher = start();
 
-        assertEquals(Arrays.asList("Calculator", "Camera", "Chrome", "Clock", "Contacts",
-                "Email", "Gallery", "Messages", "Notes", "Phone"),
+        assertEquals(Arrays.asList("Browser", "Calculator", "Calendar", "Camera", "Chess", "Clock",
+                "Contacts", "Maps", "Messaging", "Phone", "Sudoku"),
                 TestApps.labels(launcher.getAppsView()));
         // Screen 0 stays for the clock; the groups of packages.zip go to the next screen, without
         // the apps the dock has: two or more make a folder, one a shortcut.
         assertEquals(2, launcher.getWorkspace().getPageCount());
         CellLayout apps = (CellLayout) launcher.getWorkspace().getPageAt(1);
-        assertEquals(3, apps.getChildCount());
-        assertTrue(TestApps.labels(apps).containsAll(Arrays.asList("Tools", "Media", "Email")));
-        assertTrue(apps.getChildAt(0, 0) instanceof FolderIcon);
+        assertEquals(4, apps.getChildCount());
+        assertTrue(TestApps.labels(apps).containsAll(
+                Arrays.asList("Tools", "Games", "Camera", "Maps")));
+        assertTrue(TestApps.icon(apps, "Games") instanceof FolderIcon);
         // The dock: dial, contacts, [all apps], messaging, browser; the camera finds no place.
         CellLayout dock = launcher.getHotseat().getLayout();
-        String[] expected = {"Phone", "Contacts", "Apps", "Messages", "Chrome"};
+        String[] expected = {"Phone", "Contacts", "Apps", "Messaging", "Browser"};
         for (int x = 0; x < expected.length; x++) {
             assertEquals(expected[x], dock.getChildAt(x, 0).getContentDescription().toString());
         }
@@ -70,7 +78,7 @@ public class LauncherActivityTest {
         FolderIcon folder = (FolderIcon) TestApps.icon(launcher.getWorkspace(), "Tools");
         folder.performClick();
         assertNotNull(launcher.getOpenFolder());
-        assertEquals(new HashSet<>(Arrays.asList("Calculator", "Clock")),
+        assertEquals(new HashSet<>(Arrays.asList("Calculator", "Calendar", "Clock")),
                 new HashSet<>(TestApps.labels(launcher.getOpenFolder())));
 
         TestApps.icon(launcher.getOpenFolder(), "Clock").performClick();
@@ -79,8 +87,8 @@ public class LauncherActivityTest {
 
         launcher.getHotseat().getAllAppsButton().performClick();
         assertTrue(launcher.isAppsViewVisible());
-        TestApps.icon(launcher.getAppsView(), "Notes").performClick();
-        assertEquals("org.example.notes",
+        TestApps.icon(launcher.getAppsView(), "Chess").performClick();
+        assertEquals("com.example.chess",
                 shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
@@ -96,13 +104,16 @@ public class LauncherActivityTest {
                 .putBoolean("pref_pdock", true).putInt("pref_dock_solid_color", 0xFF112233)
                 .putBoolean("pref_desktop_show_labels", false)
                 .putInt("pref_icon_size_home_int", 150)
-                .putInt("pref_app_drawer_bg_color", 0xFF445566).commit();
+                .putInt("pref_app_drawer_bg_color", 0xFF445566)
+                .putBoolean("pref_allowRotation", true).putString("pref_themestyle", "3").commit();
         Launcher launcher = start();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, launcher.getRequestedOrientation());
+        assertEquals(0xEE212121, Themes.getAttrColor(launcher, R.attr.allAppsScrimColor));
 
         CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(1);
         assertEquals(4, page.getCountX());
         assertEquals(6, page.getCountY());
-        BubbleTextView email = TestApps.icon(page, "Email");
+        BubbleTextView email = TestApps.icon(page, "Maps");
         assertEquals("", email.getText().toString());
         float density = launcher.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(72 * density), email.getIconSize());
@@ -117,7 +128,37 @@ public class LauncherActivityTest {
         assertEquals(View.GONE, dock.getQsbContainer().getVisibility());
         assertEquals(0xFF112233, ((ColorDrawable) dock.getLayout().getBackground()).getColor());
         // Without the all-apps button the dock's apps take places 0 to 3.
-        assertEquals("Messages", dock.getLayout().getChildAt(2, 0).getContentDescription());
+        assertEquals("Messaging", dock.getLayout().getChildAt(2, 0).getContentDescription());
+    }
+
+    @Test
+    public void theDesktopHostsTheLaunchersOwnWidgetAtItsSpans() {
+        ActivityController<LauncherActivity> controller =
+                Robolectric.buildActivity(LauncherActivity.class).setup();
+        final List<String> calls = new ArrayList<>();
+        CustomAppWidget widget = (CustomAppWidget) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{CustomAppWidget.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    switch (method.getName()) {
+                        case "getSpanX": return 4;
+                        case "getSpanY": return 2;
+                        case "getWidgetLayout": return R.layout.adapter_effect_item;
+                        case "getLabel": return "Clock";
+                        default: return method.getReturnType() == int.class ? 0 : null;
+                    }
+                });
+        Launcher launcher = controller.get();
+        launcher.addCustomAppWidget(widget, 0, 0, 0);
+        launcher.getModel().startLoader();
+        CellLayout first = (CellLayout) launcher.getWorkspace().getPageAt(0);
+        CellLayout.LayoutParams lp =
+                (CellLayout.LayoutParams) first.getChildAt(3, 1).getLayoutParams();
+        assertEquals(Arrays.asList(0, 0, 4, 2),
+                Arrays.asList(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan));
+        controller.pause();
+        assertEquals(2, Collections.frequency(calls, "onCreate"));
+        assertTrue(calls.contains("onHidden"));
     }
 
     @Test
@@ -133,6 +174,6 @@ public class LauncherActivityTest {
         assertTrue(again != launcher);
         assertEquals(items, again.getModel().getBgDataModel().itemsIdMap.size());
         assertEquals(2, again.getWorkspace().getPageCount());
-        assertEquals(3, ((CellLayout) again.getWorkspace().getPageAt(1)).getChildCount());
+        assertEquals(4, ((CellLayout) again.getWorkspace().getPageAt(1)).getChildCount());
     }
 }
