@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,13 +134,20 @@ public class HomeSettingsActivityTest {
         String[][] screens = {{"theme", "Theme"}, {"desktop", "Desktop"}, {"app_drawer", "App drawer"},
                 {"dock", "Dock"}, {"folder", "Folders"}, {"hide_app", "Hidden apps"},
                 {"behaviour", "Behaviour"}, {"notification", "Notification dots"}};
+        boolean up = false;
         for (String[] screen : screens) {
             click(screen[0]);
             assertEquals(screen[1], activity.getActionBar().getTitle().toString());
             assertTrue((activity.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
-            activity.onBackPressed();
+            // The up arrow and the back key, in turn.
+            if (up = !up) {
+                activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            } else {
+                activity.onBackPressed();
+            }
             idle();
             assertEquals("Home settings", activity.getActionBar().getTitle().toString());
+            assertEquals(0, activity.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP);
             assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         }
     }
