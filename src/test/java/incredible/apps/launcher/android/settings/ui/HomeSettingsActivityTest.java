@@ -29,7 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.launcher3.LeanDeviceAdmin;
-import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.notification.NotificationListener;
 
@@ -39,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import incredible.apps.launcher.android.HiddenAppsActivity;
+import incredible.apps.launcher.android.LauncherActivity;
 import incredible.apps.launcher.android.R;
 import incredible.apps.launcher.android.lock.VerifyPatternLock;
 
@@ -120,8 +122,10 @@ public class HomeSettingsActivityTest {
         assertEquals("Set as default home", text("home_default", R.id.title));
         assertEquals(View.VISIBLE, row("home_default").findViewById(R.id.im_error).getVisibility());
         click("home_default");
+        // No home settings screen in the host: the current home's details, where its default is cleared.
         Intent asked = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(asked);
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", asked.getAction());
+        assertEquals("package:other.home", asked.getData().toString());
     }
 
     @Test
@@ -130,13 +134,20 @@ public class HomeSettingsActivityTest {
         String[][] screens = {{"theme", "Theme"}, {"desktop", "Desktop"}, {"app_drawer", "App drawer"},
                 {"dock", "Dock"}, {"folder", "Folders"}, {"hide_app", "Hidden apps"},
                 {"behaviour", "Behaviour"}, {"notification", "Notification dots"}};
+        boolean up = false;
         for (String[] screen : screens) {
             click(screen[0]);
             assertEquals(screen[1], activity.getActionBar().getTitle().toString());
             assertTrue((activity.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
-            activity.onBackPressed();
+            // The up arrow and the back key, in turn.
+            if (up = !up) {
+                activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            } else {
+                activity.onBackPressed();
+            }
             idle();
             assertEquals("Home settings", activity.getActionBar().getTitle().toString());
+            assertEquals(0, activity.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP);
             assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         }
     }
@@ -153,10 +164,12 @@ public class HomeSettingsActivityTest {
     }
 
     @Test
-    public void restartClosesSettings() {
-        LauncherAppState.getInstance(app);
+    public void restartRestartsHomeAndClosesSettings() {
+        ActivityController<LauncherActivity> home = Robolectric.buildActivity(LauncherActivity.class).setup();
+        Launcher before = home.get();
         start();
         click("reboot");
+        assertNotSame(before, home.get());
         assertTrue(activity.isFinishing());
     }
 
@@ -271,7 +284,9 @@ public class HomeSettingsActivityTest {
 
     @Test
     public void switchListSeekColourAndGridStoreTheirTypes() {
+        prefs.edit().putInt("pref_allappqsb_color_picker", 0x05FFFFFF).putBoolean("pref_drawer_style", false).commit();
         open("app_drawer");
+        assertEquals("#05FFFFFF", text("pref_allappqsb_color_picker", R.id.subtitle));
         click("pref_drawer_style");
         assertTrue(prefs.getBoolean("pref_drawer_style", false));
         assertEquals("Pages scroll sideways", text("pref_drawer_style", R.id.subtitle));
