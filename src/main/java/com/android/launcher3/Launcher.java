@@ -39,10 +39,12 @@ import com.android.launcher3.notification.NotificationListener;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.android.launcher3.popup.SystemShortcut;
 
+import incredible.apps.launcher.android.ClockWeatherWidget;
 import incredible.apps.launcher.android.CustomEditShortcut;
 import incredible.apps.launcher.android.R;
 import incredible.apps.launcher.android.pref.EffectAdapter;
 import incredible.apps.launcher.android.utils.ThemeHelper;
+import incredible.apps.launcher.android.weather.widgets.WeatherWidget;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -139,6 +141,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         NotificationListener.setNotificationsChangedListener(this);
 
         mModel.startLoader();
+        // Desktop screen 0 is kept for the clock widget; the weather widget sits under it.
+        addCustomAppWidget(new ClockWeatherWidget(), 0, 0, 0);
+        mWeatherWidget = (WeatherWidget) getLayoutInflater().inflate(
+                R.layout.layout_widget_weather, mWorkspace, false);
+        mWeatherWidget.onCreate(this);
+        bindWeatherWidget();
     }
 
     private void setupViews() {
@@ -171,12 +179,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         for (CustomWidgetPlace place : mCustomWidgets) {
             place.widget.onVisible(this);
         }
+        mWeatherWidget.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mDateChangedReceiver);
+        mWeatherWidget.onDestroy();
         if (sLauncher.get() == this) {
             NotificationListener.setNotificationsChangedListener(null);
             mModel.initialize(null);
@@ -271,7 +281,24 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 mWorkspace.addCustomWidget(place.widget, place.screenId, place.cellX, place.cellY);
             }
         }
+        bindWeatherWidget();
         mWorkspace.setCurrentPage(page);
+    }
+
+    private WeatherWidget mWeatherWidget;
+
+    /** Puts the weather widget on desktop screen 0 under the clock widget, as wide as the grid. */
+    private void bindWeatherWidget() {
+        if (mWeatherWidget == null || mWorkspace.getScreenWithId(0) == null) return;
+        if (mWeatherWidget.getParent() != null) {
+            ((ViewGroup) mWeatherWidget.getParent()).removeView(mWeatherWidget);
+        }
+        ItemInfo info = new ItemInfo();
+        info.screenId = 0;
+        info.cellY = 2;
+        info.spanX = mDeviceProfile.inv.numColumns;
+        info.spanY = 2;
+        mWorkspace.addInScreen(mWeatherWidget, info);
     }
 
     /** A widget the launcher hosts itself and where it sits. */
@@ -304,6 +331,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         for (CustomWidgetPlace place : mCustomWidgets) {
             place.widget.onHidden(this);
         }
+        mWeatherWidget.onPause();
     }
 
     @Override
@@ -683,6 +711,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The widgets' location request (900): a grant reloads them on resume.
+        if (requestCode == 900 && (grantResults.length == 0
+                || grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+            Utilities.getDevicePrefs(this).edit()
+                    .putBoolean("permission_location_denied", true).apply();
+        }
         if (requestCode != 901 || mSearchView == null) return;
         if (grantResults.length > 0
                 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
