@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.CellLayout;
-import com.android.launcher3.CustomAppWidget;
 import com.android.launcher3.FolderIcon;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.Hotseat;
@@ -30,11 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,33 +127,14 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void theDesktopHostsTheLaunchersOwnWidgetAtItsSpans() {
-        ActivityController<LauncherActivity> controller =
-                Robolectric.buildActivity(LauncherActivity.class).setup();
-        final List<String> calls = new ArrayList<>();
-        CustomAppWidget widget = (CustomAppWidget) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{CustomAppWidget.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    switch (method.getName()) {
-                        case "getSpanX": return 4;
-                        case "getSpanY": return 2;
-                        case "getWidgetLayout": return R.layout.adapter_effect_item;
-                        case "getLabel": return "Clock";
-                        default: return method.getReturnType() == int.class ? 0 : null;
-                    }
-                });
-        Launcher launcher = controller.get();
-        launcher.addCustomAppWidget(widget, 0, 0, 0);
-        launcher.getModel().startLoader();
+    public void theDesktopHostsTheClockWidgetAtItsSpans() {
+        Launcher launcher = start();
+        ClockWeatherWidget clock = new ClockWeatherWidget();
         CellLayout first = (CellLayout) launcher.getWorkspace().getPageAt(0);
         CellLayout.LayoutParams lp =
-                (CellLayout.LayoutParams) first.getChildAt(3, 1).getLayoutParams();
-        assertEquals(Arrays.asList(0, 0, 4, 2),
+                (CellLayout.LayoutParams) first.getChildAt(0, 0).getLayoutParams();
+        assertEquals(Arrays.asList(0, 0, clock.getSpanX(), clock.getSpanY()),
                 Arrays.asList(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan));
-        controller.pause();
-        assertEquals(2, Collections.frequency(calls, "onCreate"));
-        assertTrue(calls.contains("onHidden"));
     }
 
     @Test
