@@ -7,31 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.QueuedWork;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
-import android.os.UserHandle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +33,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -71,12 +58,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stands for the phone: installs the apps of apps.txt and the contacts of contacts.txt, grants
@@ -151,7 +134,7 @@ public class DeviceSession {
             }
         }
 
-        installApps(apps);
+        DeviceApps.installAll(app, apps);
         IconPack.install(app);
         if (System.getProperty("weather.server") == null) {  // the weather stand-in, on this machine
             int port = new weatherservice.WeatherService(Paths.get("stubs/weather-service/cities.tsv")).start(0);
@@ -187,67 +170,6 @@ public class DeviceSession {
     }
 
     // ---- the device: apps, location ----
-
-    private void installApps(String file) throws Exception {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        for (String line : Files.readAllLines(Paths.get(file))) {
-            if (line.trim().isEmpty() || line.startsWith("#")) continue;
-            String[] f = line.split("\\|", -1);
-            String name = f[0].trim(), label = f[2].trim(), cls = f[1].trim();
-            ComponentName cn = new ComponentName(name, cls.startsWith(".") ? name + cls : cls);
-            ApplicationInfo ai = new ApplicationInfo();
-            ai.packageName = name;
-            ai.nonLocalizedLabel = label;
-            ai.sourceDir = ai.publicSourceDir = new File(file).getAbsolutePath();  // installed from its line
-            ai.enabled = true;
-            ai.icon = 0x7f7f0001;  // resolved to the drawable below (LauncherActivityInfo.getIcon reads it)
-            PackageInfo pi = new PackageInfo();
-            pi.packageName = name;
-            pi.applicationInfo = ai;
-            pm.installPackage(pi);
-            ActivityInfo act = pm.addActivityIfNotPresent(cn);
-            act.nonLocalizedLabel = label;
-            act.applicationInfo = ai;
-            act.exported = act.enabled = true;
-            act.icon = ai.icon;
-            pm.addOrUpdateActivity(act);
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(cn, launcher);
-            for (String spec : f.length > 4 ? f[4].split(";") : new String[0]) {
-                if (spec.trim().isEmpty()) continue;
-                String[] t = spec.trim().split("\\s+");
-                IntentFilter filter = new IntentFilter(t[0]);
-                filter.addCategory(Intent.CATEGORY_DEFAULT);
-                for (String s : Arrays.copyOfRange(t, 1, t.length)) {
-                    if (s.endsWith(":")) filter.addDataScheme(s.substring(0, s.length() - 1));
-                    else filter.addCategory(s);
-                }
-                pm.addIntentFilterForActivity(cn, filter);
-            }
-            Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.parseColor("#" + f[3].trim()));
-            new Canvas(icon).drawCircle(48, 48, 44, paint);
-            pm.addDrawableResolution(name, ai.icon, new BitmapDrawable(app.getResources(), icon));
-            pm.setApplicationIcon(name, new BitmapDrawable(app.getResources(), icon));
-            pm.addActivityIcon(cn, new BitmapDrawable(app.getResources(), icon));
-        }
-        // Every launchable activity, the app's own included, is also in the launcher-apps service.
-        UserHandle user = Process.myUserHandle();
-        ShadowLauncherApps launcherApps = shadowOf(app.getSystemService(LauncherApps.class));
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (ResolveInfo ri : app.getPackageManager().queryIntentActivities(main, 0)) {
-            ActivityInfo ai = ri.activityInfo;
-            launcherApps.addActivity(user, ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                    ClassParameter.from(Context.class, app),
-                    ClassParameter.from(LauncherActivityInfoInternal.class,
-                            new LauncherActivityInfoInternal(ai, new IncrementalStatesInfo(false, 1f, 0), user))));
-            launcherApps.addEnabledPackage(user, ai.packageName);
-            launcherApps.setActivityEnabled(user, new ComponentName(ai.packageName, ai.name));
-            launcherApps.addApplicationInfo(user, ai.packageName, ai.applicationInfo);
-        }
-    }
 
     private void setLocation(String latLon) {
         String[] ll = latLon.split(",");
