@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.app.Notification;
 import android.app.QueuedWork;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,13 +21,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.view.InputDevice;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -39,6 +51,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,9 +70,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stands for the phone: installs the apps of apps.txt and the contacts of contacts.txt, grants
@@ -101,18 +119,28 @@ public class DeviceSession {
     private final String pkg = app.getPackageName();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<Intent> started = new ArrayList<>();
+    /** The intent each of the app's activities was started by, with its request code. */
+    private final Map<Activity, IntentForResult> startedBy = new HashMap<>();
     private String[] lastPermissionRequest;
+    /** The pending permission request: the activity that asked and the intent it sent. */
+    private Activity permissionAsker;
+    private Intent permissionIntent;
+    private NotificationListenerService listener;
+    private int notifications;
 
     @Test
     public void run() throws Exception {
         String activity = null, action = null, data = null, grant = null, location = null;
+        boolean fingerprint = false;
         String screenshot = "target/device.png", apps = "stubs/device/apps.txt";
         List<String> extras = new ArrayList<>(), steps = new ArrayList<>();
         List<String> words = new ArrayList<>(Arrays.asList(System.getProperty("device.args").split("\n")));
         words.remove("");
         for (int i = 0; i < words.size(); i++) {
             String w = words.get(i);
-            if (w.startsWith("--")) {
+            if (w.equals("--fingerprint")) {
+                fingerprint = true;
+            } else if (w.startsWith("--")) {
                 String[] kv = w.substring(2).split("=", 2);
                 String value = kv.length > 1 ? kv[1] : words.get(++i);
                 switch (kv[0]) {
@@ -127,7 +155,8 @@ public class DeviceSession {
                     case "qualifiers": RuntimeEnvironment.setQualifiers(value); break;
                     default: throw new IllegalArgumentException("unknown option " + w);
                 }
-            } else if (w.equals("back") || w.matches("(click|longpress|type|wait):.*")) {
+            } else if (w.matches("back|home|relaunch|allow|deny")
+                    || w.matches("(click|longpress|type|wait|swipe|drag|doubletap|trace|finger|notify):.*")) {
                 steps.add(w);
             } else {
                 activity = w;
@@ -146,6 +175,20 @@ public class DeviceSession {
         Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
         if (grant != null) shadowOf(app).grantPermissions(grant.split(","));
         if (location != null) setLocation(location);
+        // A phone: it can call, and an intent that no app answers throws ActivityNotFoundException.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(app).checkActivities(true);
+        ResolveInfo permissions = new ResolveInfo();  // the phone's own permission dialog
+        permissions.activityInfo = new ActivityInfo();
+        permissions.activityInfo.packageName = app.getPackageManager().getPermissionControllerPackageName();
+        permissions.activityInfo.name = "GrantPermissionsActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .setPackage(permissions.activityInfo.packageName), permissions);
+        if (fingerprint) {  // a sensor with one finger enrolled
+            ShadowFingerprintManager fm = Shadow.extract(app.getSystemService(FingerprintManager.class));
+            fm.setIsHardwareDetected(true);
+            fm.setHasEnrolledFingerprints(true);
+        }
 
         Map<String, Map<String, Object>> before = preferences();
         // With no activity or action named, the intent a tap on the app's icon sends.
@@ -160,7 +203,7 @@ public class DeviceSession {
             else intent.putExtra(kv[0], kv[1]);
         }
         if (!own(intent)) throw new IllegalArgumentException("no activity of the app answers " + intent);
-        start(intent);
+        start(intent, null);
         follow();
         for (String step : steps) {
             perform(step);
@@ -207,38 +250,69 @@ public class DeviceSession {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    private void start(Intent intent) throws Exception {
-        String cls = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    /**
+     * Starts the app's activity for the intent (request: how it was started, null for the first).
+     * A singleTask activity that runs already takes the intent (onNewIntent); those over it finish.
+     */
+    private void start(Intent intent, IntentForResult request) throws Exception {
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         ActivityController<? extends Activity> previous = stack.peek();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && c.get().getClass().getName().equals(info.name)) {
+                while (stack.peek() != c) stack.pop().pause().stop().destroy();
+                if (c == previous) c.pause().newIntent(intent).resume();
+                else c.restart().newIntent(intent).resume();
+                idle();
+                return;
+            }
+        }
         if (previous != null) previous.pause();
         ActivityController<? extends Activity> next =
-                Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent);
+                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent);
         stack.push(next);
+        if (request != null) startedBy.put(next.get(), request);
         next.setup();
         if (previous != null) previous.stop();
         idle();
     }
 
-    /** Starts the app's own activities the app started, as Android would; drops finished ones. */
+    /** The next activity the app started, with its request code (the host's list of them). */
+    private static IntentForResult nextStarted() {
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");  // the same list, kept in step
+        return ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult");
+    }
+
+    /**
+     * Starts the app's own activities the app started, as Android would; drops finished ones. The
+     * phone's own screens answer at once: the permission dialog waits for allow or deny, the
+     * device-admin screen accepts.
+     */
     private void follow() throws Exception {
         while (true) {
             Activity top = top();
-            if (top != null && shadowOf(top).getLastRequestedPermission() != null) {
-                lastPermissionRequest = shadowOf(top).getLastRequestedPermission().requestedPermissions;
-            }
-            Intent next, ownNext = null;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                // the device's own permission dialog is shown as the permission request
-                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) continue;
-                started.add(next);
-                if (own(next)) ownNext = next;
+            IntentForResult next, ownNext = null;
+            while ((next = nextStarted()) != null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                    permissionAsker = top;
+                    permissionIntent = next.intent;
+                    lastPermissionRequest = next.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                    continue;
+                }
+                started.add(next.intent);
+                if (own(next.intent)) {
+                    ownNext = next;
+                } else if (DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(next.intent.getAction())) {
+                    ComponentName admin = next.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+                    shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
+                    app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin));
+                    if (next.requestCode >= 0) shadowOf(top).receiveResult(next.intent, Activity.RESULT_OK, null);
+                }
             }
             if (ownNext != null) {
-                start(ownNext);
+                start(ownNext.intent, ownNext);
             } else if (top != null && top.isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
-                idle();
+                finish(stack.pop());
             } else {
                 return;
             }
@@ -249,6 +323,22 @@ public class DeviceSession {
                 }
             }
         }
+    }
+
+    /** The activity finished: one started for a result hands it to the one under it, which shows again. */
+    private void finish(ActivityController<? extends Activity> done) {
+        Activity activity = done.pause().get();
+        IntentForResult request = startedBy.remove(activity);
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> under = stack.peek().restart();
+            if (request != null && request.requestCode >= 0) {
+                shadowOf(under.get()).receiveResult(request.intent, shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
+            under.resume();
+        }
+        done.stop().destroy();
+        idle();
     }
 
     private void idle() {
@@ -262,6 +352,56 @@ public class DeviceSession {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else top().onBackPressed();
+        } else if (step.equals("home")) {
+            home();
+        } else if (step.equals("relaunch")) {  // the app's icon tapped again later: its activities start afresh
+            while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+            start(app.getPackageManager().getLaunchIntentForPackage(pkg), null);
+        } else if (step.equals("allow") || step.equals("deny")) {
+            answerPermissions(step.equals("allow"));
+        } else if (step.startsWith("swipe:")) {
+            View window = windows().get(windows().size() - 1);
+            float w = window.getWidth(), h = window.getHeight();
+            float[][] across = {{.8f * w, .5f * h}, {.2f * w, .5f * h}};
+            if (step.endsWith("up") || step.endsWith("down")) across = new float[][] {{.5f * w, .8f * h}, {.5f * w, .2f * h}};
+            if (step.endsWith("right") || step.endsWith("down")) across = new float[][] {across[1], across[0]};
+            gesture(window, across);
+        } else if (step.startsWith("drag:")) {  // press, hold past the long-press time, move onto the target, release
+            String[] ends = step.substring(5).split(">", 2);
+            View from = find(ends[0]), window = from.getRootView();
+            float[] start = at(from, window, .5f, .5f);
+            long down = SystemClock.uptimeMillis();
+            touch(window, MotionEvent.ACTION_DOWN, start, down);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            float[] end = at(find(ends[1]), window, .5f, .5f);
+            for (int i = 1; i <= 10; i++) {
+                touch(window, MotionEvent.ACTION_MOVE, new float[] {start[0] + (end[0] - start[0]) * i / 10,
+                        start[1] + (end[1] - start[1]) * i / 10}, down, SystemClock.uptimeMillis() + 20 * i);
+            }
+            touch(window, MotionEvent.ACTION_UP, end, down, SystemClock.uptimeMillis() + 220);
+        } else if (step.startsWith("doubletap:")) {
+            View view = find(step.substring(10)), window = view.getRootView();
+            float[] point = at(view, window, .5f, .5f);
+            long t = SystemClock.uptimeMillis();  // the second tap 100 ms after the first
+            for (long down = t; down <= t + 100; down += 100) {
+                touch(window, MotionEvent.ACTION_DOWN, point, down, down);
+                touch(window, MotionEvent.ACTION_UP, point, down, down + 10);
+            }
+        } else if (step.startsWith("trace:")) {  // one touch through points given as fractions of the view
+            String[] idAndPoints = step.substring(6).split("=", 2);
+            View view = find(idAndPoints[0]), window = view.getRootView();
+            List<float[]> points = new ArrayList<>();
+            for (String point : idAndPoints[1].split(";")) {
+                String[] xy = point.split(",");
+                points.add(at(view, window, Float.parseFloat(xy[0]), Float.parseFloat(xy[1])));
+            }
+            gesture(window, points.toArray(new float[0][]));
+        } else if (step.startsWith("finger:")) {  // the enrolled finger, or another, on the sensor
+            ShadowFingerprintManager fm = Shadow.extract(app.getSystemService(FingerprintManager.class));
+            if (step.equals("finger:match")) fm.authenticationSucceeds();
+            else fm.authenticationFails();
+        } else if (step.startsWith("notify:")) {
+            notify(step.substring(7));
         } else if (step.startsWith("wait:")) {
             for (long left = Long.parseLong(step.substring(5)); left > 0; left -= 10) {
                 Thread.sleep(10);  // background work runs in real time, the main looper in clock time
@@ -285,18 +425,118 @@ public class DeviceSession {
             }
         }
         idle();
+        frame();
+    }
+
+    /** The screen draws a frame: what moves as it is drawn (a page snapping into place) moves on. */
+    private void frame() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /**
+     * The home button: the HOME intent goes to the home activity that runs (the launcher, when it
+     * is the one that shows), else to the home app the phone resolves.
+     */
+    private void home() throws Exception {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        for (ActivityController<? extends Activity> c : stack) {
+            for (ResolveInfo ri : app.getPackageManager().queryIntentActivities(home, PackageManager.MATCH_DEFAULT_ONLY)) {
+                if (ri.activityInfo.name.equals(c.get().getClass().getName())) {
+                    start(new Intent(home).setClassName(pkg, ri.activityInfo.name), null);
+                    return;
+                }
+            }
+        }
+        app.startActivity(home);
+    }
+
+    /** The user answers the pending permission dialog; the device grants or refuses and tells the activity. */
+    private void answerPermissions(boolean allow) {
+        if (permissionIntent == null) throw new IllegalStateException("no permission request is pending");
+        if (allow) shadowOf(app).grantPermissions(lastPermissionRequest);
+        else shadowOf(app).denyPermissions(lastPermissionRequest);
+        int[] results = new int[lastPermissionRequest.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, lastPermissionRequest)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(permissionAsker).receiveResult(permissionIntent, Activity.RESULT_OK, answer);
+        permissionIntent = null;
+        lastPermissionRequest = null;
+    }
+
+    /**
+     * The app posts a notification; the first one also grants the app's listener notification
+     * access (the system then connects it) and turns dots on, as a user would.
+     */
+    private void notify(String packageName) {
+        if (listener == null) {
+            ComponentName cn = null;
+            for (ResolveInfo ri : app.getPackageManager().queryIntentServices(
+                    new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(pkg), 0)) {
+                cn = new ComponentName(pkg, ri.serviceInfo.name);
+            }
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", cn.flattenToString());
+            Settings.Secure.putInt(app.getContentResolver(), "notification_badging", 1);
+            listener = Robolectric.buildService(ReflectionHelpers.loadClass(app.getClassLoader(), cn.getClassName())
+                    .asSubclass(NotificationListenerService.class)).create().get();
+            listener.onListenerConnected();
+        }
+        Notification n = new Notification.Builder(app, "device").setContentTitle("New message").build();
+        StatusBarNotification sbn = new StatusBarNotification(packageName, packageName, ++notifications, null,
+                0, 0, n, android.os.Process.myUserHandle(), null, System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+    }
+
+    /** The point at the fractions of the view's width and height, in the window's coordinates. */
+    private static float[] at(View view, View window, float fx, float fy) {
+        int[] v = new int[2], w = new int[2];
+        view.getLocationOnScreen(v);
+        window.getLocationOnScreen(w);
+        return new float[] {v[0] - w[0] + fx * view.getWidth(), v[1] - w[1] + fy * view.getHeight()};
+    }
+
+    /** One touch through the points, a tap for one point: as the screen sends it, 20 ms a move. */
+    private static void gesture(View window, float[][] points) {
+        long down = SystemClock.uptimeMillis(), time = down;
+        touch(window, MotionEvent.ACTION_DOWN, points[0], down, time);
+        for (int p = 1; p < points.length; p++) {
+            for (int i = 1; i <= 5; i++) {
+                touch(window, MotionEvent.ACTION_MOVE, new float[] {points[p - 1][0] + (points[p][0] - points[p - 1][0]) * i / 5,
+                        points[p - 1][1] + (points[p][1] - points[p - 1][1]) * i / 5}, down, time += 20);
+            }
+        }
+        touch(window, MotionEvent.ACTION_UP, points[points.length - 1], down, time + 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));  // what it set moving comes to rest
+    }
+
+    private static void touch(View window, int action, float[] xy, long down) {
+        touch(window, action, xy, down, SystemClock.uptimeMillis());
+    }
+
+    private static void touch(View window, int action, float[] xy, long down, long time) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, xy[0], xy[1], 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static String unquote(String s) {
         return s.length() > 1 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
     }
 
-    /** The shown view with the id name or (quoted) text, in the topmost window first. */
+    /** The shown view with the id name or (quoted) text or description, topmost first. */
     private View find(String target) {
         Predicate<View> match;
         if (target.startsWith("\"")) {
             String text = unquote(target);
-            match = v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+            match = v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())
+                    || text.equals(String.valueOf(v.getContentDescription()));
         } else {
             int id = app.getResources().getIdentifier(target, "id", pkg);
             int id2 = id != 0 ? id : app.getResources().getIdentifier(target, "id", "android");
@@ -313,7 +553,7 @@ public class DeviceSession {
     private static View first(View v, Predicate<View> match) {
         if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {  // the last drawn is on top
                 View found = first(((ViewGroup) v).getChildAt(i), match);
                 if (found != null) return found;
             }
@@ -392,6 +632,7 @@ public class DeviceSession {
             texts(window, out);
         }
         if (ShadowToast.getLatestToast() != null) out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (app.getSystemService(KeyguardManager.class).isKeyguardLocked()) out.append("-- screen locked\n");
         if (lastPermissionRequest != null) {
             out.append("-- permission request: ").append(String.join(", ", lastPermissionRequest)).append('\n');
         }
