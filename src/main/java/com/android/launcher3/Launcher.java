@@ -637,6 +637,11 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mDrawerSearchBar.setId(R.id.search_bar_drawer);
         mDrawerSearchBar.setOnClickListener(open);
         mDrawerSearchBar.setBackgroundColor(ThemeHelper.getAllAppsSearchBgColor(this));
+        // Its hint and icon take the bar's own text colour, as the panel's bar does.
+        int searchTextColor = ThemeHelper.getAllAppsSearchTextColor(this);
+        ((TextView) mDrawerSearchBar.findViewById(R.id.search_bar_hint)).setTextColor(searchTextColor);
+        ((android.widget.ImageView) mDrawerSearchBar.findViewById(R.id.search_bar_icon))
+                .setColorFilter(searchTextColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
         mDrawerSearchBar.setVisibility(mAppsView.getVisibility());
         mDragLayer.addView(mDrawerSearchBar, mDragLayer.indexOfChild(mAppsView) + 1);
         mAppsView.setPadding(0, mDrawerSearchBar.getLayoutParams().height, 0, 0);

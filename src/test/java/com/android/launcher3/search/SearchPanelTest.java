@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -358,6 +360,32 @@ public class SearchPanelTest {
         launcher.onBackPressed();
         assertFalse(launcher.isSearchViewVisible());
         assertEquals(View.GONE, launcher.getSearchContainer().getVisibility());
+    }
+
+    @Test
+    public void theDrawerBarTheRowsAndThePromptReadInTheLightTheme() {
+        start();
+        launcher.showAppsView();
+        settle();
+        View bar = launcher.findViewById(R.id.search_bar_drawer);
+        assertReadable(((TextView) bar.findViewById(R.id.search_bar_hint)).getCurrentTextColor(), bar);
+        bar.performClick();
+        settle();
+        type("wifi");
+        View panel = launcher.findViewById(R.id.reveal_view);
+        View row = row("Wi-Fi and networks");
+        assertReadable(((TextView) row.findViewById(R.id.tv_title)).getCurrentTextColor(), panel);
+        View prompt = row("Find your contacts here too");
+        ViewGroup alert = prompt.findViewById(R.id.permission_alert);
+        assertReadable(((TextView) alert.getChildAt(0)).getCurrentTextColor(), prompt);
+        assertReadable(((TextView) prompt.findViewById(R.id.btn_allow)).getCurrentTextColor(), prompt);
+    }
+
+    /** Text on the view's background colour at a contrast of 3:1 or more. */
+    private static void assertReadable(int textColor, View background) {
+        double contrast = ColorUtils.calculateContrast(textColor,
+                ((ColorDrawable) background.getBackground()).getColor());
+        assertTrue("contrast " + contrast, contrast >= 3);
     }
 
     /** The contacts provider of the host: phone rows and nicknames. */
