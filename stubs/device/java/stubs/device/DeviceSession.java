@@ -261,7 +261,7 @@ public class DeviceSession {
             if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && c.get().getClass().getName().equals(info.name)) {
                 while (stack.peek() != c) stack.pop().pause().stop().destroy();
                 if (c == previous) c.pause().newIntent(intent).resume();
-                else c.restart().newIntent(intent).resume();
+                else c.restart().newIntent(intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).resume();
                 idle();
                 return;
             }

@@ -36,10 +36,8 @@ public class BubbleTextView extends TextView implements IPrefConstants {
     public static final int DISPLAY_FOLDER = 2;
     public static final int DISPLAY_HOTSEAT = 3;
 
-    private int mDisplay = DISPLAY_ALL_APPS;
     private int mIconSize;
     private boolean mShowLabel = true;
-    private int mLongPressTimeout = -1;
     private int mBadgeCount;
     private final Paint mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -60,13 +58,8 @@ public class BubbleTextView extends TextView implements IPrefConstants {
         applyDisplay(display);
     }
 
-    public int getDisplayKind() {
-        return mDisplay;
-    }
-
     /** Takes size, label, font and colour from the settings of the given place. */
     public void applyDisplay(int display) {
-        mDisplay = display;
         Context context = getContext();
         SharedPreferences prefs = Utilities.getPrefs(context);
         Launcher launcher = Launcher.getLauncherOrNull(context);
@@ -79,16 +72,12 @@ public class BubbleTextView extends TextView implements IPrefConstants {
         String font;
         switch (display) {
             case DISPLAY_WORKSPACE:
-                mIconSize = grid.iconSizePx;
-                textSize = grid.iconTextSizePx;
-                mShowLabel = prefs.getBoolean(KEY_SHOW_DESKTOP_LABELS, true);
-                font = prefs.getString(KEY_DESKTOP_LABELS_FONT, "sans-serif-condensed");
-                color = ThemeHelper.getWorkspaceTextColor(context, prefs);
-                break;
             case DISPLAY_HOTSEAT:
                 mIconSize = grid.iconSizePx;
                 textSize = grid.iconTextSizePx;
-                mShowLabel = prefs.getBoolean(KEY_SHOW_HOTSEAT_LABELS, false);
+                mShowLabel = display == DISPLAY_WORKSPACE
+                        ? prefs.getBoolean(KEY_SHOW_DESKTOP_LABELS, true)
+                        : prefs.getBoolean(KEY_SHOW_HOTSEAT_LABELS, false);
                 font = prefs.getString(KEY_DESKTOP_LABELS_FONT, "sans-serif-condensed");
                 color = ThemeHelper.getWorkspaceTextColor(context, prefs);
                 break;
@@ -149,12 +138,8 @@ public class BubbleTextView extends TextView implements IPrefConstants {
         return getCompoundDrawables()[1];
     }
 
+    /** The view's long press comes after the system's timeout, the one the callers give. */
     public void setLongPressTimeout(int longPressTimeout) {
-        mLongPressTimeout = longPressTimeout;
-    }
-
-    public int getLongPressTimeout() {
-        return mLongPressTimeout;
     }
 
     /** Takes the app's notification count again; none while notification dots are off. */

@@ -44,14 +44,6 @@ public class CellLayout extends ViewGroup {
         return mCountY;
     }
 
-    public int getCellWidth() {
-        return mCellWidth;
-    }
-
-    public int getCellHeight() {
-        return mCellHeight;
-    }
-
     /** Adds the view at the item's cell and span. */
     public void addViewToCellLayout(View child, int cellX, int cellY, int spanX, int spanY) {
         addView(child, new LayoutParams(cellX, cellY, spanX, spanY));

@@ -2,15 +2,11 @@ package com.android.launcher3;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.pm.PackageManager;
-import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.UserHandle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +21,7 @@ import com.android.launcher3.compat.UserManagerCompat;
 
 import incredible.apps.launcher.android.R;
 
-import org.xmlpull.v1.XmlPullParser;
-
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -38,17 +31,13 @@ import java.util.List;
  */
 public class ChooseIconActivity extends Activity {
 
-    private static final String TAG = "ChooseIconActivity";
     public static final String EXTRA_COMPONENT = "component";
     public static final String EXTRA_USER_SERIAL = "user_serial";
-    /** Where the package of the applied icon pack is stored. */
-    private static final String KEY_ICON_PACK = "override_theme_pref";
     private static final int COLUMNS = 4;
 
     private ComponentName mComponent;
     private UserHandle mUser;
-    private String mPackName;
-    private Resources mPackRes;
+    private IconsHandler mIconsHandler;
     private final List<String> mNormalIcons = new ArrayList<>();
     private final List<String> mThemedIcons = new ArrayList<>();
     private GridAdapter mGridAdapter;
@@ -67,7 +56,7 @@ public class ChooseIconActivity extends Activity {
             return;
         }
         loadIconPack();
-        findViewById(R.id.no_icon_pack).setVisibility(mPackRes == null ? View.VISIBLE : View.GONE);
+        findViewById(R.id.no_icon_pack).setVisibility(!mIconsHandler.isCustomTheme() ? View.VISIBLE : View.GONE);
 
         mGridAdapter = new GridAdapter();
         RecyclerView grid = findViewById(R.id.icons_grid);
@@ -100,42 +89,14 @@ public class ChooseIconActivity extends Activity {
     }
 
     private void loadIconPack() {
-        mPackName = Utilities.getPrefs(this).getString(KEY_ICON_PACK, getPackageName());
-        if (mPackName.equals(getPackageName())) return;
-        try {
-            mPackRes = getPackageManager().getResourcesForApplication(mPackName);
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.w(TAG, "Icon pack not installed: " + mPackName);
-            return;
-        }
-        mNormalIcons.addAll(readDrawableNames("drawable"));
-        mThemedIcons.addAll(readDrawableNames("appfilter"));
-    }
-
-    /** The drawable names the pack's xml lists, each once, without ones it does not have. */
-    private List<String> readDrawableNames(String xmlName) {
-        LinkedHashSet<String> names = new LinkedHashSet<>();
-        int id = mPackRes.getIdentifier(xmlName, "xml", mPackName);
-        if (id == 0) return new ArrayList<>(names);
-        try (XmlResourceParser parser = mPackRes.getXml(id)) {
-            while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                if (parser.getEventType() == XmlPullParser.START_TAG
-                        && "item".equals(parser.getName())) {
-                    String name = parser.getAttributeValue(null, "drawable");
-                    if (name != null && getIconDrawable(name) != null) {
-                        names.add(name);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "Cannot read " + xmlName + " of " + mPackName, e);
-        }
-        return new ArrayList<>(names);
+        mIconsHandler = IconCache.getIconsHandler(getApplicationContext());
+        if (!mIconsHandler.isCustomTheme()) return;
+        mNormalIcons.addAll(mIconsHandler.getDrawableNames("drawable"));
+        mThemedIcons.addAll(mIconsHandler.getDrawableNames("appfilter"));
     }
 
     private Drawable getIconDrawable(String name) {
-        int id = mPackRes.getIdentifier(name, "drawable", mPackName);
-        return id == 0 ? null : mPackRes.getDrawable(id, null);
+        return mIconsHandler.getThemeDrawable(name);
     }
 
     /** Makes the pack's drawable the app's icon and closes the chooser. */

@@ -18,8 +18,4 @@ public class FolderInfo extends ItemInfo {
         item.rank = contents.size();
         contents.add(item);
     }
-
-    public void remove(ShortcutInfo item) {
-        contents.remove(item);
-    }
 }

@@ -1,8 +1,6 @@
 package com.android.launcher3;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,10 +8,8 @@ import android.view.View;
 import com.android.launcher3.allapps.AllAppsContainerView;
 import com.android.launcher3.dragndrop.DragOptions;
 
+import incredible.apps.launcher.android.HiddenAppsActivity;
 import incredible.apps.launcher.android.R;
-
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * A {@link ButtonDropTarget} that allows hiding apps.
@@ -84,11 +80,7 @@ public class HideDropTarget extends ButtonDropTarget {
         // model then takes it out of all apps and its shortcuts off the workspace and folders.
         if (info instanceof AppInfo) {
             AppInfo app = (AppInfo) info;
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(launcher);
-            Set<String> hidden = new HashSet<>(sp.getStringSet("hidden-app-set",
-                    new HashSet<String>()));
-            hidden.add(app.componentName.flattenToString());
-            sp.edit().putStringSet("hidden-app-set", hidden).apply();
+            HiddenAppsActivity.setHidden(launcher, app.componentName.flattenToString(), true);
             launcher.getModel().removeApp(app.componentName, app.user);
         }
     }

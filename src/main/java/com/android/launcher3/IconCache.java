@@ -63,10 +63,6 @@ public class IconCache {
         mIconDb = new IconDB(context);
     }
 
-    public IconProvider getIconProvider() {
-        return mIconProvider;
-    }
-
     private String key(ComponentName cn, UserHandle user) {
         return cn.flattenToString() + "#" + UserManagerCompat.getInstance(mContext)
                 .getSerialNumberForUser(user);

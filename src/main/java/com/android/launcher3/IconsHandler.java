@@ -17,8 +17,11 @@ import android.util.Log;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 
 import incredible.apps.launcher.android.utils.IThemeKeys;
@@ -166,6 +169,29 @@ public class IconsHandler {
         } catch (Exception e) {
             Log.e(TAG, "Cannot read the appfilter of " + packageName, e);
         }
+    }
+
+    /**
+     * The drawables that the pack's xml (appfilter, or drawable: all its icons) lists, each once,
+     * without the ones the pack does not have.
+     */
+    public List<String> getDrawableNames(String xmlName) {
+        LinkedHashSet<String> names = new LinkedHashSet<>();
+        int id = isCustomTheme() ? mPackResources.getIdentifier(xmlName, "xml", mPackageName) : 0;
+        if (id == 0) return new ArrayList<>(names);
+        try (android.content.res.XmlResourceParser parser = mPackResources.getXml(id)) {
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT;
+                    type = parser.next()) {
+                String name = type == XmlPullParser.START_TAG && "item".equals(parser.getName())
+                        ? parser.getAttributeValue(null, "drawable") : null;
+                if (name != null && getThemeDrawable(name) != null) {
+                    names.add(name);
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Cannot read " + xmlName + " of " + mPackageName, e);
+        }
+        return new ArrayList<>(names);
     }
 
     /** Whether the chosen package is a theme of its own and not the app's default. */

@@ -53,11 +53,4 @@ public class ItemInfo {
         values.put(LauncherSettings.Favorites.RANK, rank);
         values.put(LauncherSettings.Favorites.TITLE, title == null ? null : title.toString());
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "(id=" + id + " type=" + itemType + " container="
-                + container + " screen=" + screenId + " cell(" + cellX + "," + cellY + ") title="
-                + title + ")";
-    }
 }

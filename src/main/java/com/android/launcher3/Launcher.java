@@ -129,7 +129,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 false) ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         mSystemShortcuts.add(new CustomEditShortcut());
-        mSystemShortcuts.add(new SystemShortcut.AppDetails());
 
         setContentView(R.layout.launcher);
         setupViews();

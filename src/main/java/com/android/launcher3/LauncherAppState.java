@@ -33,7 +33,7 @@ public class LauncherAppState {
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
         mIconProvider = new ThemeIconProvider(context);
         mIconCache = new IconCache(context, mInvariantDeviceProfile, mIconProvider);
-        mModel = new LauncherModel(this, mIconCache, AppFilter.newInstance(context));
+        mModel = new LauncherModel(this, mIconCache, new StringSetAppFilter());
     }
 
     public Context getContext() {

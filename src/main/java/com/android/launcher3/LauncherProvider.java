@@ -29,8 +29,6 @@ public class LauncherProvider extends ContentProvider {
         Bundle result = new Bundle();
         if (LauncherSettings.Settings.METHOD_NEW_SCREEN_ID.equals(method)) {
             result.putLong(LauncherSettings.Settings.EXTRA_VALUE, helper.generateNewScreenId());
-        } else if (LauncherSettings.Settings.METHOD_NEW_ITEM_ID.equals(method)) {
-            result.putLong(LauncherSettings.Settings.EXTRA_VALUE, helper.generateNewItemId());
         } else {
             return null;
         }

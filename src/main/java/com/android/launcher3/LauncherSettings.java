@@ -50,7 +50,6 @@ public class LauncherSettings {
         public static final String AUTHORITY = "incredible.apps.launcher.android.settings";
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/settings");
 
-        public static final String METHOD_NEW_ITEM_ID = "generate_new_item_id";
         public static final String METHOD_NEW_SCREEN_ID = "generate_new_screen_id";
         public static final String EXTRA_VALUE = "value";
 

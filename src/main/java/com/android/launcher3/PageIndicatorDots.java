@@ -37,14 +37,6 @@ public class PageIndicatorDots extends View {
         invalidate();
     }
 
-    public int getMarkersCount() {
-        return mCount;
-    }
-
-    public int getActiveMarker() {
-        return mActive;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), Math.round(mRadius * 6));

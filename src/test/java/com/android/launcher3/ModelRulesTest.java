@@ -14,7 +14,6 @@ import com.android.launcher3.model.AddFolderItemsTask;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.util.GridOccupancy;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +30,7 @@ public class ModelRulesTest {
 
     @Test
     public void theFilterHidesHiddenAppsAndTheLaunchersOwnButItsSettings() {
-        AppFilter filter = AppFilter.newInstance(mApp);
-        // StringSetAppFilter compiles once the settings screens do (HomeSettingsActivity).
-        Assume.assumeTrue(filter.getClass().getName().endsWith("StringSetAppFilter"));
+        AppFilter filter = new StringSetAppFilter();
         String own = mApp.getPackageName();
         assertFalse(filter.shouldShowComponent(
                 new ComponentName(own, own + ".SplashActivity"), mApp));

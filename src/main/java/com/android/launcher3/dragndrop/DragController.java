@@ -51,10 +51,6 @@ public class DragController {
         return mDragObject != null;
     }
 
-    public DropTarget.DragObject getDragObject() {
-        return mDragObject;
-    }
-
     public void startDrag(View view, Bitmap image, DragSource source, ItemInfo info,
             DragOptions options) {
         mDragObject = new DropTarget.DragObject();

@@ -1,19 +1,11 @@
 package com.android.launcher3.logging;
 
-import android.os.SystemClock;
-
 /**
- * Keeps when the user last started something in a container, such as a long press.
+ * Where the launcher would log what the user starts; it logs nothing, so a new start such as a
+ * long press keeps no time.
  */
 public class UserEventDispatcher {
 
-    private long mElapsedContainerMillis = SystemClock.uptimeMillis();
-
     public void resetElapsedContainerMillis() {
-        mElapsedContainerMillis = SystemClock.uptimeMillis();
-    }
-
-    public long getElapsedContainerMillis() {
-        return SystemClock.uptimeMillis() - mElapsedContainerMillis;
     }
 }

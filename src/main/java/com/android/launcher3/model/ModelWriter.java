@@ -51,16 +51,6 @@ public class ModelWriter {
         mBgDataModel.addItem(item);
     }
 
-    public void modifyItemInDatabase(ItemInfo item, long container, long screenId,
-            int cellX, int cellY) {
-        item.container = container;
-        item.screenId = screenId;
-        item.cellX = cellX;
-        item.cellY = cellY;
-        db().update(Favorites.TABLE_NAME, values(item), Favorites._ID + " = ?",
-                new String[]{Long.toString(item.id)});
-    }
-
     /** Removes the item, and a folder's contents with it. */
     public void deleteItemFromDatabase(ItemInfo item) {
         db().delete(Favorites.TABLE_NAME, Favorites._ID + " = ?",

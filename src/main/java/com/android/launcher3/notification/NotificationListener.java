@@ -35,10 +35,6 @@ public class NotificationListener extends NotificationListenerService {
         sListener = listener;
     }
 
-    public static boolean isConnected() {
-        return sIsConnected;
-    }
-
     private static String key(Context context, String packageName, UserHandle user) {
         return packageName + "#" + UserManagerCompat.getInstance(context).getSerialNumberForUser(user);
     }

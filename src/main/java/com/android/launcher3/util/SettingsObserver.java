@@ -2,6 +2,7 @@ package com.android.launcher3.util;
 
 import android.content.ContentResolver;
 import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -18,22 +19,28 @@ public interface SettingsObserver {
     /** Called with the setting's new state. */
     void onSettingChanged(boolean enabled);
 
-    /** Watches Settings.Secure keys; the first key decides the state. */
-    abstract class Secure extends ContentObserver implements SettingsObserver {
+    /** Watches keys of the secure or the system settings; the first key decides the state. */
+    abstract class Table extends ContentObserver implements SettingsObserver {
         private final ContentResolver mResolver;
+        private final boolean mSecure;
         private String mKeySetting;
 
-        public Secure(ContentResolver resolver) {
+        Table(ContentResolver resolver, boolean secure) {
             super(new Handler(Looper.getMainLooper()));
             mResolver = resolver;
+            mSecure = secure;
         }
 
         public void register(String keySetting, String... dependentSettings) {
             mKeySetting = keySetting;
-            mResolver.registerContentObserver(Settings.Secure.getUriFor(mKeySetting), false, this);
+            mResolver.registerContentObserver(uri(mKeySetting), false, this);
             for (String setting : dependentSettings) {
-                mResolver.registerContentObserver(Settings.Secure.getUriFor(setting), false, this);
+                mResolver.registerContentObserver(uri(setting), false, this);
             }
+        }
+
+        private Uri uri(String key) {
+            return mSecure ? Settings.Secure.getUriFor(key) : Settings.System.getUriFor(key);
         }
 
         @Override
@@ -43,36 +50,22 @@ public interface SettingsObserver {
 
         @Override
         public void onChange(boolean selfChange) {
-            onSettingChanged(Settings.Secure.getInt(mResolver, mKeySetting, 1) == 1);
+            onSettingChanged((mSecure ? Settings.Secure.getInt(mResolver, mKeySetting, 1)
+                    : Settings.System.getInt(mResolver, mKeySetting, 1)) == 1);
         }
     }
 
-    /** Watches Settings.System keys; the first key decides the state. */
-    abstract class System extends ContentObserver implements SettingsObserver {
-        private final ContentResolver mResolver;
-        private String mKeySetting;
+    /** Watches Settings.Secure keys. */
+    abstract class Secure extends Table {
+        public Secure(ContentResolver resolver) {
+            super(resolver, true);
+        }
+    }
 
+    /** Watches Settings.System keys. */
+    abstract class System extends Table {
         public System(ContentResolver resolver) {
-            super(new Handler(Looper.getMainLooper()));
-            mResolver = resolver;
-        }
-
-        public void register(String keySetting, String... dependentSettings) {
-            mKeySetting = keySetting;
-            mResolver.registerContentObserver(Settings.System.getUriFor(mKeySetting), false, this);
-            for (String setting : dependentSettings) {
-                mResolver.registerContentObserver(Settings.System.getUriFor(setting), false, this);
-            }
-        }
-
-        @Override
-        public void unregister() {
-            mResolver.unregisterContentObserver(this);
-        }
-
-        @Override
-        public void onChange(boolean selfChange) {
-            onSettingChanged(Settings.System.getInt(mResolver, mKeySetting, 1) == 1);
+            super(resolver, false);
         }
     }
 }

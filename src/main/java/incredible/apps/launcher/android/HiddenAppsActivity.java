@@ -88,7 +88,7 @@ public class HiddenAppsActivity extends Activity {
     }
 
     /** Adds the component to the hidden set or takes it out. */
-    static void setHidden(Context context, String component, boolean hide) {
+    public static void setHidden(Context context, String component, boolean hide) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A copy: the set the preferences return must not be changed in place.
         Set<String> set = new HashSet<>(prefs.getStringSet(KEY_HIDDEN_APP_SET, Collections.<String>emptySet()));

@@ -111,7 +111,6 @@ public class LauncherActionsTest {
         assertNotNull(popup);
         TextView customize = (TextView) popup.getChildAt(0);
         assertEquals("Customize", customize.getText().toString());
-        assertEquals("App info", ((TextView) popup.getChildAt(1)).getText().toString());
 
         customize.performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
@@ -121,9 +120,7 @@ public class LauncherActionsTest {
 
         Utilities.getPrefs(mApp).edit().putBoolean("pref_workspace_edit", false).commit();
         email.performLongClick();
-        popup = PopupContainerWithArrow.getOpen(launcher);
-        assertEquals(1, popup.getChildCount());
-        assertEquals("App info", ((TextView) popup.getChildAt(0)).getText().toString());
+        assertNull(PopupContainerWithArrow.getOpen(launcher));
     }
 
     @Test

@@ -2,8 +2,7 @@
  * Stands in for ConfirmPatternActivity of the pattern-lock library (me.zhanghai.android.patternlock)
  * in the variant this app was built with, whose layout a subclass may swap through getLayoutId.
  * A drawn pattern that isPatternCorrect accepts calls onConfirmed (RESULT_OK); a wrong one is
- * shown in red and refused; cancel returns RESULT_CANCELED and the right button ("forgot")
- * RESULT_FIRST_USER.
+ * shown in red and refused; cancel returns RESULT_CANCELED.
  */
 package me.zhanghai.android.patternlock;
 
@@ -36,15 +35,6 @@ public class ConfirmPatternActivity extends Activity {
             @Override
             public void onClick(View v) {
                 onCancel();
-            }
-        });
-        Button forgot = findViewById(R.id.pl_right_button);
-        forgot.setText(R.string.pl_forgot_pattern);
-        forgot.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_FIRST_USER);
-                finish();
             }
         });
         mPatternView.setOnPatternListener(new PatternView.OnPatternListener() {

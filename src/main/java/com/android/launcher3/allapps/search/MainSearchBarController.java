@@ -1,9 +1,7 @@
 package com.android.launcher3.allapps.search;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.inputmethod.InputMethodManager;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.search.SearchRecyclerAdapter;
@@ -65,9 +63,6 @@ public class MainSearchBarController implements TextWatcher {
         }
         mInput.setText("");
         mInput.clearFocus();
-        InputMethodManager imm = (InputMethodManager) mLauncher.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(mInput.getWindowToken(), 0);
-        }
+        mInput.hideKeyboard();
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A heading between the rows of a settings list (EasySettings pads it apart from the rows around
- * it); no screen uses one yet.
+ * it).
  */
 public abstract class HeaderSettings extends Settings<Void> implements Serializable {
 

@@ -178,10 +178,6 @@ public abstract class Settings<V> implements Serializable, SharedPreferences.OnS
         }
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     private static void setEnabled(View v, boolean enable) {
         v.setEnabled(enable);
         if (v instanceof ViewGroup) {

@@ -1,20 +1,19 @@
 package incredible.apps.launcher.android.utils
 
 import android.content.Context
+import com.android.launcher3.IPrefConstants
 import com.android.launcher3.Utilities
 import kotlin.math.roundToInt
 
 /**
- * The weather unit setting ("use_metric_unit", metric by default) and the unit labels.
+ * The weather unit setting (metric by default) and the unit labels.
  */
 object UnitsUtils {
-    private const val KEY_METRIC = "use_metric_unit"
-
     fun getPreferredUnits(context: Context): Units =
-        if (Utilities.getPrefs(context).getBoolean(KEY_METRIC, true)) Units.METRIC else Units.IMPERIAL
+        if (Utilities.getUnit(context)) Units.METRIC else Units.IMPERIAL
 
     fun changeUnit(context: Context, metric: Boolean) {
-        Utilities.getPrefs(context).edit().putBoolean(KEY_METRIC, metric).apply()
+        Utilities.getPrefs(context).edit().putBoolean(IPrefConstants.KEY_USE_METRIC_UNIT, metric).apply()
     }
 
     fun getDegreesUnits(context: Context): String =
