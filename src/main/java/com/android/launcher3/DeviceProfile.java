@@ -30,6 +30,8 @@ public class DeviceProfile {
 
     public final int hotseatBarHeightPx;
     public final int edgeMarginPx;
+    /** Left and right of each desktop page, after the page margin setting. */
+    public final int workspacePageMarginPx;
 
     public DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
@@ -38,6 +40,7 @@ public class DeviceProfile {
         heightPx = dm.heightPixels;
         iconDrawablePaddingPx = dp(4, dm);
         edgeMarginPx = dp(8, dm);
+        workspacePageMarginPx = edgeMarginPx * inv.pageMarginSize;
 
         iconSizePx = dp(inv.iconSize, dm);
         iconTextSizePx = sp(inv.iconTextSize, dm);

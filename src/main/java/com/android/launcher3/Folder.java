@@ -1,7 +1,12 @@
 package com.android.launcher3;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -19,6 +24,7 @@ public class Folder extends LinearLayout implements IPrefConstants {
     private FolderInfo mInfo;
     private final TextView mTitle;
     private final CellLayout mContent;
+    private View mIcon;
 
     public Folder(Context context) {
         super(context);
@@ -61,6 +67,57 @@ public class Folder extends LinearLayout implements IPrefConstants {
             BubbleTextView icon = mLauncher.createShortcut(item, BubbleTextView.DISPLAY_FOLDER);
             mContent.addViewToCellLayout(icon, i % cols, i / cols, 1, 1);
         }
+    }
+
+    /**
+     * Grows out of its icon; with the classic animation ("pref_old_folder_animation") it fades
+     * in where it stands.
+     */
+    public void animateOpen(View icon) {
+        mIcon = icon;
+        animateFolder(true);
+    }
+
+    /** Shrinks back into its icon (or fades out), then leaves the drag layer. */
+    public void animateClose() {
+        animateFolder(false);
+    }
+
+    private void animateFolder(final boolean open) {
+        final boolean classic = Utilities.getPrefs(getContext())
+                .getBoolean(OLD_FOLDER_ANIMATION, false);
+        ValueAnimator anim = ValueAnimator.ofFloat(open ? 0f : 1f, open ? 1f : 0f);
+        anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float progress = (float) animation.getAnimatedValue();
+                if (classic) {
+                    setAlpha(progress);
+                    return;
+                }
+                if (mIcon != null && mIcon.isAttachedToWindow() && getParent() != null) {
+                    Rect r = new Rect();
+                    mIcon.getDrawingRect(r);
+                    ((ViewGroup) getParent()).offsetDescendantRectToMyCoords(mIcon, r);
+                    setPivotX(r.centerX() - getLeft());
+                    setPivotY(r.centerY() - getTop());
+                }
+                setScaleX(progress);
+                setScaleY(progress);
+            }
+        });
+        if (!open) {
+            anim.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (getParent() != null) {
+                        ((ViewGroup) getParent()).removeView(Folder.this);
+                    }
+                }
+            });
+        }
+        anim.start();
     }
 
     /** Where the folder goes in the drag layer: centred, or the whole screen when large. */

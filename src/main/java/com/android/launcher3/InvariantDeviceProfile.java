@@ -22,6 +22,8 @@ public class InvariantDeviceProfile implements IPrefConstants {
     public int numFolderRows;
     public int numFolderColumns;
     public int numHotseatIcons;
+    /** The side margin of the desktop pages: 0 none, 1 small, 2 medium, 3 large. */
+    public int pageMarginSize;
 
     /** Sizes in dp (text in sp). */
     public float iconSize;
@@ -58,6 +60,11 @@ public class InvariantDeviceProfile implements IPrefConstants {
             numFolderColumns = parse(prefs.getString(COLFOLDER, "4"), 4);
         }
         numHotseatIcons = parse(prefs.getString(HOTSEATICONS, "5"), 5);
+        try {
+            pageMarginSize = Integer.parseInt(prefs.getString(EDGEMARGIN, "1"));
+        } catch (NumberFormatException e) {
+            pageMarginSize = 1;
+        }
 
         iconSize = DEFAULT_ICON_SIZE_DP * prefs.getInt(ICONSIZE_INT, 100) / 100f;
         iconTextSize = DEFAULT_TEXT_SIZE_SP * prefs.getInt(TEXTSIZEHOME_INT, 100) / 100f;

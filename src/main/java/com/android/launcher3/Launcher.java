@@ -1,5 +1,9 @@
 package com.android.launcher3;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ActivityNotFoundException;
@@ -21,11 +25,16 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -180,6 +189,36 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
             place.widget.onVisible(this);
         }
         mWeatherWidget.onResume();
+    }
+
+    /** A home press while the home screen shows flips the clock widget back to its front. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction())
+                && intent.hasCategory(Intent.CATEGORY_HOME)
+                && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
+            sendWidgetBroadcast(ClockWeatherWidget.ACTION_RESET_FRONT);
+        }
+    }
+
+    /** The weather screen the clock widget opened (13) is back: the widget shows its city. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 13) {
+            sendWidgetBroadcast(ClockWeatherWidget.ACTION_RELOAD_WEATHER);
+        }
+    }
+
+    /** The clock widget listens only while shown, so this goes once the home screen is back. */
+    private void sendWidgetBroadcast(final String action) {
+        mDragLayer.post(new Runnable() {
+            @Override
+            public void run() {
+                LocalBroadcastManager.getInstance(Launcher.this).sendBroadcast(new Intent(action));
+            }
+        });
     }
 
     @Override
@@ -399,7 +438,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         }
         Object tag = v.getTag();
         if (tag instanceof FolderInfo) {
-            openFolder((FolderInfo) tag);
+            openFolder((FolderInfo) tag, v);
         } else if (tag instanceof AppInfo || tag instanceof ShortcutInfo) {
             startActivitySafely((ItemInfo) tag);
         }
@@ -492,26 +531,110 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     /** Shows all apps over the wallpaper, in place of the desktop and the dock. */
     public void showAppsView() {
         closeFloatingViews();
-        mAppsView.setVisibility(View.VISIBLE);
-        findViewById(R.id.launcher_content).setVisibility(View.INVISIBLE);
+        animateAppsView(true);
     }
 
     public void showWorkspace() {
         closeFloatingViews();
-        mAppsView.setVisibility(View.GONE);
-        findViewById(R.id.launcher_content).setVisibility(View.VISIBLE);
+        animateAppsView(false);
+    }
+
+    private SpringAnimation mAppsSpring;
+    private Animator mAppsAnimator;
+
+    /**
+     * Slides the drawer up over the desktop, or down and away: with a spring of the set stiffness
+     * when wanted, else in a set time. The desktop pages fade as it comes when wanted; over it the
+     * status bar icons are dark when wanted.
+     */
+    private void animateAppsView(final boolean open) {
+        if (mAppsSpring != null) mAppsSpring.cancel();
+        if (mAppsAnimator != null) mAppsAnimator.cancel();
+        final View content = findViewById(R.id.launcher_content);
+        if (!isAppsViewVisible()) {
+            mAppsView.setTranslationY(mDragLayer.getHeight());
+        }
+        mAppsView.setVisibility(View.VISIBLE);
+        content.setVisibility(View.VISIBLE);
+        SharedPreferences prefs = Utilities.getPrefs(this);
+        View decor = getWindow().getDecorView();
+        decor.setSystemUiVisibility(open && prefs.getBoolean(KEY_LIGHT_STATUS, false)
+                ? decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        final boolean fade = prefs.getBoolean(FADE_OUT, true);
+        final Runnable end = new Runnable() {
+            @Override
+            public void run() {
+                if (open) {
+                    content.setVisibility(View.INVISIBLE);
+                } else {
+                    mAppsView.setVisibility(View.GONE);
+                }
+                mWorkspace.setAlpha(1f);
+            }
+        };
+        float target = open ? 0 : mDragLayer.getHeight();
+        if (prefs.getBoolean(USE_SPRING, true)) {
+            mAppsSpring = new SpringAnimation(mAppsView, DynamicAnimation.TRANSLATION_Y, target);
+            mAppsSpring.getSpring().setStiffness(prefs.getInt(SPRING_COEFF_INT, 55) * 10f)
+                    .setDampingRatio(SpringForce.DAMPING_RATIO_LOW_BOUNCY);
+            mAppsSpring.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
+                @Override
+                public void onAnimationUpdate(DynamicAnimation animation, float value,
+                        float velocity) {
+                    followAppsView(fade);
+                }
+            });
+            mAppsSpring.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
+                @Override
+                public void onAnimationEnd(DynamicAnimation animation, boolean canceled,
+                        float value, float velocity) {
+                    end.run();
+                }
+            });
+            mAppsSpring.start();
+        } else {
+            ObjectAnimator slide = ObjectAnimator.ofFloat(mAppsView, View.TRANSLATION_Y, target);
+            slide.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
+            slide.setInterpolator(new DecelerateInterpolator());
+            slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    followAppsView(fade);
+                }
+            });
+            slide.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    end.run();
+                }
+            });
+            mAppsAnimator = slide;
+            slide.start();
+        }
+    }
+
+    /** The drawer's search bar moves with the drawer; the desktop pages fade as it comes. */
+    private void followAppsView(boolean fade) {
+        float y = mAppsView.getTranslationY();
+        mDrawerSearchBar.setTranslationY(y);
+        if (fade) {
+            mWorkspace.setAlpha(Math.max(0f, Math.min(1f, y / Math.max(1, mDragLayer.getHeight()))));
+        }
     }
 
     public boolean isAppsViewVisible() {
         return mAppsView.getVisibility() == View.VISIBLE;
     }
 
-    public void openFolder(FolderInfo info) {
+    /** Opens the folder out of its icon. */
+    public void openFolder(FolderInfo info, View icon) {
         closeFloatingViews();
         Folder folder = new Folder(this);
         folder.bind(info);
         mDragLayer.addView(folder, folder.createLayoutParams());
         mOpenFolder = folder;
+        folder.animateOpen(icon);
     }
 
     public Folder getOpenFolder() {
@@ -533,7 +656,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     public void closeFloatingViews() {
         PopupContainerWithArrow.closeOpen(this);
         if (mOpenFolder != null) {
-            mDragLayer.removeView(mOpenFolder);
+            mOpenFolder.animateClose();
             mOpenFolder = null;
         }
         if (mEffectsPanel != null) {

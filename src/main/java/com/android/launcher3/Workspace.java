@@ -73,7 +73,8 @@ public class Workspace extends PagedView {
         page.setGridSize(idp.numColumns, idp.numRows);
         page.setOnLongClickListener(mLauncher);
         int pad = mLauncher.getDeviceProfile().edgeMarginPx;
-        page.setPadding(pad, pad, pad, pad);
+        int side = mLauncher.getDeviceProfile().workspacePageMarginPx;
+        page.setPadding(side, pad, side, pad);
         mWorkspaceScreens.put(screenId, page);
         mScreenOrder.add(screenId);
         addView(page);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -226,6 +227,22 @@ public class LauncherWidgetsTest {
         broadcast(ClockWeatherWidget.ACTION_RESET_FRONT);
         idle(1600);
         assertEquals(0f, clock.findViewById(R.id.text_temp).getAlpha(), 0);
+    }
+
+    @Test
+    public void theWeatherScreensCityShowsOnReturnAndAHomePressFlipsBack() throws Exception {
+        startLoaded();
+        clock.findViewById(R.id.ib_rotate).performClick();
+        idle(1600);
+        clock.findViewById(R.id.into_forecast).performClick();
+        keepCity("Lyon"); // the city chosen on the weather screen
+        shadowOf(home.get()).receiveResult(shadowOf(home.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+        idle(0);
+        assertEquals("Lyon", text(clock, R.id.text_city));
+        assertEquals(0f, clock.findViewById(R.id.text_temp).getAlpha(), 0);
+        home.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        idle(1600);
+        assertEquals(1f, clock.findViewById(R.id.text_temp).getAlpha(), 0);
     }
 
     @Test
