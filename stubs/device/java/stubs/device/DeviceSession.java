@@ -72,6 +72,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -131,7 +132,7 @@ public class DeviceSession {
     @Test
     public void run() throws Exception {
         String activity = null, action = null, data = null, grant = null, location = null;
-        boolean fingerprint = false;
+        boolean fingerprint = false, frames = false;
         String screenshot = "target/device.png", apps = "stubs/device/apps.txt";
         List<String> extras = new ArrayList<>(), steps = new ArrayList<>();
         List<String> words = new ArrayList<>(Arrays.asList(System.getProperty("device.args").split("\n")));
@@ -140,6 +141,8 @@ public class DeviceSession {
             String w = words.get(i);
             if (w.equals("--fingerprint")) {
                 fingerprint = true;
+            } else if (w.equals("--frames")) {
+                frames = true;
             } else if (w.startsWith("--")) {
                 String[] kv = w.substring(2).split("=", 2);
                 String value = kv.length > 1 ? kv[1] : words.get(++i);
@@ -205,6 +208,7 @@ public class DeviceSession {
         if (!own(intent)) throw new IllegalArgumentException("no activity of the app answers " + intent);
         start(intent, null);
         follow();
+        ShadowChoreographer.setPaused(frames);  // with --frames, frames come only as the clock moves
         for (String step : steps) {
             perform(step);
             follow();
@@ -425,6 +429,7 @@ public class DeviceSession {
             }
         }
         idle();
+        if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         frame();
     }
 
