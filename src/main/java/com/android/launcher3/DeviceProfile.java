@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -11,9 +12,6 @@ public class DeviceProfile {
 
     public final InvariantDeviceProfile inv;
 
-    public final int widthPx;
-    public final int heightPx;
-
     public final int iconSizePx;
     public final int iconTextSizePx;
     public final int iconDrawablePaddingPx;
@@ -22,22 +20,22 @@ public class DeviceProfile {
     public final int allAppsIconSizePx;
     public final int allAppsIconTextSizePx;
     public final int allAppsCellHeightPx;
-    public int allAppsNumCols;
 
     public final int folderIconSizePx;
     public final int folderIconTextSizePx;
     public final int folderCellHeightPx;
 
-    public final int hotseatBarHeightPx;
     public final int edgeMarginPx;
     /** Left and right of each desktop page, after the page margin setting. */
     public final int workspacePageMarginPx;
+    private final boolean mVerticalBarLayout;
 
     public DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        widthPx = dm.widthPixels;
-        heightPx = dm.heightPixels;
+        Configuration config = context.getResources().getConfiguration();
+        mVerticalBarLayout = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+                && config.smallestScreenWidthDp < 600;
         iconDrawablePaddingPx = dp(4, dm);
         edgeMarginPx = dp(8, dm);
         workspacePageMarginPx = edgeMarginPx * inv.pageMarginSize;
@@ -50,14 +48,11 @@ public class DeviceProfile {
         allAppsIconTextSizePx = sp(inv.allAppsIconTextSize, dm);
         allAppsCellHeightPx = allAppsIconSizePx + iconDrawablePaddingPx
                 + lineHeight(allAppsIconTextSizePx) + 2 * iconDrawablePaddingPx;
-        allAppsNumCols = inv.numColumnsAll;
 
         folderIconSizePx = dp(inv.folderIconSize, dm);
         folderIconTextSizePx = sp(inv.folderIconTextSize, dm);
         folderCellHeightPx = folderIconSizePx + iconDrawablePaddingPx
                 + lineHeight(folderIconTextSizePx) + 2 * iconDrawablePaddingPx;
-
-        hotseatBarHeightPx = cellHeightPx + 2 * edgeMarginPx;
     }
 
     private static int dp(float value, DisplayMetrics dm) {
@@ -72,12 +67,12 @@ public class DeviceProfile {
         return Math.round(textSizePx * 1.4f);
     }
 
-    /** The dock sits at the bottom in every orientation. */
+    /** A phone in landscape, where the dock stands at the side. */
     public boolean isVerticalBarLayout() {
-        return false;
+        return mVerticalBarLayout;
     }
 
+    /** The drawer's columns are the invariant profile's, read as the launcher starts. */
     public void updateAppsViewNumCols() {
-        allAppsNumCols = inv.numColumnsAll;
     }
 }

@@ -45,14 +45,6 @@ public class Folder extends LinearLayout implements IPrefConstants {
         addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public FolderInfo getInfo() {
-        return mInfo;
-    }
-
-    public CellLayout getContent() {
-        return mContent;
-    }
-
     public void bind(FolderInfo info) {
         mInfo = info;
         mTitle.setText(info.title);

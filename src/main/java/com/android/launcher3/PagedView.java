@@ -104,9 +104,9 @@ public class PagedView extends ViewGroup {
         return mCurrentPage;
     }
 
-    /** True while the launcher moves between its states; then long presses start nothing. */
+    /** True while the pages move (a swipe or a snap); then long presses start nothing. */
     public boolean isSwitchingState() {
-        return false;
+        return mIsBeingDragged || !mScroller.isFinished();
     }
 
     /** Shows the page at once. */

@@ -19,7 +19,6 @@ public class Workspace extends PagedView {
 
     private final Launcher mLauncher;
     private final LongSparseArray<CellLayout> mWorkspaceScreens = new LongSparseArray<>();
-    private final ArrayList<Long> mScreenOrder = new ArrayList<>();
     private final GestureDetector mGestureDetector;
 
     public Workspace(Context context, AttributeSet attrs) {
@@ -61,7 +60,6 @@ public class Workspace extends PagedView {
     public void removeAllWorkspaceScreens() {
         removeAllViews();
         mWorkspaceScreens.clear();
-        mScreenOrder.clear();
         mCurrentPage = 0;
     }
 
@@ -76,7 +74,6 @@ public class Workspace extends PagedView {
         int side = mLauncher.getDeviceProfile().workspacePageMarginPx;
         page.setPadding(side, pad, side, pad);
         mWorkspaceScreens.put(screenId, page);
-        mScreenOrder.add(screenId);
         addView(page);
         return page;
     }
@@ -90,10 +87,6 @@ public class Workspace extends PagedView {
 
     public CellLayout getScreenWithId(long screenId) {
         return mWorkspaceScreens.get(screenId);
-    }
-
-    public ArrayList<Long> getScreenOrder() {
-        return mScreenOrder;
     }
 
     /** Inflates the widget's layout and puts it on the screen at the cell with its spans. */
