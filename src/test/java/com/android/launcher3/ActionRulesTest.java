@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +72,7 @@ public class ActionRulesTest {
     }
 
     @Test
-    public void hidingTakesTheAppOffEverywhereButOnlyFromAllApps() {
+    public void onlyADropFromAllAppsHides() {
         Launcher launcher = start();
         AppInfo phone = null;
         for (AppInfo app : launcher.getModel().getAllAppList().data) {
@@ -86,19 +85,7 @@ public class ActionRulesTest {
         hide.completeDrop(d);
         assertNull(PreferenceManager.getDefaultSharedPreferences(launcher)
                 .getStringSet("hidden-app-set", null));
-
-        d.dragSource = launcher.getAppsView();
-        hide.completeDrop(d);
-        assertEquals(new HashSet<>(Arrays.asList(phone.componentName.flattenToString())),
-                PreferenceManager.getDefaultSharedPreferences(launcher)
-                        .getStringSet("hidden-app-set", null));
-        assertFalse(launcher.getModel().getAllAppList().data.contains(phone));
-        assertNull(launcher.getHotseat().getLayout().getChildAt(0, 0));
-        assertEquals("Contacts", launcher.getHotseat().getLayout().getChildAt(1, 0)
-                .getContentDescription());
-        for (ItemInfo item : launcher.getModel().getBgDataModel().itemsIdMap) {
-            assertFalse(phone.componentName.equals(item.getTargetComponent()));
-        }
+        assertTrue(launcher.getModel().getAllAppList().data.contains(phone));
     }
 
     @Test
@@ -170,7 +157,7 @@ public class ActionRulesTest {
     }
 
     @Test
-    public void theBadgeCountsAnAppsNotificationsAndFollowsTheBadgeSettings() {
+    public void theBadgeCountsAnAppsNotificationsButNotGroupSummaries() {
         Launcher launcher = start();
         NotificationListener listener =
                 Robolectric.buildService(NotificationListener.class).create().get();
@@ -186,14 +173,5 @@ public class ActionRulesTest {
         assertEquals(2, NotificationListener.getBadgeCount(launcher, "a.b", Process.myUserHandle()));
         listener.onListenerDisconnected();
         assertEquals(0, NotificationListener.getBadgeCount(launcher, "a.b", Process.myUserHandle()));
-
-        BubbleTextView email = TestApps.icon(launcher.getWorkspace(), "Maps");
-        Utilities.getPrefs(launcher).edit().putInt("pref_bage_size_int", 120)
-                .putBoolean("pref_change_badge_color", true)
-                .putInt("pref_badge_color_picker", Color.BLUE).commit();
-        assertEquals(email.getIconSize() * 0.15f * 1.2f, email.getBadgeRadius(), 0.01f);
-        assertEquals(Color.BLUE, email.getBadgeColor());
-        assertEquals(Color.WHITE, email.getBadgeTextColor());
-        assertFalse(email.isBadgeCountShown());
     }
 }

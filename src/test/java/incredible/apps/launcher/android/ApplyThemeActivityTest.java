@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.LauncherActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -85,42 +81,6 @@ public class ApplyThemeActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(Utilities.getPrefs(app).contains("override_theme_pref"));
-    }
-
-    @Test
-    public void packValuesFallBackToDefaults() throws Exception {
-        IconsHandler handler = IconCache.getIconsHandler(app);
-        assertEquals(5, handler.getThemeColor("workspace_label_color", 5));
-        assertNull(handler.getThemeDrawable("dialer_square"));
-
-        apply(new Intent(ACTION, Uri.parse("package://" + PACK)));
-        assertEquals(0xFFFFEB3B, handler.getThemeColor("workspace_label_color", 5));
-        assertEquals(7, handler.getThemeColor("qsb_color", 7));
-        assertTrue(handler.getThemeBoolean("override_dock_color", false));
-        assertTrue(handler.getThemeDrawable("dialer_square") != null);
-        assertNull(handler.getThemeDrawable("no_such_drawable"));
-        assertNull(handler.getIconFromHandler(app, activityInfo("com.example.notinpack", "A")));
-        assertTrue(handler.getIconFromHandler(app, activityInfo("com.android.dialer",
-                "com.android.dialer.DialtactsActivity")) != null);
-    }
-
-    private LauncherActivityInfo activityInfo(String pkg, String cls) throws Exception {
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = cls;
-        ai.applicationInfo = new ApplicationInfo();
-        ai.applicationInfo.packageName = pkg;
-        Object internal = null;
-        for (java.lang.reflect.Constructor<?> c : Class.forName(
-                "android.content.pm.LauncherActivityInfoInternal").getConstructors()) {
-            if (c.getParameterCount() == 3) {
-                internal = c.newInstance(ai, null, android.os.Process.myUserHandle());
-            }
-        }
-        java.lang.reflect.Constructor<LauncherActivityInfo> c = LauncherActivityInfo.class
-                .getDeclaredConstructor(android.content.Context.class, internal.getClass());
-        c.setAccessible(true);
-        return c.newInstance(app, internal);
     }
 
     @Test

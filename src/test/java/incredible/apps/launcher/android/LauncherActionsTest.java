@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.ButtonDropTarget;
-import com.android.launcher3.CellLayout;
 import com.android.launcher3.ChooseIconActivity;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LeanDeviceAdmin;

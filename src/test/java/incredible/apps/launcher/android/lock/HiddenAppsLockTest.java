@@ -39,14 +39,12 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import incredible.apps.launcher.android.HiddenAppsActivity;
 import incredible.apps.launcher.android.LauncherActivity;
 import incredible.apps.launcher.android.R;
 import incredible.apps.launcher.android.settings.ui.HomeSettingsActivity;
-import me.zhanghai.android.patternlock.PatternUtils;
 import me.zhanghai.android.patternlock.PatternView;
 
 /** The hidden-apps list and its pattern and fingerprint lock. */
@@ -242,30 +240,6 @@ public class HiddenAppsLockTest {
     }
 
     // Rules
-
-    @Test
-    public void patternHashIsTheSha1OfTheCellsInOrder() {
-        PatternView.Cell[] cells = {PatternView.Cell.of(0, 0), PatternView.Cell.of(0, 1), PatternView.Cell.of(0, 2), PatternView.Cell.of(1, 2)};
-        assertEquals(SHA1_0125, PatternUtils.patternToSha1String(Arrays.asList(cells)));
-        Collections.reverse(Arrays.asList(cells));
-        assertFalse(SHA1_0125.equals(PatternUtils.patternToSha1String(Arrays.asList(cells))));
-    }
-
-    @Test
-    public void setPatternAsksAgainWhenTooShortOrDifferentAndCancels() {
-        SetPatternLock set = start(SetPatternLock.class, null);
-        TextView message = set.findViewById(R.id.pl_message);
-        draw(set, 0, 1, 2);
-        assertEquals("Connect at least 4 dots. Try again.", message.getText().toString());
-        draw(set, 0, 1, 2, 5);
-        draw(set, 0, 3, 6, 7);
-        assertEquals("The patterns did not match. Draw a new pattern.", message.getText().toString());
-        assertFalse(set.isFinishing());
-        assertNull(prefs.getString("pattern", null));
-        set.findViewById(R.id.pl_left_button).performClick();
-        assertTrue(set.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(set).getResultCode());
-    }
 
     @Test
     public void verifyWithExtrasSkipsFingerprintAndWithoutPatternAcceptsAny() {

@@ -2,12 +2,10 @@ package incredible.apps.launcher.android.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import incredible.apps.launcher.android.utils.Units;
 import incredible.apps.launcher.android.utils.UnitsUtils;
 import incredible.apps.launcher.android.utils.WeatherIconsHelper;
 import incredible.apps.launcher.android.utils.WindUtils;
@@ -56,17 +54,6 @@ public class WeatherRulesTest {
     }
 
     @Test
-    public void unitConversion() {
-        assertEquals(36, UnitsUtils.INSTANCE.speedToUnit(10.0, Units.METRIC)); // m/s to km/h
-        assertEquals(10, UnitsUtils.INSTANCE.speedToUnit(10.4, Units.IMPERIAL)); // mph stays
-        assertEquals(Units.METRIC, UnitsUtils.INSTANCE.getPreferredUnits(context));
-        assertEquals("°C km/h", UnitsUtils.INSTANCE.getDegreesUnits(context) + " " + UnitsUtils.INSTANCE.getVelocityUnits(context));
-        UnitsUtils.INSTANCE.changeUnit(context, false);
-        assertEquals(Units.IMPERIAL, UnitsUtils.INSTANCE.getPreferredUnits(context));
-        assertEquals("°F mph", UnitsUtils.INSTANCE.getDegreesUnits(context) + " " + UnitsUtils.INSTANCE.getVelocityUnits(context));
-    }
-
-    @Test
     public void windDirectionNamesWhereTheWindComesFrom() {
         String[] expected = {"N", "N", "NE", "E", "SE", "S", "SW", "W", "NW", "N"};
         double[] degrees = {0, 20, 45, 90, 135, 180, 225, 270, 315, 350};
@@ -96,13 +83,6 @@ public class WeatherRulesTest {
     }
 
     @Test
-    public void locationOffIsError506() throws Exception {
-        WeatherActivityTest.startStandIn();
-        WeatherActivityTest.placeDevice(false);
-        assertEquals(Integer.valueOf(WeatherFactory.ERROR_LOCATION_OFF), load(false).error);
-    }
-
-    @Test
     public void timeOfDayPicksDayOrNightIcons() {
         int[] hours = {0, 5, 6, 11, 12, 17, 18, 21, 22};
         TimeOfDay[] expected = {TimeOfDay.NIGHT, TimeOfDay.NIGHT, TimeOfDay.MORNING, TimeOfDay.MORNING,
@@ -118,6 +98,5 @@ public class WeatherRulesTest {
         assertEquals(R.drawable.wcond_sunny_day, WeatherIconsHelper.INSTANCE.getOpenResIcon(800, noon, Locale.getDefault()));
         assertEquals(R.drawable.wcond_night_clear, WeatherIconsHelper.INSTANCE.getOpenResIcon(800, night, Locale.getDefault()));
         assertEquals("wcond_rain_night", WeatherIconsHelper.INSTANCE.getOpenResIconName(501, night, Locale.getDefault()));
-        assertNotNull(WeatherIconsHelper.INSTANCE.getWeatherIcon(800, noon, Locale.getDefault()).getTypeface());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,13 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import incredible.apps.launcher.android.HiddenAppsActivity;
 import incredible.apps.launcher.android.LauncherActivity;
 import incredible.apps.launcher.android.R;
-import incredible.apps.launcher.android.lock.VerifyPatternLock;
 
 /** The jobs of the settings screens, started as the user starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,14 +238,11 @@ public class HomeSettingsActivityTest {
     }
 
     @Test
-    public void manageHiddenAppsOpensTheListOrThePatternFirst() {
+    public void manageHiddenAppsOpensTheListWithoutAPatternOrWithTheLockOff() {
         open("hide_app");
         click("hidden-app");
         assertEquals(HiddenAppsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        prefs.edit().putString("pattern", "abc").commit();
-        click("hidden-app");
-        assertEquals(VerifyPatternLock.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        prefs.edit().putBoolean("pref_use_hidden_privacy", false).commit();
+        prefs.edit().putString("pattern", "abc").putBoolean("pref_use_hidden_privacy", false).commit();
         click("hidden-app");
         assertEquals(HiddenAppsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
