@@ -60,7 +60,6 @@ public class Workspace extends PagedView {
     public void removeAllWorkspaceScreens() {
         removeAllViews();
         mWorkspaceScreens.clear();
-        mCurrentPage = 0;
     }
 
     public CellLayout insertNewWorkspaceScreen(long screenId) {
