@@ -16,8 +16,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.Vibrator;
@@ -25,8 +26,10 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,6 +50,8 @@ import com.android.launcher3.logging.UserEventDispatcher;
 import com.android.launcher3.notification.NotificationListener;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.android.launcher3.popup.SystemShortcut;
+import com.android.launcher3.search.SearchContainerView;
+import com.android.launcher3.search.SearchRecyclerAdapter;
 
 import incredible.apps.launcher.android.ClockWeatherWidget;
 import incredible.apps.launcher.android.CustomEditShortcut;
@@ -57,6 +62,8 @@ import incredible.apps.launcher.android.weather.widgets.WeatherWidget;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -68,6 +75,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         NotificationListener.NotificationsChangedListener, IPrefConstants {
 
     private static final String TAG = "Launcher";
+    private static final String APP_LAUNCHES = "incredible.apps.launcher.android.app_launches";
 
     private static WeakReference<Launcher> sLauncher = new WeakReference<>(null);
 
@@ -84,6 +92,12 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     private Folder mOpenFolder;
     private View mEffectsPanel;
     private final ArrayList<SystemShortcut> mSystemShortcuts = new ArrayList<>();
+    private final ArrayList<CustomWidgetPlace> mCustomWidgets = new ArrayList<>();
+    private WeatherWidget mWeatherWidget;
+    private SearchContainerView mSearchView;
+    private View mDrawerSearchBar;
+    private SpringAnimation mAppsSpring;
+    private Animator mAppsAnimator;
 
     private final BroadcastReceiver mDateChangedReceiver = new BroadcastReceiver() {
         @Override
@@ -323,8 +337,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWorkspace.setCurrentPage(page);
     }
 
-    private WeatherWidget mWeatherWidget;
-
     /** Puts the weather widget on desktop screen 0 under the clock widget, as wide as the grid. */
     private void bindWeatherWidget() {
         if (mWeatherWidget == null || mWorkspace.getScreenWithId(0) == null) return;
@@ -346,8 +358,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         int cellX;
         int cellY;
     }
-
-    private final ArrayList<CustomWidgetPlace> mCustomWidgets = new ArrayList<>();
 
     /**
      * Hosts the widget on the desktop screen at the cell, with the widget's spans, from now on;
@@ -537,9 +547,6 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         closeFloatingViews();
         animateAppsView(false);
     }
-
-    private SpringAnimation mAppsSpring;
-    private Animator mAppsAnimator;
 
     /**
      * Slides the drawer up over the desktop, or down and away: with a spring of the set stiffness
@@ -732,16 +739,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
     }
 
     // ---- search panel ----
-    private static final String APP_LAUNCHES = "incredible.apps.launcher.android.app_launches";
-    private com.android.launcher3.search.SearchContainerView mSearchView;
-    private View mDrawerSearchBar;
 
     /** Puts the search panel in its container and the search bars in the dock and the drawer. */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         FrameLayout container = getSearchContainer();
-        mSearchView = (com.android.launcher3.search.SearchContainerView)
+        mSearchView = (SearchContainerView)
                 getLayoutInflater().inflate(R.layout.search_panel, container, false);
         container.addView(mSearchView);
         View.OnClickListener open = new View.OnClickListener() {
@@ -762,14 +766,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         // Its hint and icon take the bar's own text colour, as the panel's bar does.
         int searchTextColor = ThemeHelper.getAllAppsSearchTextColor(this);
         ((TextView) mDrawerSearchBar.findViewById(R.id.search_bar_hint)).setTextColor(searchTextColor);
-        ((android.widget.ImageView) mDrawerSearchBar.findViewById(R.id.search_bar_icon))
-                .setColorFilter(searchTextColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        ((ImageView) mDrawerSearchBar.findViewById(R.id.search_bar_icon))
+                .setColorFilter(searchTextColor, PorterDuff.Mode.SRC_ATOP);
         mDrawerSearchBar.setVisibility(mAppsView.getVisibility());
         mDragLayer.addView(mDrawerSearchBar, mDragLayer.indexOfChild(mAppsView) + 1);
         mAppsView.setPadding(0, mDrawerSearchBar.getLayoutParams().height, 0, 0);
         // The drawer's bar comes and goes with the drawer.
         mAppsView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+                new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         mDrawerSearchBar.setVisibility(mAppsView.getVisibility());
@@ -777,7 +781,7 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 });
     }
 
-    public com.android.launcher3.search.SearchContainerView getSearchView() {
+    public SearchContainerView getSearchView() {
         return mSearchView;
     }
 
@@ -822,14 +826,14 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
                 used.add(app);
             }
         }
-        java.util.Collections.sort(used, new java.util.Comparator<AppInfo>() {
+        Collections.sort(used, new Comparator<AppInfo>() {
             @Override
             public int compare(AppInfo a, AppInfo b) {
                 return launches.getInt(b.componentName.flattenToString(), 0)
                         - launches.getInt(a.componentName.flattenToString(), 0);
             }
         });
-        int max = com.android.launcher3.search.SearchRecyclerAdapter.MAX_COLUMN;
+        int max = SearchRecyclerAdapter.MAX_COLUMN;
         return used.size() > max ? new ArrayList<>(used.subList(0, max)) : used;
     }
 
@@ -840,13 +844,13 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The widgets' location request (900): a grant reloads them on resume.
         if (requestCode == 900 && (grantResults.length == 0
-                || grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED)) {
+                || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             Utilities.getDevicePrefs(this).edit()
                     .putBoolean("permission_location_denied", true).apply();
         }
         if (requestCode != 901 || mSearchView == null) return;
         if (grantResults.length > 0
-                && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mSearchView.reloadContacts();
         } else {
             Utilities.getDevicePrefs(this).edit()
