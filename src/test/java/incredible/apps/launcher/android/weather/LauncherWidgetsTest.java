@@ -107,11 +107,14 @@ public class LauncherWidgetsTest {
 
     @Test
     public void clocksShowTheTimeAndDateAndKeepTimeWhileShown() throws Exception {
+        Date before = new Date();  // the minute may turn while the home screen starts
         start(true, true);
         Date now = new Date();
-        String time = new SimpleDateFormat("h:mm").format(now);
-        assertTrue(text(clock, R.id.digitalClockView).startsWith(time));
-        assertTrue(text(weather, R.id.digitalClockView).startsWith(time));
+        for (View face : new View[] {clock, weather}) {
+            String shown = text(face, R.id.digitalClockView);
+            assertTrue(shown.startsWith(new SimpleDateFormat("h:mm").format(before))
+                    || shown.startsWith(new SimpleDateFormat("h:mm").format(now)));
+        }
         assertEquals(new SimpleDateFormat("dd MMM\nyyyy\nEEE").format(now), text(clock, R.id.text_date));
         TextView digits = clock.findViewById(R.id.digitalClockView);
         digits.setText("");
