@@ -23,6 +23,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.os.UserHandle;
 
+import com.google.common.collect.Multimap;
+
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,7 +38,8 @@ import java.util.Arrays;
 /**
  * Installs the apps of a file such as stubs/device/apps.txt (a line an app: package | activity |
  * label | icon colour | the intents it answers) into the package manager and the launcher-apps
- * service, each with a round icon of its colour.
+ * service, each with a round icon of its colour; installs one of stubs/device/apps-later.txt or
+ * removes one while the app runs, as the steps install: and uninstall: do.
  */
 public class DeviceApps {
 
@@ -98,6 +101,29 @@ public class DeviceApps {
         pm.addActivityIcon(cn, new BitmapDrawable(context.getResources(), icon));
         list(context, act);
         return cn;
+    }
+
+    /** Installs the package from its line in the file and tells the launcher-apps service's listeners. */
+    public static void installLater(Context context, String packageName, String file) throws Exception {
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            if (line.split("\\|")[0].trim().equals(packageName)) {
+                install(context, line, file);
+                shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageAdded(packageName);
+                return;
+            }
+        }
+        throw new IllegalArgumentException(file + " has no app " + packageName);
+    }
+
+    /** Removes the package from the package manager and the launcher-apps service and tells its listeners. */
+    public static void uninstall(Context context, String packageName) {
+        shadowOf(context.getPackageManager()).removePackage(packageName);
+        Multimap<UserHandle, LauncherActivityInfo> activities =
+                ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
+        activities.values().removeIf(a -> a.getComponentName().getPackageName().equals(packageName));
+        ReflectionHelpers.<Multimap<UserHandle, String>>getStaticField(ShadowLauncherApps.class, "enabledPackages")
+                .values().remove(packageName);
+        shadowOf(context.getSystemService(LauncherApps.class)).notifyPackageRemoved(packageName);
     }
 
     /** Lists the launchable activity in the launcher-apps service. */

@@ -127,7 +127,7 @@ public class DeviceSession {
                     case "qualifiers": RuntimeEnvironment.setQualifiers(value); break;
                     default: throw new IllegalArgumentException("unknown option " + w);
                 }
-            } else if (w.equals("back") || w.matches("(click|longpress|type|wait):.*")) {
+            } else if (w.equals("back") || w.matches("(click|longpress|type|wait|install|uninstall):.*")) {
                 steps.add(w);
             } else {
                 activity = w;
@@ -258,7 +258,11 @@ public class DeviceSession {
     // ---- steps ----
 
     private void perform(String step) throws Exception {
-        if (step.equals("back")) {
+        if (step.startsWith("install:")) {
+            DeviceApps.installLater(app, step.substring(8), "stubs/device/apps-later.txt");
+        } else if (step.startsWith("uninstall:")) {
+            DeviceApps.uninstall(app, step.substring(10));
+        } else if (step.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else top().onBackPressed();

@@ -6,6 +6,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -14,6 +15,8 @@ import java.util.Iterator;
 public class AllAppsList {
 
     public final ArrayList<AppInfo> data = new ArrayList<>(42);
+    /** The apps the user hid, left out of all apps; the search may still list them. */
+    public final ArrayList<AppInfo> hidden = new ArrayList<>();
 
     private final Context mContext;
     private final IconCache mIconCache;
@@ -25,15 +28,21 @@ public class AllAppsList {
         mAppFilter = appFilter;
     }
 
-    /** Adds the app unless the filter hides it or it is in the list already. */
+    /**
+     * Adds the app unless the filter hides it or it is in the list already; an app the user hid
+     * (not one of the launcher's own) goes to the hidden apps.
+     */
     public boolean add(AppInfo info, LauncherActivityInfo activityInfo) {
-        if (!mAppFilter.shouldShowComponent(info.componentName, mContext)) {
-            return false;
-        }
         if (findAppInfo(info.componentName, info.user) != null) {
             return false;
         }
         mIconCache.getTitleAndIcon(info, activityInfo, false);
+        if (!mAppFilter.shouldShowComponent(info.componentName, mContext)) {
+            if (!mAppFilter.shouldShowApp(info.componentName.getPackageName(), mContext)) {
+                hidden.add(info);
+            }
+            return false;
+        }
         data.add(info);
         return true;
     }
@@ -47,11 +56,14 @@ public class AllAppsList {
         return null;
     }
 
+    /** Takes the app out of all apps and out of the hidden apps. */
     public void removeApp(ComponentName componentName, UserHandle user) {
-        for (Iterator<AppInfo> it = data.iterator(); it.hasNext(); ) {
-            AppInfo info = it.next();
-            if (componentName.equals(info.componentName) && user.equals(info.user)) {
-                it.remove();
+        for (ArrayList<AppInfo> list : Arrays.asList(data, hidden)) {
+            for (Iterator<AppInfo> it = list.iterator(); it.hasNext(); ) {
+                AppInfo info = it.next();
+                if (componentName.equals(info.componentName) && user.equals(info.user)) {
+                    it.remove();
+                }
             }
         }
     }
@@ -67,5 +79,6 @@ public class AllAppsList {
 
     public void clear() {
         data.clear();
+        hidden.clear();
     }
 }

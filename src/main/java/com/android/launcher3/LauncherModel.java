@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.util.Log;
+import android.util.Pair;
 
 import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.LauncherSettings.WorkspaceScreens;
@@ -23,6 +24,7 @@ import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.ModelWriter;
 
 import incredible.apps.launcher.android.R;
+import incredible.apps.launcher.android.search.utils.DataHandler;
 import incredible.apps.launcher.android.utils.ShortcutUtils;
 
 import java.lang.ref.WeakReference;
@@ -69,6 +71,35 @@ public class LauncherModel {
     private WeakReference<Callbacks> mCallbacks;
     private boolean mModelLoaded;
 
+    /** The apps installed, removed and changed while the model is loaded. */
+    private final LauncherApps.Callback mPackageCallback = new LauncherApps.Callback() {
+        @Override
+        public void onPackageAdded(String packageName, UserHandle user) {
+            addPackage(packageName, user);
+        }
+
+        @Override
+        public void onPackageRemoved(String packageName, UserHandle user) {
+            removePackage(packageName, user);
+        }
+
+        @Override
+        public void onPackageChanged(String packageName, UserHandle user) {
+            mApp.getIconCache().updateIconsForPkg(packageName, user, false);
+            reloadSearchApps();
+        }
+
+        @Override
+        public void onPackagesAvailable(String[] packageNames, UserHandle user,
+                boolean replacing) {
+        }
+
+        @Override
+        public void onPackagesUnavailable(String[] packageNames, UserHandle user,
+                boolean replacing) {
+        }
+    };
+
     LauncherModel(LauncherAppState app, IconCache iconCache, AppFilter appFilter) {
         mApp = app;
         mBgAllAppsList = new AllAppsList(app.getContext(), iconCache, appFilter);
@@ -105,6 +136,7 @@ public class LauncherModel {
             boolean newDatabase = loadWorkspace();
             loadAllApps();
             mModelLoaded = true;
+            launcherApps().registerCallback(mPackageCallback, mUiHandler);
             if (newDatabase) {
                 loadDefaultHotseat();
             }
@@ -117,6 +149,7 @@ public class LauncherModel {
 
     /** Forgets what was loaded, so that the next start loads it all again. */
     public void forceReload() {
+        launcherApps().unregisterCallback(mPackageCallback);
         mModelLoaded = false;
         mBgDataModel.clear();
         mBgAllAppsList.clear();
@@ -147,6 +180,10 @@ public class LauncherModel {
         callbacks.bindItems(new ArrayList<>(mBgDataModel.workspaceItems));
         callbacks.bindAllApplications(new ArrayList<>(mBgAllAppsList.data));
         callbacks.finishBindingItems();
+    }
+
+    private LauncherApps launcherApps() {
+        return (LauncherApps) mApp.getContext().getSystemService(Context.LAUNCHER_APPS_SERVICE);
     }
 
     private void loadAllApps() {
@@ -294,6 +331,70 @@ public class LauncherModel {
             }
         }
         bindAll();
+    }
+
+    /**
+     * Adds the package's apps to all apps and the search; with "Add new apps to the home screen"
+     * on, each shown one also gets a desktop icon.
+     */
+    private void addPackage(String packageName, UserHandle user) {
+        ArrayList<ItemInfo> shortcuts = new ArrayList<>();
+        for (LauncherActivityInfo info : launcherApps().getActivityList(packageName, user)) {
+            AppInfo app = new AppInfo(info, user);
+            if (mBgAllAppsList.add(app, info)) {
+                shortcuts.add(app.makeShortcut());
+            }
+        }
+        bindAll();
+        if (!shortcuts.isEmpty() && Utilities.getPrefs(mApp.getContext())
+                .getBoolean("pref_add_icon_to_home", true)) {
+            addToDesktop(shortcuts);
+        }
+        reloadSearchApps();
+    }
+
+    /**
+     * Puts the shortcuts in the first free cells of the desktop after screen 0 (kept for the clock
+     * widget), on a new screen when all are full, and shows them.
+     */
+    private void addToDesktop(final ArrayList<ItemInfo> shortcuts) {
+        enqueueModelUpdateTask(new AddFolderItemsTask() {
+            @Override
+            public void execute(LauncherAppState app, BgDataModel dataModel, AllAppsList apps) {
+                ArrayList<Long> screens = loadWorkspaceScreensDb(app.getContext());
+                final ArrayList<Long> newScreens = new ArrayList<>();
+                for (ItemInfo item : shortcuts) {
+                    Pair<Long, int[]> cell = findSpaceForItem(app, dataModel, screens, newScreens,
+                            item.spanX, item.spanY);
+                    getModelWriter().addItemToDatabase(item, Favorites.CONTAINER_DESKTOP,
+                            cell.first, cell.second[0], cell.second[1]);
+                }
+                updateScreens(app.getContext(), screens);
+                scheduleCallbackTask(new CallbackTask() {
+                    @Override
+                    public void execute(Callbacks callbacks) {
+                        callbacks.bindAppsAdded(newScreens, new ArrayList<ItemInfo>(), shortcuts);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Takes the package's apps, shown or hidden, out of all apps, the search and the desktop. */
+    private void removePackage(String packageName, UserHandle user) {
+        ArrayList<AppInfo> apps = new ArrayList<>(mBgAllAppsList.data);
+        apps.addAll(mBgAllAppsList.hidden);
+        for (AppInfo app : apps) {
+            if (app.user.equals(user) && packageName.equals(app.componentName.getPackageName())) {
+                removeApp(app.componentName, user);
+            }
+        }
+        reloadSearchApps();
+    }
+
+    /** The search panel takes its apps anew. */
+    private void reloadSearchApps() {
+        DataHandler.get(mApp.getContext()).reload(Collections.singletonList("apps"));
     }
 
     public static ArrayList<Long> loadWorkspaceScreensDb(Context context) {

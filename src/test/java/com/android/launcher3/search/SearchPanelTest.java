@@ -230,14 +230,20 @@ public class SearchPanelTest {
     }
 
     @Test
-    public void hiddenAppsStayOutWhenSearchHidesThem() {
-        Utilities.getPrefs(app).edit().putBoolean("pref_hidden_in_search", true).commit();
+    public void hiddenAppsShowOnlyWhileHiddenInSearchIsOn() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putStringSet("hidden-app-set",
-                new java.util.HashSet<>(Arrays.asList("com.android.calculator2/com.android.calculator2.Calculator"))).commit();
+                new java.util.HashSet<>(Arrays.asList("com.example.chess/com.example.chess.ChessActivity"))).commit();
         start();
         open();
-        type("calc");
-        assertFalse(texts().contains("Calculator"));
+        type("che");
+        assertFalse(texts().contains("Chess"));
+
+        Utilities.getPrefs(app).edit().putBoolean("pref_hidden_in_search", true).commit();
+        launcher.getSearchView().destroy();
+        start();
+        open();
+        type("che");
+        assertTrue(texts().contains("Chess"));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package incredible.apps.launcher.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -21,6 +23,9 @@ import com.android.launcher3.TestApps;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.util.Themes;
 
+import incredible.apps.launcher.android.search.provider.SearchModels;
+import incredible.apps.launcher.android.search.utils.DataHandler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import stubs.device.DeviceApps;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -151,5 +161,41 @@ public class LauncherActivityTest {
         assertEquals(items, again.getModel().getBgDataModel().itemsIdMap.size());
         assertEquals(2, again.getWorkspace().getPageCount());
         assertEquals(4, ((CellLayout) again.getWorkspace().getPageAt(1)).getChildCount());
+    }
+
+    @Test
+    public void appsInstalledOrRemovedWhileItRunsJoinOrLeaveDrawerDesktopFoldersAndSearch()
+            throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        // The search's data of an earlier test's launcher goes.
+        DataHandler.get(app).disconnectAll();
+        ActivityController<LauncherActivity> controller =
+                Robolectric.buildActivity(LauncherActivity.class).setup();
+        DeviceApps.installLater(app, "com.example.notes", "stubs/device/apps-later.txt");
+        shadowOf(Looper.getMainLooper()).idle();
+        Utilities.getPrefs(app).edit().putBoolean("pref_add_icon_to_home", false).commit();
+        DeviceApps.installLater(app, "com.example.radio", "stubs/device/apps-later.txt");
+        DeviceApps.uninstall(app, "com.example.chess");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Launcher launcher = controller.get();
+        assertEquals(Arrays.asList("Browser", "Calculator", "Calendar", "Camera", "Clock",
+                "Contacts", "Maps", "Messaging", "Notes", "Phone", "Radio", "Sudoku"),
+                TestApps.labels(launcher.getAppsView()));
+        List<String> search = new ArrayList<>();
+        for (SearchModels.AppBaseModel model : DataHandler.loadApps(app)) search.add(model.name);
+        assertTrue(search.containsAll(Arrays.asList("Notes", "Radio")));
+        assertFalse(search.contains("Chess"));
+        TestApps.icon(launcher.getWorkspace(), "Games").performClick();
+        assertEquals(Arrays.asList("Sudoku"), TestApps.labels(launcher.getOpenFolder()));
+
+        // Only Notes came while new apps went to the home screen: the first free cell after the
+        // groups, kept in the database.
+        Launcher.requestRestart();
+        shadowOf(Looper.getMainLooper()).idle();
+        CellLayout page = (CellLayout) controller.get().getWorkspace().getPageAt(1);
+        assertEquals("Notes", page.getChildAt(4, 0).getContentDescription().toString());
+        assertFalse(TestApps.labels(controller.get().getWorkspace()).contains("Radio"));
     }
 }

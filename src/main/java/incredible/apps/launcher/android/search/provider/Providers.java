@@ -2,6 +2,8 @@ package incredible.apps.launcher.android.search.provider;
 
 import android.content.Context;
 
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 
 import java.util.ArrayList;
@@ -75,13 +77,20 @@ public class Providers {
         }
 
         /**
-         * Hidden apps stay out of search only while pref_hidden_in_search is on.
+         * Hidden apps show in search only while pref_hidden_in_search is on: then they join the
+         * apps of all apps.
          */
         @Override
         public void loadOver(ArrayList<SearchModels.AppBaseModel> loaded) {
-            if (!Utilities.getPrefs(context).getBoolean("pref_hidden_in_search", false)) {
+            if (Utilities.getPrefs(context).getBoolean("pref_hidden_in_search", false)) {
                 for (SearchModels.AppBaseModel app : loaded) {
                     app.excluded = false;
+                }
+                for (AppInfo info : LauncherAppState.getInstance(context).getModel()
+                        .getAllAppList().hidden) {
+                    SearchModels.AppBaseModel app = new SearchModels.AppBaseModel(info, false);
+                    app.assignName();
+                    loaded.add(app);
                 }
             }
             super.loadOver(loaded);
