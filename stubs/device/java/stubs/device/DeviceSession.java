@@ -159,7 +159,7 @@ public class DeviceSession {
                     default: throw new IllegalArgumentException("unknown option " + w);
                 }
             } else if (w.matches("back|home|relaunch|allow|deny")
-                    || w.matches("(click|longpress|type|wait|swipe|drag|doubletap|trace|finger|notify):.*")) {
+                    || w.matches("(click|longpress|type|wait|swipe|drag|doubletap|trace|finger|notify|install|uninstall):.*")) {
                 steps.add(w);
             } else {
                 activity = w;
@@ -352,7 +352,11 @@ public class DeviceSession {
     // ---- steps ----
 
     private void perform(String step) throws Exception {
-        if (step.equals("back")) {
+        if (step.startsWith("install:")) {
+            DeviceApps.installLater(app, step.substring(8), "stubs/device/apps-later.txt");
+        } else if (step.startsWith("uninstall:")) {
+            DeviceApps.uninstall(app, step.substring(10));
+        } else if (step.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
             else top().onBackPressed();
