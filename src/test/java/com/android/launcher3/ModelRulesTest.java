@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.device.DeviceApps;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -34,8 +36,8 @@ public class ModelRulesTest {
                 new ComponentName(own, own + ".settings.ui.HomeSettingsActivity"), mApp));
         PreferenceManager.getDefaultSharedPreferences(mApp).edit().putStringSet("hidden-app-set",
                 new HashSet<>(Arrays.asList("org.example.b/org.example.b.Main"))).commit();
-        TestApps.install("org.example.a", "org.example.a.Main", "A");
-        TestApps.install("org.example.b", "org.example.b.Main", "B");
+        DeviceApps.install(mApp, "org.example.a | .Main | A | 9E9E9E |", "stubs/device/apps.txt");
+        DeviceApps.install(mApp, "org.example.b | .Main | B | 9E9E9E |", "stubs/device/apps.txt");
         LauncherModel model = LauncherAppState.getInstance(mApp).getModel();
         model.startLoader();
         assertEquals(1, model.getAllAppList().data.size());

@@ -1,88 +1,25 @@
 package com.android.launcher3;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageItemInfo;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stubs.device.DeviceApps;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Installs launchable apps into the host and finds the launcher's views by their labels. */
+/** Installs the device stand-in's apps into the host and finds the launcher's views by their labels. */
 public class TestApps {
 
-    /** The device stand-in's apps (stubs/device/apps.txt) and a calculator: package, activity, label. */
-    public static final String[][] DEVICE = {
-            {"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone"},
-            {"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts"},
-            {"com.android.browser", "com.android.browser.BrowserActivity", "Browser"},
-            {"com.android.messaging", "com.android.messaging.ui.ConversationListActivity",
-                    "Messaging"},
-            {"com.android.camera2", "com.android.camera.CameraLauncher", "Camera"},
-            {"com.android.calendar", "com.android.calendar.AllInOneActivity", "Calendar"},
-            {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock"},
-            {"com.example.maps", "com.example.maps.MapsActivity", "Maps"},
-            {"com.example.chess", "com.example.chess.ChessActivity", "Chess"},
-            {"com.example.sudoku", "com.example.sudoku.SudokuActivity", "Sudoku"},
-            {"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator"},
-    };
-
+    /** The apps of the device stand-in (stubs/device/apps.txt). */
     public static void installDevice() {
-        for (String[] app : DEVICE) {
-            install(app[0], app[1], app[2]);
+        try {
+            DeviceApps.installAll(RuntimeEnvironment.getApplication(), "stubs/device/apps.txt");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-    }
-
-    public static ComponentName install(String pkg, String cls, String label) {
-        // The host gives other packages' labels only in their "safe" form (the package name).
-        ReflectionHelpers.setStaticField(PackageItemInfo.class, "sForceSafeLabels", false);
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo appInfo = new ApplicationInfo();
-        appInfo.packageName = pkg;
-        appInfo.nonLocalizedLabel = label;
-        appInfo.enabled = true;
-        appInfo.sourceDir = app.getCacheDir().getPath();
-        ActivityInfo ai = new ActivityInfo();
-        ai.packageName = pkg;
-        ai.name = cls;
-        ai.nonLocalizedLabel = label;
-        ai.exported = true;
-        ai.enabled = true;
-        ai.applicationInfo = appInfo;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = appInfo;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(ai);
-        ComponentName cn = new ComponentName(pkg, cls);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
-        LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(ai,
-                new IncrementalStatesInfo(false, 1f, 0), Process.myUserHandle());
-        LauncherActivityInfo lai = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(LauncherActivityInfoInternal.class, internal));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), lai);
-        return cn;
     }
 
     /** The icons (BubbleTextViews) under the view, in order. */

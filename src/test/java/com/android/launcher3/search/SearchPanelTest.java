@@ -9,18 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract.CommonDataKinds.Nickname;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -52,12 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import stubs.device.DeviceContacts;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The search panel's jobs, from the launcher's search bars. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,16 +65,7 @@ public class SearchPanelTest {
         app = RuntimeEnvironment.getApplication();
         TestApps.installDevice();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
-        FakeContacts.rows.clear();
-        FakeContacts.phone("a", "Anna Smith", "555 0101", 0, true, false);
-        FakeContacts.phone("b", "Anne Busy", "555 0102", 20, false, false);
-        FakeContacts.phone("c", "Carl Dee", "555 0103", 0, false, false);
-        FakeContacts.phone("c", "Carl Dee", "555-0104", 0, false, true);
-        FakeContacts.phone("d", "Dora Twice", "555 0105", 0, false, false);
-        FakeContacts.phone("d", "Dora Twice", "555 0106", 0, false, false);
-        FakeContacts.phone("d", "Dora Twice", "(555) 0106", 0, false, false);
-        FakeContacts.nickname("c", "Annie");
+        Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
     }
 
     @After
@@ -153,7 +138,8 @@ public class SearchPanelTest {
     private List<String> section(String header) {
         List<String> all = texts();
         List<String> out = new ArrayList<>();
-        for (int i = all.indexOf(header) + 1; i > 0 && i < all.size(); i++) {
+        // The last one: an app of that name lists before the sections.
+        for (int i = all.lastIndexOf(header) + 1; i > 0 && i < all.size(); i++) {
             if (Arrays.asList("Phone", "Contacts", "Settings", "Web").contains(all.get(i))) break;
             out.add(all.get(i));
         }
@@ -189,7 +175,7 @@ public class SearchPanelTest {
         assertTrue(heard.containsAll(Arrays.asList("LOAD_OVER:AppProvider",
                 "LOAD_OVER:ContactsProvider", "LOAD_OVER:SettingsProvider")));
         assertEquals("FULL_LOAD_OVER", heard.get(heard.size() - 1));
-        assertEquals(5, DataHandler.get(app).getAllContacts().size());
+        assertEquals(8, DataHandler.get(app).getAllContacts().size());
         open();
         assertTrue(launcher.isSearchViewVisible());
         assertTrue(field().hasFocus());
@@ -253,25 +239,28 @@ public class SearchPanelTest {
         start(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
         open();
         type("ann");
-        assertEquals(Arrays.asList("Anna Smith|555 0101", "Anne Busy|555 0102",
-                "Carl Dee|555-0104"), section("Contacts"));
-        type("5550106");
-        // Two rows of one number (no primary) make one result.
+        // Anna with her primary number, Grace by her nickname.
+        List<String> found = section("Contacts");
+        assertEquals(2, found.size());
+        assertEquals("Anna Berg|+49 30 1234567", found.get(0));
+        assertTrue(found.get(1).startsWith("Grace Hill|"));
+        type("5550108");
+        // Two rows of one number make one result.
         assertEquals(1, section("Contacts").size());
-        assertTrue(section("Contacts").get(0).startsWith("Dora Twice|"));
+        assertTrue(section("Contacts").get(0).startsWith("Grace Hill|"));
 
         type("anna");
-        View anna = row("Anna Smith|555 0101");
+        View anna = row("Anna Berg|+49 30 1234567");
         anna.findViewById(R.id.ib_call).performClick();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:555%200101", call.getDataString());
+        assertEquals("tel:%2B49%2030%201234567", call.getDataString());
         anna.findViewById(R.id.ib_message).performClick();
-        assertEquals("sms:555%200101", nextStarted().getDataString());
+        assertEquals("sms:%2B49%2030%201234567", nextStarted().getDataString());
         anna.performClick();
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content://com.android.contacts/contacts/lookup/a", view.getDataString());
+        assertEquals("content://com.android.contacts/contacts/lookup/lookup-1", view.getDataString());
     }
 
     @Test
@@ -288,7 +277,7 @@ public class SearchPanelTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
         type("anna");
-        assertTrue(texts().contains("Anna Smith|555 0101"));
+        assertTrue(texts().contains("Anna Berg|+49 30 1234567"));
     }
 
     @Test
@@ -356,12 +345,12 @@ public class SearchPanelTest {
         });
         type("anna");
         assertEquals(1, changes[0]);
-        assertTrue(texts().contains("Anna Smith|555 0101"));
+        assertTrue(texts().contains("Anna Berg|+49 30 1234567"));
 
         launcher.findViewById(R.id.mic_more).performClick();
         settle();
         assertEquals("", field().getText().toString());
-        assertFalse(texts().contains("Anna Smith|555 0101"));
+        assertFalse(texts().contains("Anna Berg|+49 30 1234567"));
 
         launcher.onBackPressed();
         assertFalse(launcher.isSearchViewVisible());
@@ -392,68 +381,5 @@ public class SearchPanelTest {
         double contrast = ColorUtils.calculateContrast(textColor,
                 ((ColorDrawable) background.getBackground()).getColor());
         assertTrue("contrast " + contrast, contrast >= 3);
-    }
-
-    /** The contacts provider of the host: phone rows and nicknames. */
-    public static class FakeContacts extends ContentProvider {
-        static final List<Map<String, Object>> rows = new ArrayList<>();
-
-        static void phone(String key, String name, String number, int times, boolean starred, boolean primary) {
-            Map<String, Object> row = new HashMap<>();
-            row.put(Phone.LOOKUP_KEY, key);
-            row.put(Phone.DISPLAY_NAME, name);
-            row.put(Phone.NUMBER, number);
-            row.put(Phone.TIMES_CONTACTED, times);
-            row.put(Phone.STARRED, starred ? 1 : 0);
-            row.put(Phone.IS_PRIMARY, primary ? 1 : 0);
-            row.put(Phone.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-            rows.add(row);
-        }
-
-        static void nickname(String key, String nickname) {
-            Map<String, Object> row = new HashMap<>();
-            row.put(Nickname.LOOKUP_KEY, key);
-            row.put(Nickname.NAME, nickname);
-            row.put(Nickname.MIMETYPE, Nickname.CONTENT_ITEM_TYPE);
-            rows.add(row);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String type = uri.getPath().endsWith("/phones") ? Phone.CONTENT_ITEM_TYPE : args[0];
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Map<String, Object> row : rows) {
-                if (!type.equals(row.get(Phone.MIMETYPE))) continue;
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

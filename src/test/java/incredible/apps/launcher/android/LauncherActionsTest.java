@@ -97,7 +97,7 @@ public class LauncherActionsTest {
                 .contains("com.android.calendar/com.android.calendar.AllInOneActivity"));
         assertNull(TestApps.icon(launcher.getAppsView(), "Calendar"));
         TestApps.icon(launcher.getWorkspace(), "Tools").performClick();
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Calculator", "Clock")),
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Calculator", "Clock", "Settings")),
                 new java.util.HashSet<>(TestApps.labels(launcher.getOpenFolder())));
     }
 

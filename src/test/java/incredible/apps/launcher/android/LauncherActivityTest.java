@@ -59,7 +59,8 @@ public class LauncherActivityTest {
         Launcher launcher = start();
 
         assertEquals(Arrays.asList("Browser", "Calculator", "Calendar", "Camera", "Chess", "Clock",
-                "Contacts", "Maps", "Messaging", "Phone", "Sudoku"),
+                "Contacts", "Home settings", "Maps", "Messaging", "Phone", "Settings",
+                "Simple home", "Sudoku"),
                 TestApps.labels(launcher.getAppsView()));
         // Screen 0 stays for the clock; the groups of packages.zip go to the next screen, without
         // the apps the dock has: two or more make a folder, one a shortcut.
@@ -83,7 +84,7 @@ public class LauncherActivityTest {
         FolderIcon folder = (FolderIcon) TestApps.icon(launcher.getWorkspace(), "Tools");
         folder.performClick();
         assertNotNull(launcher.getOpenFolder());
-        assertEquals(new HashSet<>(Arrays.asList("Calculator", "Calendar", "Clock")),
+        assertEquals(new HashSet<>(Arrays.asList("Calculator", "Calendar", "Clock", "Settings")),
                 new HashSet<>(TestApps.labels(launcher.getOpenFolder())));
 
         TestApps.icon(launcher.getOpenFolder(), "Clock").performClick();
@@ -181,7 +182,8 @@ public class LauncherActivityTest {
 
         Launcher launcher = controller.get();
         assertEquals(Arrays.asList("Browser", "Calculator", "Calendar", "Camera", "Clock",
-                "Contacts", "Maps", "Messaging", "Notes", "Phone", "Radio", "Sudoku"),
+                "Contacts", "Home settings", "Maps", "Messaging", "Notes", "Phone", "Radio",
+                "Settings", "Simple home", "Sudoku"),
                 TestApps.labels(launcher.getAppsView()));
         List<String> search = new ArrayList<>();
         for (SearchModels.AppBaseModel model : DataHandler.loadApps(app)) search.add(model.name);
