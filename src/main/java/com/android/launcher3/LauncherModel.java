@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.UserHandle;
 import android.util.Log;
 import android.util.Pair;
@@ -22,6 +23,7 @@ import com.android.launcher3.model.AddFolderItemsTask;
 import com.android.launcher3.model.BaseModelUpdateTask;
 import com.android.launcher3.model.BgDataModel;
 import com.android.launcher3.model.ModelWriter;
+import com.android.launcher3.util.ItemInfoMatcher;
 
 import incredible.apps.launcher.android.R;
 import incredible.apps.launcher.android.search.utils.DataHandler;
@@ -288,7 +290,7 @@ public class LauncherModel {
             Intent intent = ShortcutUtils.loadByTag(context, description);
             if (intent != null) {
                 AppInfo app = mBgAllAppsList.findAppInfo(intent.getComponent(),
-                        android.os.Process.myUserHandle());
+                        Process.myUserHandle());
                 if (app != null) {
                     ShortcutInfo si = app.makeShortcut();
                     si.rank = rank;
@@ -322,7 +324,7 @@ public class LauncherModel {
     public void removeApp(ComponentName cn, UserHandle user) {
         mBgAllAppsList.removeApp(cn, user);
         HashSet<ComponentName> cns = new HashSet<>(Collections.singleton(cn));
-        for (ItemInfo item : com.android.launcher3.util.ItemInfoMatcher.ofComponents(cns, user)
+        for (ItemInfo item : ItemInfoMatcher.ofComponents(cns, user)
                 .filterItemInfos(mBgDataModel.itemsIdMap)) {
             mWriter.deleteItemFromDatabase(item);
             FolderInfo folder = mBgDataModel.folders.get(item.container);

@@ -3,6 +3,7 @@ package incredible.apps.launcher.android.search.provider;
 import android.content.Context;
 
 import com.android.launcher3.AppInfo;
+import com.android.launcher3.IPrefConstants;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 
@@ -82,7 +83,7 @@ public class Providers {
          */
         @Override
         public void loadOver(ArrayList<SearchModels.AppBaseModel> loaded) {
-            if (Utilities.getPrefs(context).getBoolean("pref_hidden_in_search", false)) {
+            if (Utilities.getPrefs(context).getBoolean(IPrefConstants.KEY_HIDE_IN_SEARCH, false)) {
                 for (SearchModels.AppBaseModel app : loaded) {
                     app.excluded = false;
                 }
