@@ -23,7 +23,6 @@ import incredible.apps.launcher.android.utils.ThemeHelper;
 public class PopupContainerWithArrow extends LinearLayout {
 
     private final Launcher mLauncher;
-    private BubbleTextView mOriginalIcon;
 
     public PopupContainerWithArrow(Context context) {
         super(context);
@@ -43,7 +42,7 @@ public class PopupContainerWithArrow extends LinearLayout {
         }
         closeOpen(launcher);
         PopupContainerWithArrow container = new PopupContainerWithArrow(launcher);
-        if (!container.populate(icon, (ItemInfo) tag)) {
+        if (!container.populate((ItemInfo) tag)) {
             return null;
         }
         launcher.getDragLayer().addView(container, container.createLayoutParams(icon));
@@ -75,12 +74,7 @@ public class PopupContainerWithArrow extends LinearLayout {
         mLauncher.getDragLayer().removeView(this);
     }
 
-    public BubbleTextView getOriginalIcon() {
-        return mOriginalIcon;
-    }
-
-    private boolean populate(BubbleTextView icon, ItemInfo info) {
-        mOriginalIcon = icon;
+    private boolean populate(ItemInfo info) {
         int pad = Math.round(12 * getResources().getDisplayMetrics().density);
         int textColor = ThemeHelper.isMainDarkColor(getContext()) ? 0xFFFFFFFF : 0xDE000000;
         for (SystemShortcut shortcut : mLauncher.getSystemShortcuts()) {
