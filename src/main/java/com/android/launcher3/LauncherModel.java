@@ -189,12 +189,9 @@ public class LauncherModel {
     }
 
     private void loadAllApps() {
-        Context context = mApp.getContext();
-        LauncherApps launcherApps =
-                (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         mBgAllAppsList.clear();
-        for (UserHandle user : UserManagerCompat.getInstance(context).getUserProfiles()) {
-            for (LauncherActivityInfo info : launcherApps.getActivityList(null, user)) {
+        for (UserHandle user : UserManagerCompat.getInstance(mApp.getContext()).getUserProfiles()) {
+            for (LauncherActivityInfo info : launcherApps().getActivityList(null, user)) {
                 mBgAllAppsList.add(new AppInfo(info, user), info);
             }
         }
