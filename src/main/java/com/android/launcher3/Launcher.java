@@ -204,13 +204,18 @@ public class Launcher extends Activity implements LauncherModel.Callbacks, View.
         mWeatherWidget.onResume();
     }
 
-    /** A home press while the home screen shows flips the clock widget back to its front. */
+    /**
+     * A home press while the home screen shows goes back to the desktop, closing the drawer and
+     * any floating view, and flips the clock widget back to its front.
+     */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (Intent.ACTION_MAIN.equals(intent.getAction())
                 && intent.hasCategory(Intent.CATEGORY_HOME)
                 && (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
+            closeFloatingViews();
+            if (isAppsViewVisible()) showWorkspace();
             sendWidgetBroadcast(ClockWeatherWidget.ACTION_RESET_FRONT);
         }
     }

@@ -99,6 +99,22 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void aHomePressClosesTheDrawerOrTheFolderForTheDesktop() {
+        ActivityController<LauncherActivity> controller =
+                Robolectric.buildActivity(LauncherActivity.class).setup();
+        Launcher launcher = controller.get();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        launcher.getHotseat().getAllAppsButton().performClick();
+        controller.newIntent(home);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(launcher.isAppsViewVisible());
+
+        TestApps.icon(launcher.getWorkspace(), "Tools").performClick();
+        controller.newIntent(home);
+        assertNull(launcher.getOpenFolder());
+    }
+
+    @Test
     public void theLauncherFollowsTheSettings() {
         Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_numRows", "6").putString("pref_numCols", "4")
