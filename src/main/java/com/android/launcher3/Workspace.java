@@ -34,6 +34,16 @@ public class Workspace extends PagedView {
                         }
                         return false;
                     }
+
+                    /** An upward swipe opens the app drawer. */
+                    @Override
+                    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                            float velocityY) {
+                        if (velocityY < 0 && Math.abs(velocityY) > Math.abs(velocityX)) {
+                            mLauncher.showAppsView();
+                        }
+                        return false;
+                    }
                 });
     }
 

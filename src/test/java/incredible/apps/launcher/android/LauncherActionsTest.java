@@ -159,6 +159,28 @@ public class LauncherActionsTest {
         assertTrue(keyguard.isKeyguardLocked());
     }
 
+    @Test
+    public void anUpwardSwipeOpensTheDrawerWithoutItsButtonAndASidewaysOneTurnsThePage() {
+        Utilities.getPrefs(mApp).edit().putBoolean("NO_ALL_APPS_ICON", true)
+                .putBoolean("pref_hotseatShowArrow", false).commit();
+        Launcher launcher = start();
+        View workspace = launcher.getWorkspace();
+        float w = workspace.getWidth(), h = workspace.getHeight();
+        long t = SystemClock.uptimeMillis();
+        touch(workspace, MotionEvent.ACTION_DOWN, .8f * w, .5f * h, t);
+        touch(workspace, MotionEvent.ACTION_MOVE, .5f * w, .5f * h, t + 20);
+        touch(workspace, MotionEvent.ACTION_UP, .2f * w, .5f * h, t + 40);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, launcher.getWorkspace().getCurrentPage());
+        assertFalse(launcher.isAppsViewVisible());
+
+        t += 1000;
+        touch(workspace, MotionEvent.ACTION_DOWN, .5f * w, .8f * h, t);
+        touch(workspace, MotionEvent.ACTION_MOVE, .5f * w, .5f * h, t + 20);
+        touch(workspace, MotionEvent.ACTION_UP, .5f * w, .2f * h, t + 40);
+        assertTrue(launcher.isAppsViewVisible());
+    }
+
     private static void doubleTap(View view) {
         float x = view.getWidth() - 5;
         float y = view.getHeight() - 5;
