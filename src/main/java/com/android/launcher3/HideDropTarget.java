@@ -77,11 +77,13 @@ public class HideDropTarget extends ButtonDropTarget {
     public static void removeWorkspaceOrFolderItem(final Launcher launcher, final ItemInfo info,
                                                    final View view) {
         // The app's component joins the hidden set that the app filter and the search read; the
-        // model then takes it out of all apps and its shortcuts off the workspace and folders.
+        // model then takes it out of all apps and its shortcuts off the workspace and folders,
+        // and keeps it among the hidden apps, which the search lists while they are wanted there.
         if (info instanceof AppInfo) {
             AppInfo app = (AppInfo) info;
             HiddenAppsActivity.setHidden(launcher, app.componentName.flattenToString(), true);
             launcher.getModel().removeApp(app.componentName, app.user);
+            launcher.getModel().getAllAppList().hidden.add(app);
         }
     }
 }

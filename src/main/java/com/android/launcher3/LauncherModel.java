@@ -315,7 +315,7 @@ public class LauncherModel {
     }
 
     /**
-     * Takes an app out of all apps and deletes its shortcuts from the desktop, the dock and the
+     * Takes an app out of all apps and the search and deletes its shortcuts from the desktop, the dock and the
      * folders; a folder left empty goes too.
      */
     public void removeApp(ComponentName cn, UserHandle user) {
@@ -330,6 +330,7 @@ public class LauncherModel {
             }
         }
         bindAll();
+        reloadSearchApps();
     }
 
     /**
@@ -388,7 +389,6 @@ public class LauncherModel {
                 removeApp(app.componentName, user);
             }
         }
-        reloadSearchApps();
     }
 
     /** The search panel takes its apps anew. */

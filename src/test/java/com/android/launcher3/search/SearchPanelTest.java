@@ -13,11 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.BubbleTextView;
+import com.android.launcher3.ButtonDropTarget;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.TestApps;
 import com.android.launcher3.Utilities;
@@ -232,6 +235,34 @@ public class SearchPanelTest {
         open();
         type("che");
         assertTrue(texts().contains("Chess"));
+    }
+
+    @Test
+    public void anAppHiddenByDragLeavesTheSearchAtOnceAndShowsWhileHiddenInSearchIsOn() {
+        // The search's data of an earlier test class's launcher goes.
+        DataHandler.get(app).disconnectAll();
+        start();
+        List<Boolean> chessFound = new ArrayList<>();
+        // Chess goes onto Hide while hidden apps stay out of the search, then Sudoku with them in.
+        for (String name : new String[]{"Chess", "Sudoku"}) {
+            launcher.showAppsView();
+            settle();
+            TestApps.icon(launcher.getAppsView(), name).performLongClick();
+            settle();
+            Rect r = new Rect();
+            ((ButtonDropTarget) launcher.findViewById(R.id.hide_target_text))
+                    .getHitRectRelativeToDragLayer(r);
+            for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                launcher.getDragLayer().dispatchTouchEvent(
+                        MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0));
+            }
+            open();
+            type("che");
+            chessFound.add(texts().contains("Chess"));
+            launcher.hideSearchView();
+            Utilities.getPrefs(app).edit().putBoolean("pref_hidden_in_search", true).commit();
+        }
+        assertEquals(Arrays.asList(false, true), chessFound);
     }
 
     @Test
