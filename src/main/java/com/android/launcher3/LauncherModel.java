@@ -315,8 +315,8 @@ public class LauncherModel {
     }
 
     /**
-     * Takes an app out of all apps and the search and deletes its shortcuts from the desktop, the dock and the
-     * folders; a folder left empty goes too.
+     * Takes an app out of all apps and the search and deletes its shortcuts from the desktop, the
+     * dock and the folders; a folder left empty goes too.
      */
     public void removeApp(ComponentName cn, UserHandle user) {
         mBgAllAppsList.removeApp(cn, user);
