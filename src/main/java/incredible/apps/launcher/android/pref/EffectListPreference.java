@@ -21,6 +21,7 @@ import java.util.List;
 public class EffectListPreference extends ListPreference {
 
     private Context context;
+    private int iconResId;
 
     public EffectListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,6 +66,10 @@ public class EffectListPreference extends ListPreference {
 
     @Override
     public void setIcon(int iconResId) {
+        // A fresh drawable always differs from the shown one and rebinds the row, whose bind sets
+        // the icon again; the same icon is therefore not set twice.
+        if (iconResId == this.iconResId) return;
+        this.iconResId = iconResId;
         Drawable drawable = getContext().getResources().getDrawable(iconResId);
         // Every icon gets the same fixed tint.
         drawable.setColorFilter(0xff0000FF, PorterDuff.Mode.SRC_ATOP);

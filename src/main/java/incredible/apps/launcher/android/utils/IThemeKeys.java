@@ -38,7 +38,7 @@ public interface IThemeKeys {
     String KEY_FOLDER_ANIMATION_FINAL_COLOR = "folder_animation_final_color";
 
     String KEY_DRAWER_PAGER_DOT_ACTIVE_COLOR = "drawer_dot_active_color";
-    String KEY_DRAWER_PAGER_DOT_INACTIVE_COLOR = "drawer_dot_active_color";
+    String KEY_DRAWER_PAGER_DOT_INACTIVE_COLOR = "drawer_dot_inactive_color";
 
     /**
      * The effect tint color, and a flag key for dark text on the workspace.

@@ -54,12 +54,8 @@ public class ThemeHelper implements IThemeKeys {
         return getTagColor(context, "drawer_dot_active_color", Color.WHITE);
     }
 
-    /**
-     * This reads the same "drawer_dot_active_color" key as the active-dot getter. Both therefore
-     * return the same colour.
-     */
     public static int getDotDrawerPageInActiveColor(Context context) {
-        return getTagColor(context, "drawer_dot_active_color", Color.WHITE);
+        return getTagColor(context, "drawer_dot_inactive_color", Color.WHITE);
     }
 
     public static int getWidgetTimeTextColor(Context context) {

@@ -265,5 +265,10 @@ public class LauncherWidgetsTest {
         assertEquals(serif, temp.getTypeface());
         assertEquals(serif, ((TextView) weather.findViewById(R.id.temp_view)).getTypeface());
         assertEquals(serif, ((TextView) weather.findViewById(R.id.digitalClockView)).getTypeface());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        weather.load();
+        WeatherActivityTest.waitUntil(() -> forecast(weather).isDataAvailable());
+        assertEquals(0xFF00E676, ((TextView) weather.findViewById(R.id.temp_view)).getCurrentTextColor());
     }
 }

@@ -141,7 +141,7 @@ public class WeatherWidget extends FrameLayout implements SharedPreferences.OnSh
 
     private void initTheme() {
         mWeatherIconText.setColorFilter(ThemeHelper.getWidgetWeatherIconColor(getContext()), PorterDuff.Mode.SRC_ATOP);
-        int textColor = ThemeHelper.getWidgetWeatherTextColor(getContext());
+        textColor = ThemeHelper.getWidgetWeatherTextColor(getContext());
         mWeatherTemp.setTextColor(textColor);
         mWeatherCity.setTextColor(textColor);
         mWeatherCondition.setTextColor(textColor);
