@@ -141,9 +141,9 @@ public class SearchRecyclerAdapter extends SectionedRecyclerViewAdapter {
     }
 
     public void onVisible() {
-        // Fewer than 5 sections means the full set was never built, so missing sections are
+        // Fewer than the 6 sections means the full set was never built, so missing sections are
         // rebuilt; otherwise only apps are refreshed.
-        boolean b = getSectionCount() < 5;
+        boolean b = getSectionCount() < 6;
         if(b) reload();
         else addOrUpdateAppsSection();
     }

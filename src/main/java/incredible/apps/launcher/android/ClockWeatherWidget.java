@@ -288,21 +288,20 @@ public class ClockWeatherWidget implements CustomAppWidget {
                                         new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
                                         113);
                             }
-                        }).setNegativeButton(R.string.w_alert_ok, null).create().show();
+                        }).setNegativeButton(R.string.w_alert_cancel, null).create().show();
             }
         }
     }
 
     /**
-     * Returns true when the caller should stop: there is no Activity to act from, or fine location
-     * is missing on API 23+ and a request or dialog has just been shown.
+     * Returns true when the caller should stop: there is no Activity to act from, or both location
+     * permissions are missing on API 23+ and a request or dialog has just been shown.
      */
     private boolean requestPermission() {
         if (context==null) return true;
         if (!(context instanceof Activity)) return true;
         Activity activity = ((Activity)context);
-        if (Utilities.ATLEAST_MARSHMALLOW && ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Utilities.ATLEAST_MARSHMALLOW && !hasLocationPermission()) {
             boolean permissionDenied = Utilities.getDevicePrefs(context.getApplicationContext()).getBoolean(
                     "permission_location_denied",false);
             // Once the user has denied the permission and Android will no longer show the
@@ -491,8 +490,8 @@ public class ClockWeatherWidget implements CustomAppWidget {
     }
 
     /**
-     * Either fine or coarse permission is enough to load. requestPermission, however, asks
-     * specifically for fine.
+     * Either fine or coarse permission is enough to load and to take taps. requestPermission asks
+     * for fine when neither is granted.
      */
     private boolean hasLocationPermission() {
         int res_1 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);

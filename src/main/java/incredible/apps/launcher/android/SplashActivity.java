@@ -234,8 +234,6 @@ public class SplashActivity extends Activity {
         rgTheme.setVisibility(mStep == Step.THEME ? View.VISIBLE : View.INVISIBLE);
         rgDock.setVisibility(mStep == Step.DOCK_SEARCH ? View.VISIBLE : View.INVISIBLE);
         rgDrawer.setVisibility(mStep == Step.ALL_APPS_ARROW ? View.VISIBLE : View.INVISIBLE);
-        // The THEME step falls into the else branch below. This is harmless because rgDrawer's
-        // checked id then redraws only the drawer preview over the theme image.
         if (mStep == Step.THEME)
             screenView.setImageResource(dark ? R.drawable.intro_no_search_dark : R.drawable.intro_no_search);
         if (mStep == Step.DOCK_SEARCH) {
@@ -245,7 +243,7 @@ public class SplashActivity extends Activity {
                 case R.id.btn_with_search: search = true;
                     screenView.setImageResource(dark ? R.drawable.intro_search_dark : R.drawable.intro_search); break;
             }
-        }else {
+        } else if (mStep == Step.ALL_APPS_ARROW) {
             switch (rgDrawer.getCheckedRadioButtonId()) {
                 case R.id.btn_allapps_arrow: {
                     screenView.setImageResource((search ? (dark ? R.drawable.intro_search_dark : R.drawable.intro_search) : (dark ? R.drawable.intro_no_search_dark : R.drawable.intro_no_search)));
@@ -450,10 +448,9 @@ public class SplashActivity extends Activity {
     }
 
     private void updateWallpaper(int resid, Point size) {
-        try {
+        try (BufferedInputStream stream = new BufferedInputStream(getResources().openRawResource(resid))) {
             WallpaperManager wpm = WallpaperManager.getInstance(SplashActivity.this);
-            wpm.setStream(
-                    new BufferedInputStream(getResources().openRawResource(resid)));
+            wpm.setStream(stream);
             // The desired dimensions are suggested after the stream is set. A read failure only
             // logs, and setup still goes home.
             wpm.suggestDesiredDimensions(size.x, size.y);

@@ -148,7 +148,6 @@ public class HomeUtils {
                     switchHome(activity);
                 } else {
                     showHomeActivity(activity);
-                    showHomeActivity(activity);
                 }
             } else {
                 showHomeActivity(activity);

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.util.Xml;
 import android.view.View;
 import android.widget.Toast;
@@ -124,6 +125,7 @@ public class ShortcutUtils {
                 break;
             }
         }
+        if (xml instanceof XmlResourceParser) ((XmlResourceParser) xml).close();
         try {
             if (components.size() > 0) {
                 PackageManager packageManager = context.getPackageManager();

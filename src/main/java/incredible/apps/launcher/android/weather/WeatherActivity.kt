@@ -253,7 +253,7 @@ class WeatherActivity : Activity() {
                                     startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 113);
                                 }
                             })
-                        .setNegativeButton(R.string.w_alert_ok, null)
+                        .setNegativeButton(R.string.w_alert_cancel, null)
                         .create().show()
                 }
                 Log.e("error", "code:" + code + " message: " + message)

@@ -126,7 +126,7 @@ public abstract class BaseSearchSection<T extends SearchModels.BaseModel> extend
 
     /**
      * Callback for a finished search. A matcher for bolding is built only from a non-empty
-     * normalized query.
+     * normalized query; otherwise no matcher is kept.
      */
     @Override
     public final void onSearchResult(String query, List<T> items) {
@@ -134,6 +134,8 @@ public abstract class BaseSearchSection<T extends SearchModels.BaseModel> extend
 
         if (queryNorm.codePoints.length > 0) {
             fuzzyScore = new FuzzyScore(queryNorm.codePoints, true);
+        } else {
+            fuzzyScore = null;
         }
         this.items.clear();
         // The parameter shadows the field, hence this.items.

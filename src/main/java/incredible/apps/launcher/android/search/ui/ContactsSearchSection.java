@@ -125,7 +125,7 @@ public class ContactsSearchSection extends BaseSearchSection<SearchModels.Contac
             msg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mLauncher.startActivity(msg);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

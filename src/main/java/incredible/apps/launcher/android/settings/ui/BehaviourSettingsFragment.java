@@ -70,7 +70,7 @@ public class BehaviourSettingsFragment extends Fragment implements IPrefConstant
       // This reads the system accelerometer rotation setting, treating a missing value as 1 (on).
       rotationEnabled = android.provider.Settings.System.getInt(resolver,
               android.provider.Settings.System.ACCELEROMETER_ROTATION, 1) == 1;
-      // The observer is kept in a field so onDestroy can unregister it. Leaving it registered
+      // The observer is kept in a field so onDestroyView can unregister it. Leaving it registered
       // would keep this context and the switch reachable from the content resolver.
       mRotationLockObserver = new SystemDisplayRotationLockObserver(context, mRotationPref, resolver);
       mRotationLockObserver.register(android.provider.Settings.System.ACCELEROMETER_ROTATION);
@@ -146,17 +146,17 @@ public class BehaviourSettingsFragment extends Fragment implements IPrefConstant
   }
 
   /**
-   * The observer is unregistered and cleared before super.onDestroy so it stops sending callbacks
-   * to a fragment that is being torn down.
+   * The observer is unregistered and cleared before super.onDestroyView so it stops sending
+   * callbacks to views that are being torn down; the next onCreateView registers a new one.
    */
   @Override
-  public void onDestroy() {
+  public void onDestroyView() {
     // Release the settings observer.
      if (mRotationLockObserver != null) {
          mRotationLockObserver.unregister();
          mRotationLockObserver = null;
      }
-    super.onDestroy();
+    super.onDestroyView();
   }
 
 

@@ -62,7 +62,7 @@ public class NotificationSettingsFragment extends Fragment implements IPrefConst
 
     /**
      * Stays null when no activity was attached during onCreateView, so both onCreateView and
-     * onDestroy check for null before using it.
+     * onDestroyView check for null before using it.
      */
     private NotificationSettingsFragment.IconBadgingObserver mIconBadgingObserver;
 
@@ -191,12 +191,12 @@ public class NotificationSettingsFragment extends Fragment implements IPrefConst
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (mIconBadgingObserver != null) {
             mIconBadgingObserver.unregister();
             mIconBadgingObserver = null;
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

@@ -112,16 +112,14 @@ public class WeatherWidget extends FrameLayout implements SharedPreferences.OnSh
     }
 
     /**
-     * Returns false only when a launcher is attached and the fine location permission is granted,
-     * or when running below Marshmallow.
+     * Returns false only when a launcher is attached and a location permission, fine or coarse, is
+     * granted, or when running below Marshmallow.
      */
     private boolean requestPermission() {
         if (launcher == null)  {
             return true;
         }
-        if (Utilities.ATLEAST_MARSHMALLOW
-                && ActivityCompat.checkSelfPermission(launcher, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED) {
+        if (Utilities.ATLEAST_MARSHMALLOW && !hasLocationPermission()) {
             Log.e("requestPermission", "No Permission Granted");
             // Once the user has denied earlier and the system no longer offers a rationale, the
             // request is not repeated, and the tap is still consumed.
