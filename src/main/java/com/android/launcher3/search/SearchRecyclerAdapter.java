@@ -89,7 +89,7 @@ public class SearchRecyclerAdapter extends SectionedRecyclerViewAdapter {
                 // footer of the apps section takes all 5.
                 if (getSectionForPosition(position) instanceof AppsSearchSection) {
                     // App items take one cell each, the rest of the section spans the full row
-                    if ((getSectionItemViewType(position) == 2)) {
+                    if (getSectionItemViewType(position) == VIEW_TYPE_ITEM) {
                         return 1;
                     }
                 }

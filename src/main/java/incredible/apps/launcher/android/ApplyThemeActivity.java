@@ -51,10 +51,9 @@ public class ApplyThemeActivity extends Activity implements IconsHandler.IApplyT
     @Override // com.android.launcher3.IconsHandler.IApplyThemeCallback
     public void onLoadEnd() {
         Log.e(TAG, "onLoadEnd");
-        // Flags 32768 and 268435456 are FLAG_ACTIVITY_CLEAR_TASK and FLAG_ACTIVITY_NEW_TASK, so
-        // home restarts in a fresh task within this package once loading ends, and this activity
+        // Home restarts in a fresh task within this package once loading ends, and this activity
         // then finishes.
-        startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setFlags(32768).addFlags(268435456).setPackage(getPackageName()));
+        startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage(getPackageName()));
         finish();
     }
 

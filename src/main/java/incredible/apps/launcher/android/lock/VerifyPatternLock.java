@@ -1,6 +1,7 @@
 package incredible.apps.launcher.android.lock;
 
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -110,8 +111,8 @@ public class VerifyPatternLock extends ConfirmPatternActivity implements Fingerp
         // Any earlier error toast is cancelled first so messages never pile up.
         if (toast != null) toast.cancel();
 
-        // Error code 5 returns without a toast.
-        if (errorCode == 5) return;
+        // A cancelled scan (onPause cancels it) shows no toast.
+        if (errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED) return;
 
         toast = Toast.makeText(this, "code: " + errorCode + errString, Toast.LENGTH_SHORT);
         toast.show();

@@ -2,6 +2,7 @@ package incredible.apps.launcher.android.pref;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.preference.ListPreference;
@@ -72,7 +73,7 @@ public class EffectListPreference extends ListPreference {
         this.iconResId = iconResId;
         Drawable drawable = getContext().getResources().getDrawable(iconResId);
         // Every icon gets the same fixed tint.
-        drawable.setColorFilter(0xff0000FF, PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP);
         super.setIcon(drawable);
     }
 

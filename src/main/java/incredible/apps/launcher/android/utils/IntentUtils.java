@@ -48,7 +48,7 @@ public class IntentUtils {
     }
 
     private static boolean isVivoOnNougatOrLater() {
-        return android.os.Build.VERSION.SDK_INT >= 24 && isVivo();
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isVivo();
     }
 
     public static boolean isMeizu() {
@@ -85,7 +85,7 @@ public class IntentUtils {
     public static boolean isOppoOrVivo() {
         // Needs API 21 or later. isVivo has no null check, so a null brand throws here once isOppo
         // has returned false.
-        return android.os.Build.VERSION.SDK_INT >= 21 && (isOppo() || isVivo());
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (isOppo() || isVivo());
     }
 
     /**
@@ -109,9 +109,7 @@ public class IntentUtils {
     public static boolean setResolver(Intent intent, String pkg, IntentFilter filter, ComponentName name) {
         try {
             intent.setComponent(null);
-            // The mask keeps every bit of the flags except 0x00800000, so only that flag is
-            // cleared.
-            intent.setFlags(intent.getFlags() & (0xffffffff ^ 0x00800000));
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             String apgc = "android.app.AppGlobals";
             // AppGlobals and IPackageManager are not public SDK classes, so they are reached by
             // reflection. If a lookup fails, the method returns false.
@@ -150,8 +148,7 @@ public class IntentUtils {
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(null);
-            // Clears 0x00800000 the same way setResolver does before the lookup.
-            intent.setFlags(intent.getFlags() & (0xffffffff ^ 0x00800000));
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             String apgc = "android.app.AppGlobals";
             Class agClz = Class.forName(apgc);
             Method getpkgM = agClz.getMethod("getPackageManager");
@@ -230,9 +227,9 @@ public class IntentUtils {
 
         // Google brands qualify from API 21 and Samsung from API 23. Samsung on API 22 never
         // qualifies.
-        return (android.os.Build.VERSION.SDK_INT >= 21 && isGoogle())
-                || (android.os.Build.VERSION.SDK_INT >= 23 && IntentUtils.isSumsung())
-                || (android.os.Build.VERSION.SDK_INT == 21 && isSumsung());
+        return (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isGoogle())
+                || (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && IntentUtils.isSumsung())
+                || (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && isSumsung());
     }
 
     public static boolean hasDisplaySettings(Context context) {
@@ -247,7 +244,7 @@ public class IntentUtils {
 
     public static boolean hasHomesetting(Context context) {
         // Needs API 21 or later, an Oppo or Vivo brand, and a resolvable Settings home activity.
-        if (android.os.Build.VERSION.SDK_INT >= 21 && (isOppo() || isVivo()) && hasHomeSettingc(context)) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (isOppo() || isVivo()) && hasHomeSettingc(context)) {
             return true;
         }
         return false;

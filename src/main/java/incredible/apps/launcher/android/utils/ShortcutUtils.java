@@ -102,11 +102,10 @@ public class ShortcutUtils {
         while (true) {
             if (xml != null) {
                 try {
-                    // Event 1 is END_DOCUMENT and 2 is START_TAG. This collects the component of
-                    // every item whose tag matches.
-                    if (xml.next() == 1) {
+                    // This collects the component of every item whose tag matches.
+                    if (xml.next() == XmlPullParser.END_DOCUMENT) {
                         break;
-                    } else if (xml.getEventType() == 2 && xml.getName().equals(itemElement)) {
+                    } else if (xml.getEventType() == XmlPullParser.START_TAG && xml.getName().equals(itemElement)) {
                         try {
                             String component = xml.getAttributeValue(null, "component");
                             String itemTag = xml.getAttributeValue(null, "tag");
@@ -189,7 +188,7 @@ public class ShortcutUtils {
             return newPullParser;
         } catch (PackageManager.NameNotFoundException | IOException | XmlPullParserException e) {
             e.printStackTrace();
-            Toast.makeText(context, "Failed to get " + packageName + name, 0).show();
+            Toast.makeText(context, "Failed to get " + packageName + name, Toast.LENGTH_SHORT).show();
             return null;
         }
     }

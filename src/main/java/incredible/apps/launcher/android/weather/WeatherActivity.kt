@@ -241,7 +241,7 @@ class WeatherActivity : Activity() {
             override fun error(code: Int, message: String) {
                 setProgressBarEnabled(false)
                 // location services are switched off: offer to open the location settings
-                if (506 == code) {
+                if (WeatherFactory.ERROR_LOCATION_OFF == code) {
                     AlertDialog.Builder(this@WeatherActivity)
                         .setTitle(R.string.w_alert_title_location_settings).setMessage(R.string.w_alert_message_location_settings)
                         .setPositiveButton(R.string.w_alert_ok,

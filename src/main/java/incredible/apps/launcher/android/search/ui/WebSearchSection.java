@@ -85,14 +85,13 @@ public class WebSearchSection extends BaseSearchSection<SearchModels.SearchModel
         int highlightedLen = 0;
         Context ctx = holder.itemView.getContext();
 
-        // type 0: search with the query, type 1: visit the site
-        if (c.type == 0) {
+        if (c.type == SearchModels.SearchModel.TYPE_SEARCH) {
             text = String.format(ctx.getString(R.string.ui_item_search), c.getName(), c.query);
             // indexOf returns -1 if the formatted string does not contain the query exactly, which
             // gives a highlight range that starts before the text.
             highlighted = text.indexOf(c.query);
             highlightedLen = c.query.length();
-        } else if (c.type == 1) {
+        } else if (c.type == SearchModels.SearchModel.TYPE_VISIT) {
             text = String.format(ctx.getString(R.string.ui_item_visit), c.getName());
             highlighted = text.indexOf(c.getName());
             highlightedLen = c.getName().length();
