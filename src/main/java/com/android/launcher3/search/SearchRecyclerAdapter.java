@@ -143,8 +143,7 @@ public class SearchRecyclerAdapter extends SectionedRecyclerViewAdapter {
     public void onVisible() {
         // Fewer than the 6 sections means the full set was never built, so missing sections are
         // rebuilt; otherwise only apps are refreshed.
-        boolean b = getSectionCount() < 6;
-        if(b) reload();
+        if(getSectionCount() < 6) reload();
         else addOrUpdateAppsSection();
     }
 

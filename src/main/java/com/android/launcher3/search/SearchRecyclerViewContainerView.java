@@ -40,8 +40,7 @@ public class SearchRecyclerViewContainerView extends RelativeLayout implements
         // The square side is the all-apps icon size plus the view's extra size, so the shadow can
         // extend past the icon.
         int w = grid.allAppsIconSizePx + mTouchFeedbackView.getExtraSize();
-        int h = w;
-        addView(mTouchFeedbackView, w, h);
+        addView(mTouchFeedbackView, w, w);
     }
 
     @Override

@@ -81,14 +81,14 @@ public class SplashActivity extends Activity {
         }
 
         setContentView(R.layout.activity_splash);
-        screenView = (ImageView) findViewById(R.id.img);
-        tvTitle = (TextView) findViewById(R.id.title);
-        tvMessage = (TextView) findViewById(R.id.message);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        btnPrevious = (Button) findViewById(R.id.btn_prev);
-        rgTheme = (RadioGroup) findViewById(R.id.radio_group_theme);
-        rgDock = (RadioGroup) findViewById(R.id.radio_group_dock);
-        rgDrawer = (RadioGroup) findViewById(R.id.radio_group_allapps_arrow);
+        screenView = findViewById(R.id.img);
+        tvTitle = findViewById(R.id.title);
+        tvMessage = findViewById(R.id.message);
+        btnNext = findViewById(R.id.btn_next);
+        btnPrevious = findViewById(R.id.btn_prev);
+        rgTheme = findViewById(R.id.radio_group_theme);
+        rgDock = findViewById(R.id.radio_group_dock);
+        rgDrawer = findViewById(R.id.radio_group_allapps_arrow);
 
         initTosLink();
 
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.launcher-vendor.example/launcher-privacy/")));
             }
         }, startPrivacy, startPrivacy + privacy.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        TextView agreement = (TextView) findViewById(R.id.agreement);
+        TextView agreement = findViewById(R.id.agreement);
         agreement.setText(ssb);
         agreement.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -397,7 +397,7 @@ public class SplashActivity extends Activity {
         RoundedBitmapDrawable d1  = RoundedBitmapDrawableFactory.create(getResources(),
                 bitmap1);
         d1.setCornerRadius(spacing / 2f);
-        final ImageView wallpaper1 = (ImageView) findViewById(R.id.wallpaper_1);
+        final ImageView wallpaper1 = findViewById(R.id.wallpaper_1);
         wallpaper1.setImageDrawable(d1);
         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams)wallpaper1.getLayoutParams();
         // The weight is set to the pixel width so that both previews, having equal weights, share
@@ -409,7 +409,7 @@ public class SplashActivity extends Activity {
                 bitmap2);
         d2.setCornerRadius(spacing / 2f);
 
-        final ImageView wallpaper2 = (ImageView) findViewById(R.id.wallpaper_2);
+        final ImageView wallpaper2 = findViewById(R.id.wallpaper_2);
         wallpaper2.setImageDrawable(d2);
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams)wallpaper2.getLayoutParams();
         lp2.weight = width;

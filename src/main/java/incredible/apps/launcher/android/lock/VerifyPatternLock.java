@@ -51,7 +51,7 @@ public class VerifyPatternLock extends ConfirmPatternActivity implements Fingerp
                 getIntent().getExtras() == null) {
             // Set only under the same condition as getLayoutId, so a null mFinger means
             // fingerprint is not in use.
-            mFinger = (Fingerprint) findViewById(R.id.fingerprint);
+            mFinger = findViewById(R.id.fingerprint);
             mFinger.callback(this);
         }
         findViewById(R.id.pl_right_button).setVisibility(View.GONE);

@@ -174,8 +174,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectHold
 
         public EffectHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_title);
-            imageView = (ImageView) itemView.findViewById(R.id.im_image);
+            tvName = itemView.findViewById(R.id.tv_title);
+            imageView = itemView.findViewById(R.id.im_image);
             tvName.setTextColor(ThemeHelper.getWorkspaceTextColor(itemView.getContext()));
         }
     }

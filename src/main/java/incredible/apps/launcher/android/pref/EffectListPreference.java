@@ -138,8 +138,8 @@ public class EffectListPreference extends ListPreference {
                         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(resource, parent, false);
                 holder = new ViewHolder();
-                holder.imageView = (ImageView) convertView.findViewById(android.R.id.icon);
-                holder.fontName = (CheckedTextView) convertView.findViewById(android.R.id.text1);
+                holder.imageView = convertView.findViewById(android.R.id.icon);
+                holder.fontName = convertView.findViewById(android.R.id.text1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -182,7 +182,7 @@ public class MainQsbLayout extends AbstractQsbLayout {
 
         // mMoreView stays null until the first colour update, and setQuery() does nothing before
         // then.
-        mMoreView = (ImageView) findViewById(R.id.mic_more);
+        mMoreView = findViewById(R.id.mic_more);
         if (mMoreView != null) {
             int defaultTextColor = ThemeHelper.getAllAppsSearchTextColor(getContext());
             mMoreView.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);

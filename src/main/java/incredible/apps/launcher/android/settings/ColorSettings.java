@@ -41,7 +41,7 @@ public class ColorSettings extends Settings<Integer> implements Serializable {
         } else {
             // Case does not matter to Color.parseColor; for example 0xFF00FF00 becomes
             // "#FF00FF00".
-            return '#' + String.format("%08X", (int) getValue());
+            return '#' + String.format("%08X", getValue());
         }
     }
 

@@ -124,7 +124,6 @@ public class GridSizeSettingsObject extends DialogSettingsObject<GridSizeSetting
         builder.setView(dialogView);
         builder.setTitle(getTitle());
         builder.setMessage(getSummary());
-        final TextView finalTvSummary = tvSummary;
         builder.setPositiveButton(getPositiveBtnText(), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
@@ -134,8 +133,8 @@ public class GridSizeSettingsObject extends DialogSettingsObject<GridSizeSetting
                 // written on each confirmation.
                 setValueAndSaveSetting(context, "" + prefillWidthText);
                 setValueAndSaveSettingWithKey(context, key2, "" + prefillHeightText);
-                if (finalTvSummary != null) {
-                    finalTvSummary.setText(getValueHumanReadable());
+                if (tvSummary != null) {
+                    tvSummary.setText(getValueHumanReadable());
                 }
             }
         });

@@ -70,14 +70,13 @@ public class ListSettingsObject extends DialogSettingsObject<ListSettingsObject.
         final int pos = Arrays.asList(values).indexOf(getValue());
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(getTitle());
-        final TextView finalTvSummary = tvSummary;
         builder.setSingleChoiceItems(entries, pos, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 setValueAndSaveSetting(context, values[which]);
                 // Unlike the grid setting, this assumes the summary TextView exists; a null
                 // summary id throws here.
-                finalTvSummary.setText(entries[which]);
+                tvSummary.setText(entries[which]);
                 dialog.dismiss();
             }
         });

@@ -54,8 +54,7 @@ public class HomeUtils {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
-            ComponentName component = null;
-            intent.setComponent(component);
+            intent.setComponent(null);
             // AppGlobals and IPackageManager are not public API, so they are reached by
             // reflection. Any failure, such as a missing class or method or a refused call, is
             // caught and only printed.

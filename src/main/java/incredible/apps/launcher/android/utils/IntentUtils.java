@@ -110,10 +110,9 @@ public class IntentUtils {
         try {
             intent.setComponent(null);
             intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            String apgc = "android.app.AppGlobals";
             // AppGlobals and IPackageManager are not public SDK classes, so they are reached by
             // reflection. If a lookup fails, the method returns false.
-            Class agClz = Class.forName(apgc);
+            Class agClz = Class.forName("android.app.AppGlobals");
             Method getpkgM = agClz.getMethod("getPackageManager");
             getpkgM.setAccessible(true);
 
@@ -149,17 +148,14 @@ public class IntentUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(null);
             intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            String apgc = "android.app.AppGlobals";
-            Class agClz = Class.forName(apgc);
+            Class agClz = Class.forName("android.app.AppGlobals");
             Method getpkgM = agClz.getMethod("getPackageManager");
             Object ipkgMgr = getpkgM.invoke(agClz);
-            String ipmc = "android.content.pm.IPackageManager";
-            Class iPkgMgrClz = Class.forName(ipmc);
+            Class iPkgMgrClz = Class.forName("android.content.pm.IPackageManager");
             Method sLastChosenActivity = iPkgMgrClz.getMethod("getLastChosenActivity", Intent.class,
                     String.class, int.class);
-            int flags = PackageManager.MATCH_DEFAULT_ONLY;
             ResolveInfo ri = (ResolveInfo) sLastChosenActivity.invoke(ipkgMgr, intent,
-                    intent.resolveTypeIfNeeded(context.getContentResolver()), flags);
+                    intent.resolveTypeIfNeeded(context.getContentResolver()), PackageManager.MATCH_DEFAULT_ONLY);
             // If there is no last chosen activity, ri is null. The NullPointerException is caught
             // and "" is returned.
             return ri.activityInfo.packageName;
@@ -176,10 +172,9 @@ public class IntentUtils {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction("android.settings.HOME_SETTINGS");
-        String value = "com.android.settings.Settings$HomeSettingsActivity";
         intent.setClassName(
                 "com.android.settings",
-                value);
+                "com.android.settings.Settings$HomeSettingsActivity");
         List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         return list.size() > 0;
@@ -189,10 +184,9 @@ public class IntentUtils {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction("android.settings.HOME_SETTINGS");
-        String value = "com.android.settings.Settings$HomeSettingsActivity";
         intent.setClassName(
                 "com.android.settings",
-                value);
+                "com.android.settings.Settings$HomeSettingsActivity");
         return intent;
     }
 
@@ -204,10 +198,9 @@ public class IntentUtils {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction("android.settings.HOME_SETTINGS");
-        String value = "com.android.settings.Settings$PreferredListSettingsActivity";
         intent.setClassName(
                 "com.android.settings",
-                value);
+                "com.android.settings.Settings$PreferredListSettingsActivity");
         return intent;
     }
 
@@ -215,10 +208,9 @@ public class IntentUtils {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.setAction("android.settings.HOME_SETTINGS");
-        String value = "com.android.settings.Settings$PreferredListSettingsActivity";
         intent.setClassName(
                 "com.android.settings",
-                value);
+                "com.android.settings.Settings$PreferredListSettingsActivity");
         return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 
     }

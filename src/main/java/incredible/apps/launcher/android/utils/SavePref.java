@@ -93,6 +93,6 @@ public class SavePref implements IThemeKeys {
      * which is 0.5 or more, so it counts as dark. Mid grey 128 gives about 0.498, which is light.
      */
     public static boolean isColorDark(int i) {
-        return (1.0d - (((0.299d * ((double) Color.red(i))) + (0.587d * ((double) Color.green(i)))) + (0.114d * ((double) Color.blue(i)))) / 255.0d) >= 0.5d;
+        return (1.0d - (((0.299d * Color.red(i)) + (0.587d * Color.green(i))) + (0.114d * Color.blue(i))) / 255.0d) >= 0.5d;
     }
 }

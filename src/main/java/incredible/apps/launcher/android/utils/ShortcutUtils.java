@@ -31,7 +31,7 @@ public class ShortcutUtils {
     public static float getDescendantCoordRelativeToParent(View descendant, View ancestor, int[] coord, boolean includeRootScroll) {
         View current = descendant;
         ArrayList ancestorChain = new ArrayList();
-        float[] pt = new float[]{(float) coord[0], (float) coord[1]};
+        float[] pt = new float[]{coord[0], coord[1]};
         // If ancestor is not a parent of descendant, the walk stops at null and ancestor is still
         // added last.
         while (current != ancestor && current != null) {
@@ -45,14 +45,14 @@ public class ShortcutUtils {
             View v = (View) ancestorChain.get(i);
             // The descendant's own scroll is subtracted only when includeRootScroll is set.
             if (v != descendant || includeRootScroll) {
-                pt[0] = pt[0] - ((float) v.getScrollX());
-                pt[1] = pt[1] - ((float) v.getScrollY());
+                pt[0] = pt[0] - v.getScrollX();
+                pt[1] = pt[1] - v.getScrollY();
             }
             // The transform is applied before the view's offset, so rotation and scale happen in
             // that view's local space.
             v.getMatrix().mapPoints(pt);
-            pt[0] = pt[0] + ((float) v.getLeft());
-            pt[1] = pt[1] + ((float) v.getTop());
+            pt[0] = pt[0] + v.getLeft();
+            pt[1] = pt[1] + v.getTop();
             scale *= v.getScaleX();
         }
         coord[0] = Math.round(pt[0]);

@@ -293,8 +293,7 @@ public class ThemeHelper implements IThemeKeys {
      * custom theme supplies "qsb_bg".
      */
     public static Drawable getSearchBg(Context context) {
-        Drawable drawable = isCustomTheme(context) ? IconCache.getIconsHandler(context).getThemeDrawable("qsb_bg") : null;
-        return drawable;
+        return isCustomTheme(context) ? IconCache.getIconsHandler(context).getThemeDrawable("qsb_bg") : null;
     }
 
     public static Drawable getAllAppsIcon(Context context) {
@@ -310,7 +309,7 @@ public class ThemeHelper implements IThemeKeys {
         // A themed drawable of any other type is discarded. This keeps the final cast from failing
         // on custom themes.
         if (!(drawable instanceof GradientDrawable)) {
-            drawable = (GradientDrawable) launcher.getResources().getDrawable(
+            drawable = launcher.getResources().getDrawable(
                     isMainDarkColor(launcher) ? R.drawable.round_rect_primary_dark : R.drawable.round_rect_primary_white);
         }
         return (GradientDrawable) drawable;

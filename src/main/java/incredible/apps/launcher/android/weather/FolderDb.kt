@@ -47,11 +47,10 @@ object FolderDb {
             // Each top-level key becomes a folder name mapped to its list of strings.
             while (iter.hasNext()) {
                 val bulkSet: MutableList<String> = ArrayList<String>()
-                val key = iter.next() as String
+                val key = iter.next()
                 val j_array: JSONArray = json.getJSONArray(key)
                 for (i in 0 until j_array.length()) {
-                    val j_obj: String = json.getJSONArray(key).getString(i) as String
-                    bulkSet.add(j_obj)
+                    bulkSet.add(json.getJSONArray(key).getString(i))
                 }
                 folderList.put(key, bulkSet)
             }

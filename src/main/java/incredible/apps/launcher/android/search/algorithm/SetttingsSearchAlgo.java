@@ -37,7 +37,6 @@ public class SetttingsSearchAlgo extends BaseAlgorithm<SearchModels.SettingsMode
         }
 
         FuzzyScore score = new FuzzyScore(queryResult.codePoints);
-        new FuzzyScore(queryResult.codePoints,true);
 
         for(SearchModels.SettingsModel settings:this.list) {
             FuzzyScore.MatchInfo matchInfo = score.match(settings.normalizedName.codePoints);

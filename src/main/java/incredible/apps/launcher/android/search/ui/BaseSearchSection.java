@@ -273,7 +273,7 @@ public abstract class BaseSearchSection<T extends SearchModels.BaseModel> extend
 
         FooterViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_more);
+            tvTitle = itemView.findViewById(R.id.tv_more);
 
             Context context = itemView.getContext().getApplicationContext();
             itemView.setBackgroundColor(ThemeHelper.getMainSearchItemHeaderBgColor(context));
@@ -288,7 +288,7 @@ public abstract class BaseSearchSection<T extends SearchModels.BaseModel> extend
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_header);
+            tvTitle = itemView.findViewById(R.id.tv_header);
 
             Context context = itemView.getContext().getApplicationContext();
             itemView.setBackgroundColor(ThemeHelper.getMainSearchItemHeaderBgColor(context));

@@ -164,11 +164,11 @@ public class ContactsSearchSection extends BaseSearchSection<SearchModels.Contac
 
         public ContactHolder(View itemView) {
             super(itemView);
-            imIcon = (ImprovedQuickContactBadge) itemView.findViewById(R.id.iv_preview);
-            tvName = (TextView) itemView.findViewById(R.id.tv_title);
-            tvPhone = (TextView) itemView.findViewById(R.id.tv_number);
-            ibCall = (ImageButton) itemView.findViewById(R.id.ib_call);
-            ibMessege = (ImageButton) itemView.findViewById(R.id.ib_message);
+            imIcon = itemView.findViewById(R.id.iv_preview);
+            tvName = itemView.findViewById(R.id.tv_title);
+            tvPhone = itemView.findViewById(R.id.tv_number);
+            ibCall = itemView.findViewById(R.id.ib_call);
+            ibMessege = itemView.findViewById(R.id.ib_message);
 
             @ColorInt int textColor = ThemeHelper.getMainSearchItemTextColor(itemView.getContext());
             tvName.setTextColor(textColor);

@@ -106,8 +106,8 @@ public class PhoneDialSection extends BaseSearchSection<SearchModels.PhoneModel>
 
         SearchHolder(View itemView) {
             super(itemView);
-            ImageView imIcon = (ImageView) itemView.findViewById(R.id.iv_preview);
-            tvName = (TextView) itemView.findViewById(R.id.tv_title);
+            ImageView imIcon = itemView.findViewById(R.id.iv_preview);
+            tvName = itemView.findViewById(R.id.tv_title);
             @ColorInt int textColor = ThemeHelper.getMainSearchItemTextColor(itemView.getContext());
             tvName.setTextColor(textColor);
             imIcon.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);

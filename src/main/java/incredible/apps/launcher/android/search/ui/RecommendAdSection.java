@@ -141,8 +141,7 @@ public class RecommendAdSection extends BaseSearchSection<SearchModels.SearchMod
                 ActivityCompat.checkSelfPermission(mLauncher, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // Even without the permission, a stored "never_ask" flag counts as allowed, which
             // keeps the prompt from returning in later sessions.
-            boolean never_ask = Utilities.getDevicePrefs(mLauncher.getApplicationContext()).getBoolean("never_ask", false);
-            return never_ask;
+            return Utilities.getDevicePrefs(mLauncher.getApplicationContext()).getBoolean("never_ask", false);
         }
         return true;
     }

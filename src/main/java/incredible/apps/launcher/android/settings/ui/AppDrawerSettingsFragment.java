@@ -41,7 +41,7 @@ public class AppDrawerSettingsFragment extends Fragment implements IPrefConstant
     // returned view itself.
     View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
-    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.parent);
+    LinearLayout linearLayout = rootView.findViewById(R.id.parent);
     // Strings and resources are read through the layout's context so they match the theme it was
     // inflated with.
     Context context = linearLayout.getContext();

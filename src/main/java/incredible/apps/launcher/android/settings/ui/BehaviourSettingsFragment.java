@@ -46,7 +46,7 @@ public class BehaviourSettingsFragment extends Fragment implements IPrefConstant
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.parent);
+    LinearLayout linearLayout = rootView.findViewById(R.id.parent);
     Context context = linearLayout.getContext();
     boolean isChecked = false;
     List<Settings> settingsList;

@@ -37,7 +37,7 @@ public class DesktopSettingsFragment extends Fragment implements IPrefConstants 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
-    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.parent);
+    LinearLayout linearLayout = rootView.findViewById(R.id.parent);
     Context context = linearLayout.getContext();
 
     BooleanSettings customGridSettings = new SwitchSettings.Builder("pref_change_grid_size", context.getString(R.string.change_grid_size), true)

@@ -38,7 +38,7 @@ public class DockSettingsFragment extends Fragment implements IPrefConstants {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
-    LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.parent);
+    LinearLayout linearLayout = rootView.findViewById(R.id.parent);
     Context context = linearLayout.getContext();
 
     // The same array is used for entries and values, so the labels shown are the stored values.

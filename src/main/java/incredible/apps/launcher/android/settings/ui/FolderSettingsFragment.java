@@ -52,13 +52,12 @@ public class FolderSettingsFragment extends Fragment implements IPrefConstants {
         //settings for folders
         List<Settings> folderSettings = EasySettings.createSettingsArray(
                 new SwitchSettings.Builder("pref_large_folder", context.getString(R.string.use_large_folder), false).setSummary(context.getString(R.string.use_large_folder_sum)).addDivider().build(),
-                ((GridSizeSettingsObject.Builder)new GridSizeSettingsObject.Builder("pref_numFolderRows", "pref_numFolderCols", context.getString(R.string.custom_grid_size), 4, context.getString(R.string.ok)).setDependencyKey("pref_large_folder").setDependency(false).setMin(3).setMax(6).addDivider()).build(),
+                new GridSizeSettingsObject.Builder("pref_numFolderRows", "pref_numFolderCols", context.getString(R.string.custom_grid_size), 4, context.getString(R.string.ok)).setDependencyKey("pref_large_folder").setDependency(false).setMin(3).setMax(6).addDivider().build(),
                 new SwitchSettings.Builder("pref_old_folder_animation", context.getString(R.string.old_folder_animation), false).setSummary(context.getString(R.string.old_folder_animation_sum)).addDivider().build()
         );
         // The grid entry stores rows and columns under two keys, with a default of 4 and limits of
         // 3 to 6. It is tied to pref_large_folder with setDependency(false), while the label
-        // entries below pass true. The cast brings the chained setters back to
-        // GridSizeSettingsObject.Builder so that this class's own build() runs.
+        // entries below pass true.
         EasySettings.inflateSettingsSectionLayout(context, inflater, parent, context.getString(R.string.custom_folders), folderSettings);
 
         //settings for icon in folder

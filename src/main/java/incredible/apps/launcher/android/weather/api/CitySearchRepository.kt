@@ -36,7 +36,7 @@ object CitySearchRepository {
             return emptyList()
         }
         // A successful reply with no body or no result list also yields an empty list.
-        return result.body()?.result ?: return emptyList()
+        return result.body()?.result ?: emptyList()
     }
 
 }
