@@ -6,36 +6,36 @@ import java.util.List;
 class IconsSearchUtils {
     static void filter(String query, List<String> themedIcons, List<String> normalIcons, ChooseIconActivity.GridAdapter gridAdapter) {
 
-        List<String> filteredList1 = new ArrayList<>();
-        List<String> filteredList2 = new ArrayList<>();
+        List<String> filteredNormal = new ArrayList<>();
+        List<String> filteredThemed = new ArrayList<>();
         Boolean isEmpty= themedIcons.isEmpty();
 
         // An empty query restores the full lists, each led by a null entry that the adapter
         // receives as its first item.
         if (query.isEmpty()) {
-            filteredList1.clear();
-            filteredList1.add(null);
-            filteredList1.addAll(normalIcons);
-            filteredList2.clear();
+            filteredNormal.clear();
+            filteredNormal.add(null);
+            filteredNormal.addAll(normalIcons);
+            filteredThemed.clear();
             // With no themed icons the second list stays empty, without even the leading null.
             if (!isEmpty){
-                filteredList2.add(null);
-                filteredList2.addAll(themedIcons);
+                filteredThemed.add(null);
+                filteredThemed.addAll(themedIcons);
             }
-            gridAdapter.filterList(filteredList1,filteredList2);
+            gridAdapter.filterList(filteredNormal,filteredThemed);
         } else {
-            filteredList1.clear();
-            filteredList2.clear();
+            filteredNormal.clear();
+            filteredThemed.clear();
             // Searching skips the themed list when it is empty and never adds the leading null.
             if (isEmpty){
-                getFilteredResults(normalIcons,filteredList1,query);
+                getFilteredResults(normalIcons,filteredNormal,query);
             }else {
-                filteredList1.clear();
-                filteredList2.clear();
-                getFilteredResults(normalIcons,filteredList1,query);
-                getFilteredResults(themedIcons,filteredList2,query);
+                filteredNormal.clear();
+                filteredThemed.clear();
+                getFilteredResults(normalIcons,filteredNormal,query);
+                getFilteredResults(themedIcons,filteredThemed,query);
             }
-            gridAdapter.filterList(filteredList1,filteredList2);
+            gridAdapter.filterList(filteredNormal,filteredThemed);
         }
     }
 

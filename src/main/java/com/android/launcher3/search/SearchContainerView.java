@@ -99,10 +99,10 @@ public class SearchContainerView extends BaseContainerView implements Insettable
             lp.rightMargin = insets.right;
             setLayoutParams(lp);
         } else {
-            View mNavBarBg = findViewById(R.id.nav_bar_bg);
-            ViewGroup.LayoutParams lp = mNavBarBg.getLayoutParams();
+            View navBarBg = findViewById(R.id.nav_bar_bg);
+            ViewGroup.LayoutParams lp = navBarBg.getLayoutParams();
             lp.height = insets.bottom;
-            mNavBarBg.setLayoutParams(lp);
+            navBarBg.setLayoutParams(lp);
         }
     }
 

@@ -98,14 +98,14 @@ public class SearchRecyclerAdapter extends SectionedRecyclerViewAdapter {
         });
         listener = new BaseSearchSection.ClickListener() {
             @Override
-            public void onFooterViewClicked(boolean expanded) {
+            public void onFooterViewClicked(boolean showLess) {
                 // Expanding or collapsing a section footer changes its item count, so the whole
                 // list is refreshed.
                 notifyDataSetChanged();
             }
 
             @Override
-            public void onSectionNotify(Section rawSection) {
+            public void onSectionNotify(Section section) {
                 // With 4 counted sections, the fourth notification takes the counter from 1 to 0
                 // and triggers the single refresh.
                 notifyCounter--;
@@ -163,25 +163,25 @@ public class SearchRecyclerAdapter extends SectionedRecyclerViewAdapter {
         addSection(TAG_AD, new RecommendAdSection(launcher,
                         appContext.getString(R.string.search_section_ad), listener));
 
-        List<SearchModels.ContactsModel> sContactsList = DataHandler.get(appContext)
+        List<SearchModels.ContactsModel> contacts = DataHandler.get(appContext)
                 .getAllContacts();
-        List<SearchModels.SettingsModel> sSettingsList = DataHandler.get(appContext).getSettings();
-        List<SearchModels.SearchModel> sWebSearchList = DataHandler.get(appContext)
+        List<SearchModels.SettingsModel> settings = DataHandler.get(appContext).getSettings();
+        List<SearchModels.SearchModel> searches = DataHandler.get(appContext)
                 .getSearchModels();
 
         addSection(TAG_CONTACTS,
                 new ContactsSearchSection(launcher,
-                        appContext.getString(R.string.search_section_contacts), sContactsList,
+                        appContext.getString(R.string.search_section_contacts), contacts,
                         listener));
         // An empty settings or web list adds no section here; reload() later asks DataHandler to
         // fetch them again.
-        if (sSettingsList.size() > 0) addSection(TAG_SETTINGS,
+        if (settings.size() > 0) addSection(TAG_SETTINGS,
                 new SettingsSearchSection(launcher,
-                        appContext.getString(R.string.search_section_settings), sSettingsList,
+                        appContext.getString(R.string.search_section_settings), settings,
                         listener));
-        if (sWebSearchList.size() > 0) addSection(TAG_SEARCH,
+        if (searches.size() > 0) addSection(TAG_SEARCH,
                 new WebSearchSection(launcher,
-                        appContext.getString(R.string.search_section_web), sWebSearchList,
+                        appContext.getString(R.string.search_section_web), searches,
                         listener));
 
         notifyDataSetChanged();

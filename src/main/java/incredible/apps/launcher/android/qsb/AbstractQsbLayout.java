@@ -100,7 +100,7 @@ public abstract class AbstractQsbLayout extends FrameLayout implements View.OnCl
     /**
      * Draws a bitmap from createBitmap centred on the bar.
      */
-    protected void loadDimensions(Bitmap bitmap, Canvas canvas) {
+    protected void drawShadow(Bitmap bitmap, Canvas canvas) {
         float left = (getWidth() - bitmap.getWidth()) / 2f;
         float top = (getHeight() - bitmap.getHeight()) / 2f;
         canvas.drawBitmap(bitmap, left, top, mShadowPaint);

@@ -27,7 +27,7 @@ public class MainQsbLayout extends AbstractQsbLayout {
     private SearchRecyclerView mRecyclerView;
     private FallbackMainSearchView mFallback;
 
-    private ImageView mMoreView;
+    private ImageView mClearButton;
 
     private boolean isLoading = true;
     private int mAlpha = 0;
@@ -118,7 +118,7 @@ public class MainQsbLayout extends AbstractQsbLayout {
             }
             // mShadowPaint is shared, so its alpha is restored to 255 after drawing the shadow.
             mShadowPaint.setAlpha(mAlpha);
-            loadDimensions(mBitmap, canvas);
+            drawShadow(mBitmap, canvas);
             mShadowPaint.setAlpha(255);
         }
         super.draw(canvas);
@@ -153,8 +153,8 @@ public class MainQsbLayout extends AbstractQsbLayout {
     }
 
     public void setQuery(String query) {
-        if (mMoreView != null)
-            mMoreView.setVisibility(TextUtils.isEmpty(query) ? View.INVISIBLE : View.VISIBLE);
+        if (mClearButton != null)
+            mClearButton.setVisibility(TextUtils.isEmpty(query) ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
@@ -180,18 +180,18 @@ public class MainQsbLayout extends AbstractQsbLayout {
 
     private void updateColor() {
 
-        // mMoreView stays null until the first colour update, and setQuery() does nothing before
+        // mClearButton stays null until the first colour update, and setQuery() does nothing before
         // then.
-        mMoreView = findViewById(R.id.mic_more);
-        if (mMoreView != null) {
+        mClearButton = findViewById(R.id.mic_more);
+        if (mClearButton != null) {
             int defaultTextColor = ThemeHelper.getAllAppsSearchTextColor(getContext());
-            mMoreView.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);
+            mClearButton.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);
             ImageView gIconView = findViewById(R.id.g_icon);
             gIconView.setColorFilter(defaultTextColor, PorterDuff.Mode.SRC_ATOP);
             // Each colour update hides the close button again until a non-empty query arrives.
-            mMoreView.setVisibility(View.INVISIBLE);
-            mMoreView.setImageResource(R.drawable.ic_close);
-            mMoreView.setOnClickListener(new OnClickListener() {
+            mClearButton.setVisibility(View.INVISIBLE);
+            mClearButton.setImageResource(R.drawable.ic_close);
+            mClearButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clearInput();

@@ -38,11 +38,11 @@ public class PhoneSearchAlgo extends BaseAlgorithm<SearchModels.PhoneModel> {
         List<SearchModels.PhoneModel> retVal = new ArrayList<>();
         if (deviceIsPhone) {
             if (phonePattern.matcher(query).find()) {
-                SearchModels.PhoneModel hack = new SearchModels.PhoneModel(query);
+                SearchModels.PhoneModel phone = new SearchModels.PhoneModel(query);
                 // A fixed relevance of 20 sets where this entry sorts among the other results.
-                hack.relevance = 20;
-                hack.setName(query,false);
-                retVal.add(hack);
+                phone.relevance = 20;
+                phone.setName(query,false);
+                retVal.add(phone);
             }
         }
         return retVal;

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class SetttingsSearchAlgo extends BaseAlgorithm<SearchModels.SettingsModel> {
 
-    private String settingName;
+    private String settingsPrefix;
 
     public SetttingsSearchAlgo(Context c, List<SearchModels.SettingsModel> list) {
 
@@ -21,7 +21,7 @@ public class SetttingsSearchAlgo extends BaseAlgorithm<SearchModels.SettingsMode
 
         // The localized settings prefix, lowercased with the root locale so the case mapping does
         // not depend on the device locale.
-        settingName = c.getString(R.string.settings_prefix).toLowerCase(Locale.ROOT);
+        settingsPrefix = c.getString(R.string.settings_prefix).toLowerCase(Locale.ROOT);
 
     }
 
@@ -46,7 +46,7 @@ public class SetttingsSearchAlgo extends BaseAlgorithm<SearchModels.SettingsMode
             // When the setting's own name fails, the shared prefix is tried, so a query matching
             // the prefix returns every setting.
             if(!match) {
-                matchInfo = score.match(settingName);
+                matchInfo = score.match(settingsPrefix);
                 match = matchInfo.match;
                 settings.relevance = matchInfo.score;
             }

@@ -190,7 +190,7 @@ public class LoadModel {
                             phoneNumber = "";
                         }
                         StringNormalizer.Result normPhoneNumber = PhoneNormalizer.simplifyPhoneNumber(phoneNumber);
-                        boolean starred1 = cphones.getInt(INDEX_STARRED) != 0;
+                        boolean starred = cphones.getInt(INDEX_STARRED) != 0;
                         boolean isPrimary = cphones.getInt(INDEX_PRIMARY) != 0;
                         Uri photoUri = null;
                         String photoId = cphones.getString(INDEX_PHOTO_ID);
@@ -200,7 +200,7 @@ public class LoadModel {
                                     Long.parseLong(photoId));
                         }
                         SearchModels.ContactsModel con = new SearchModels.ContactsModel(lookup, phoneNumber, normPhoneNumber, photoUri, isPrimary,
-                                timesContacted, starred1, false);
+                                timesContacted, starred, false);
                         con.setName(displayName);
                         // Rows whose name ends up null are left out, so they can never be
                         // returned.

@@ -234,11 +234,11 @@ public abstract class BaseSearchSection<T extends SearchModels.BaseModel> extend
     /**
      * Shows the text with the given start/end ranges in bold.
      */
-    protected void displayHighlighted(String fieldName, List<Pair<Integer, Integer>> constraints, TextView textView) {
-        // Ranges are char offsets into fieldName with an exclusive end; setSpan throws for a range
+    protected void displayHighlighted(String text, List<Pair<Integer, Integer>> ranges, TextView textView) {
+        // Ranges are char offsets into text with an exclusive end; setSpan throws for a range
         // outside the text, such as a start of -1.
-        SpannableString ss = new SpannableString(fieldName);
-        for (Pair<Integer, Integer> pair : constraints) {
+        SpannableString ss = new SpannableString(text);
+        for (Pair<Integer, Integer> pair : ranges) {
             ss.setSpan(new StyleSpan(Typeface.BOLD), pair.first, pair.second, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         textView.setText(ss);
@@ -248,15 +248,15 @@ public abstract class BaseSearchSection<T extends SearchModels.BaseModel> extend
      * Match positions are in normalized code points and are mapped back to offsets in value.
      * Returns true only when bold was applied.
      */
-    protected boolean displayHighlighted(StringNormalizer.Result query, String value, TextView textView) {
+    protected boolean displayHighlighted(StringNormalizer.Result normalizedValue, String value, TextView textView) {
         if (fuzzyScore == null) {
             textView.setText(value);
         } else {
-            FuzzyScore.MatchInfo matchInfo = fuzzyScore.match(query.codePoints);
+            FuzzyScore.MatchInfo matchInfo = fuzzyScore.match(normalizedValue.codePoints);
             if (matchInfo.match) {
                 SpannableString ss = new SpannableString(value);
                 for (Pair<Integer, Integer> pair : matchInfo.getMatchedSequences()) {
-                    ss.setSpan(new StyleSpan(Typeface.BOLD), query.mapPosition(pair.first), query.mapPosition(pair.second), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    ss.setSpan(new StyleSpan(Typeface.BOLD), normalizedValue.mapPosition(pair.first), normalizedValue.mapPosition(pair.second), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 textView.setText(ss);
                 return true;

@@ -76,13 +76,13 @@ public class PhoneDialSection extends BaseSearchSection<SearchModels.PhoneModel>
         SearchHolder searchHolder = (SearchHolder) holder;
         final SearchModels.PhoneModel searchModel = filteredList.get(i);
 
-        String fieldName = String.format(mLauncher.getString(R.string.ui_item_phone), searchModel.phone);
+        String text = String.format(mLauncher.getString(R.string.ui_item_phone), searchModel.phone);
         // Locates the number in the formatted text to bold it, e.g. "Call 555" gives start 5, end
         // 8. The format must contain the number verbatim, or indexOf returns -1.
-        int start = fieldName.indexOf(searchModel.phone);
+        int start = text.indexOf(searchModel.phone);
         int end = start + searchModel.phone.length();
 
-        displayHighlighted(fieldName, Collections.singletonList(new Pair<Integer, Integer>(start, end)), searchHolder.tvName);
+        displayHighlighted(text, Collections.singletonList(new Pair<Integer, Integer>(start, end)), searchHolder.tvName);
 
         searchHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

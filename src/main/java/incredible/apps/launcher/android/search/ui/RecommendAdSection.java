@@ -56,10 +56,10 @@ public class RecommendAdSection extends BaseSearchSection<SearchModels.SearchMod
         if (holder instanceof HeaderViewHolder) {
             // Permission is checked again on every bind, so the prompt disappears once access is
             // granted between binds.
-            boolean perm = !isPermissionAllowed();
+            boolean askPermission = !isPermissionAllowed();
 
-            holder.itemView.findViewById(R.id.permission_alert).setVisibility(perm ? View.VISIBLE : View.GONE);
-            if (perm) {
+            holder.itemView.findViewById(R.id.permission_alert).setVisibility(askPermission ? View.VISIBLE : View.GONE);
+            if (askPermission) {
                 ((HeaderViewHolder) holder).tvTitle.setText(R.string.search_permission_caption);
 
                 holder.itemView.findViewById(R.id.btn_allow).setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class RecommendAdSection extends BaseSearchSection<SearchModels.SearchMod
     }
 
     @Override
-    protected BaseAlgorithm<SearchModels.SearchModel> getAlgorithm(List<SearchModels.SearchModel> filteredList) {
+    protected BaseAlgorithm<SearchModels.SearchModel> getAlgorithm(List<SearchModels.SearchModel> entries) {
         return null;
     }
 
@@ -181,7 +181,7 @@ public class RecommendAdSection extends BaseSearchSection<SearchModels.SearchMod
                 .setMessage(R.string.alert_message_contact_permission)
                 .setPositiveButton(R.string.w_alert_proceed, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent;
                         try {
                             // Opens this package's own details page, where the contacts permission
@@ -203,7 +203,7 @@ public class RecommendAdSection extends BaseSearchSection<SearchModels.SearchMod
                 })
                 .setNegativeButton(R.string.pl_cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 }).create().show();

@@ -55,9 +55,9 @@ public class SettingsSearchSection extends BaseSearchSection<SearchModels.Settin
     }
 
     @Override
-    protected BaseAlgorithm<SearchModels.SettingsModel> getAlgorithm(List<SearchModels.SettingsModel> filteredList) {
+    protected BaseAlgorithm<SearchModels.SettingsModel> getAlgorithm(List<SearchModels.SettingsModel> entries) {
         // Depends on LauncherAppState already existing; getInstanceNoCreate will not create it.
-        return new SetttingsSearchAlgo(LauncherAppState.getInstanceNoCreate().getContext(), filteredList);
+        return new SetttingsSearchAlgo(LauncherAppState.getInstanceNoCreate().getContext(), entries);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class WebSearchSection extends BaseSearchSection<SearchModels.SearchModel
     }
 
     @Override
-    protected BaseAlgorithm<SearchModels.SearchModel> getAlgorithm(List<SearchModels.SearchModel> filteredList) {
-        return new WebSearchAlgo(mLauncher.getApplicationContext(), filteredList);
+    protected BaseAlgorithm<SearchModels.SearchModel> getAlgorithm(List<SearchModels.SearchModel> entries) {
+        return new WebSearchAlgo(mLauncher.getApplicationContext(), entries);
     }
 
     @Override
