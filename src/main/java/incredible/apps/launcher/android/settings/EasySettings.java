@@ -153,20 +153,20 @@ public class EasySettings {
         initializeSettings(context, new ArrayList<>(list));
         final SharedPreferences sp = Utilities.getPrefs(context);
         for (int i = 0; i < list.size(); i++) {
-            final Settings fts = list.get(i);
+            final Settings setting = list.get(i);
             // Refresh from preferences before inflating so the row shows the current value, not a
             // stale one from an earlier inflate.
-            fts.initValue(sp);
+            setting.initValue(sp);
             // ll_sectionList is passed only to resolve layout params; the row is attached
             // explicitly just below.
-            final View v_setting = inflater.inflate(fts.getLayout(), ll_sectionList, false);
+            final View v_setting = inflater.inflate(setting.getLayout(), ll_sectionList, false);
 
             // The return value decides whether the divider is indented to line up past the icon.
-            final boolean hasIcon = fts.initializeViews(v_setting);
+            final boolean hasIcon = setting.initializeViews(v_setting);
             ll_sectionList.addView(v_setting);
 
             // Horizontal divider
-            if (fts.hasDivider()) {
+            if (setting.hasDivider()) {
                 final int h_divider = (int) r.getDimension(R.dimen.settings_divider_height);
                 final int w_divider = (int) r.getDimension(R.dimen.settings_divider_margin);
                 // Create divider
@@ -231,17 +231,17 @@ public class EasySettings {
 
         final Resources r = context.getResources();
         for (int i = 0; i < settings.size(); i++) {
-            final Settings fts = settings.get(i);
-            fts.initValue(sp);
+            final Settings setting = settings.get(i);
+            setting.initValue(sp);
             // Unlike the section variant, rows go straight into parent with no section wrapper or
             // header.
-            final View v = inflater.inflate(fts.getLayout(), parent, false);
+            final View v = inflater.inflate(setting.getLayout(), parent, false);
 
-            final boolean hasIcon = fts.initializeViews(v);
+            final boolean hasIcon = setting.initializeViews(v);
             parent.addView(v);
 
             // Horizontal divider
-            if (fts.hasDivider()) {
+            if (setting.hasDivider()) {
                 final int h_divider = (int) r.getDimension(R.dimen.settings_divider_height);
                 final int w_divider = (int) r.getDimension(R.dimen.settings_divider_margin);
                 // Create divider
@@ -261,7 +261,7 @@ public class EasySettings {
             }
 
             // Header
-            if (fts instanceof HeaderSettings) {
+            if (setting instanceof HeaderSettings) {
                 final int extraPadding = (int) r.getDimension(R.dimen.settings_container_padding);
                 final int b = v.getPaddingBottom();
                 final int t = v.getPaddingTop();
@@ -271,7 +271,7 @@ public class EasySettings {
 
                 // Bottom padding
                 final int bottom =
-                        fts.hasDivider() ? extraPadding : b;
+                        setting.hasDivider() ? extraPadding : b;
                 // Left and right padding are kept; only top and bottom are changed.
                 v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), bottom);
             }

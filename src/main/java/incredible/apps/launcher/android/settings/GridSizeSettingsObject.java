@@ -20,8 +20,8 @@ import java.io.Serializable;
  */
 public class GridSizeSettingsObject extends DialogSettingsObject<GridSizeSettingsObject.Builder, String>
         implements Serializable {
-    private Integer prefillHeightText;
-    private Integer prefillWidthText;
+    private Integer prefillHeightValue;
+    private Integer prefillWidthValue;
     private String key2;
     private int min, max;
 
@@ -36,11 +36,11 @@ public class GridSizeSettingsObject extends DialogSettingsObject<GridSizeSetting
      * Null until initValue runs; unboxing it before then in showDialog throws.
      */
     public Integer getPrefillHeightValue() {
-        return prefillHeightText;
+        return prefillHeightValue;
     }
 
     public Integer getPrefillWidthValue() {
-        return prefillWidthText;
+        return prefillWidthValue;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GridSizeSettingsObject extends DialogSettingsObject<GridSizeSetting
     @Override
     public String getValueHumanReadable() {
         // Shows e.g. "5x4" for width 5 and height 4; prints "nullxnull" before initValue.
-        return prefillWidthText + "x" + prefillHeightText;
+        return prefillWidthValue + "x" + prefillHeightValue;
     }
 
     @Override
@@ -77,8 +77,8 @@ public class GridSizeSettingsObject extends DialogSettingsObject<GridSizeSetting
     public void initValue(SharedPreferences prefs) {
         // Both keys fall back to the same default, so an unset grid starts square; a non-numeric
         // stored string throws NumberFormatException.
-        prefillWidthText = Integer.parseInt(prefs.getString(getKey(), getDefaultValue()));
-        prefillHeightText = Integer.parseInt(prefs.getString(key2, getDefaultValue()));
+        prefillWidthValue = Integer.parseInt(prefs.getString(getKey(), getDefaultValue()));
+        prefillHeightValue = Integer.parseInt(prefs.getString(key2, getDefaultValue()));
     }
 
     private void showDialog(final View v) {
@@ -107,8 +107,8 @@ public class GridSizeSettingsObject extends DialogSettingsObject<GridSizeSetting
             public void onValueChange(NumberPicker numberPicker,
                     int oldValue,
                     int newValue) {
-                // Keeps the preview in step; argument order (width, height) matches setMetrics on
-                // line 330.
+                // Keeps the preview in step; argument order (width, height) matches the setMetrics
+                // call above.
                 gridSizeView.setMetrics(newValue, columnsPicker.getValue());
             }
         });
@@ -127,12 +127,12 @@ public class GridSizeSettingsObject extends DialogSettingsObject<GridSizeSetting
         builder.setPositiveButton(getPositiveBtnText(), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                prefillWidthText = rowsPicker.getValue();
-                prefillHeightText = columnsPicker.getValue();
+                prefillWidthValue = rowsPicker.getValue();
+                prefillHeightValue = columnsPicker.getValue();
                 // Values are saved as strings because the setting type is STRING; both keys are
                 // written on each confirmation.
-                setValueAndSaveSetting(context, "" + prefillWidthText);
-                setValueAndSaveSettingWithKey(context, key2, "" + prefillHeightText);
+                setValueAndSaveSetting(context, "" + prefillWidthValue);
+                setValueAndSaveSettingWithKey(context, key2, "" + prefillHeightValue);
                 if (tvSummary != null) {
                     tvSummary.setText(getValueHumanReadable());
                 }

@@ -76,7 +76,7 @@ public class AppDrawerSettingsFragment extends Fragment implements IPrefConstant
 
     // The same text is passed for both off and on, so the summary stays the same whichever way the
     // switch is set.
-    BooleanSettings disableAppPredictions = new SwitchSettings.Builder("pref_show_predictions",
+    BooleanSettings showAppPredictions = new SwitchSettings.Builder("pref_show_predictions",
             context.getString(R.string.title_app_suggestions),
             true)
             .setOffText(context.getString(R.string.summary_app_suggestions))
@@ -84,7 +84,7 @@ public class AppDrawerSettingsFragment extends Fragment implements IPrefConstant
             .addDivider().build();
 
     settingsList = EasySettings.createSettingsArray(
-            drawerPref, disableAppPredictions);
+            drawerPref, showAppPredictions);
     EasySettings.inflateSettingsSectionLayout(context, inflater, linearLayout, context.getString(R.string.custom_allapp), settingsList);
 
     BooleanSettings springAnimation = new SwitchSettings.Builder("pref_use_spring", context.getString(R.string.springanim), true)
@@ -110,10 +110,10 @@ public class AppDrawerSettingsFragment extends Fragment implements IPrefConstant
     settingsList = EasySettings.createSettingsArray(lightStatus,appBgColor);
     EasySettings.inflateSettingsSectionLayout(context, inflater, linearLayout, context.getString(R.string.custom_allapp_background), settingsList);
 
-    ColorSettings sugBgColor = new ColorSettings.Builder("pref_allappqsb_color_picker", context.getString(R.string.custom_qsb_color), Color.WHITE).addDivider().build();
+    ColorSettings qsbBgColor = new ColorSettings.Builder("pref_allappqsb_color_picker", context.getString(R.string.custom_qsb_color), Color.WHITE).addDivider().build();
     ColorSettings qsbIconTint = new ColorSettings.Builder("pref_allappqsb_icon_color_picker", context.getString(R.string.custom_qsb_icon_color), Color.BLACK).addDivider().build();
 
-    settingsList = EasySettings.createSettingsArray(sugBgColor, qsbIconTint);
+    settingsList = EasySettings.createSettingsArray(qsbBgColor, qsbIconTint);
     EasySettings.inflateSettingsSectionLayout(context, inflater, linearLayout, context.getString(R.string.googleinappmenu), settingsList);
 
     // Icon size is a percent from 50 to 150. The default of 100 leaves icons at their normal size.
@@ -124,7 +124,7 @@ public class AppDrawerSettingsFragment extends Fragment implements IPrefConstant
     BooleanSettings showLabelsPref = new SwitchSettings.Builder("pref_drawer_show_labels", context.getString(R.string.drawer_show_labels), true)
               .addDivider().build();
 
-    ListSettingsObject workspaceFontPref = new ListSettingsObject.Builder("pref_drawer_label_font",context.getString(R.string.label_font), "sans-serif-condensed")
+    ListSettingsObject drawerFontPref = new ListSettingsObject.Builder("pref_drawer_label_font",context.getString(R.string.label_font), "sans-serif-condensed")
             .setEntries(context.getResources().getStringArray(R.array.FontEntries))
             .setValues(context.getResources().getStringArray(R.array.FontValues))
             .setDependencyKey("pref_drawer_show_labels")
@@ -143,7 +143,7 @@ public class AppDrawerSettingsFragment extends Fragment implements IPrefConstant
             .setDependency(true)
             .addDivider().build();
 
-    settingsList = EasySettings.createSettingsArray(appDrawerIconSize,showLabelsPref,workspaceFontPref,labelTextSize,labelColor);
+    settingsList = EasySettings.createSettingsArray(appDrawerIconSize,showLabelsPref,drawerFontPref,labelTextSize,labelColor);
     EasySettings.inflateSettingsSectionLayout(context, inflater, linearLayout, context.getString(R.string.custom_ico), settingsList);
 
     return rootView;

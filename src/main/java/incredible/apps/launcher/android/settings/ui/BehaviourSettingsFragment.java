@@ -60,19 +60,19 @@ public class BehaviourSettingsFragment extends Fragment implements IPrefConstant
 
       final boolean rotationEnabled;
       final ContentResolver resolver = getActivity().getContentResolver();
-      final BooleanSettings mRotationPref = new SwitchSettings.Builder(
+      final BooleanSettings rotationPref = new SwitchSettings.Builder(
               "pref_allowRotation",
               context.getString(R.string.allow_rotation_title),
               false)
               .addDivider().build();
-      settingsList.add(mRotationPref);
+      settingsList.add(rotationPref);
 
       // This reads the system accelerometer rotation setting, treating a missing value as 1 (on).
       rotationEnabled = android.provider.Settings.System.getInt(resolver,
               android.provider.Settings.System.ACCELEROMETER_ROTATION, 1) == 1;
       // The observer is kept in a field so onDestroyView can unregister it. Leaving it registered
       // would keep this context and the switch reachable from the content resolver.
-      mRotationLockObserver = new SystemDisplayRotationLockObserver(context, mRotationPref, resolver);
+      mRotationLockObserver = new SystemDisplayRotationLockObserver(context, rotationPref, resolver);
       mRotationLockObserver.register(android.provider.Settings.System.ACCELEROMETER_ROTATION);
       isChecked = rotationEnabled;
     }

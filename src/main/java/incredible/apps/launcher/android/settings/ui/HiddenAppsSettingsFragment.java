@@ -42,7 +42,7 @@ public class HiddenAppsSettingsFragment extends Fragment implements IPrefConstan
      * The lock entry is kept as a field so onActivityResult can change its icon after the view is
      * built; it is only assigned in onCreateView.
      */
-    private RightIconSettings icon;
+    private RightIconSettings lockPref;
 
     public static HiddenAppsSettingsFragment newInstance() {
         return new HiddenAppsSettingsFragment();
@@ -60,8 +60,8 @@ public class HiddenAppsSettingsFragment extends Fragment implements IPrefConstan
         String pattern = Utilities.getPrefs(context).getString("pattern", "");
 
         //button for setting or removing the pattern lock
-        icon = new RightIconSettings.Builder("pref_hidden_privacy", context.getString(R.string.hidden_in_privacy)).setDependencyKey("pref_use_hidden_privacy").setSummary(context.getString(R.string.hidden_in_privacy_sum)).addDivider().build();
-        icon.setOnPreferenceClickListener(new RightIconSettings.IOnClickListener() {
+        lockPref = new RightIconSettings.Builder("pref_hidden_privacy", context.getString(R.string.hidden_in_privacy)).setDependencyKey("pref_use_hidden_privacy").setSummary(context.getString(R.string.hidden_in_privacy_sum)).addDivider().build();
+        lockPref.setOnPreferenceClickListener(new RightIconSettings.IOnClickListener() {
             @Override
             public void onClick() {
                 Activity activity = getActivity();
@@ -97,7 +97,7 @@ public class HiddenAppsSettingsFragment extends Fragment implements IPrefConstan
         //settings for use privacy
         List<Settings> privacySettings = EasySettings.createSettingsArray(
                 new SwitchSettings.Builder("pref_use_hidden_privacy", context.getString(R.string.hidden_use_privacy), true).setOffText(context.getString(R.string.hidden_use_privacy_sum_off)).setOnText(context.getString(R.string.hidden_use_privacy_sum)).addDivider().build(),
-                icon
+                lockPref
         );
         // The fingerprint switch is added only on Marshmallow or later and when the Fingerprint
         // library reports it as available. Like the lock entry, it is tied to
@@ -109,7 +109,7 @@ public class HiddenAppsSettingsFragment extends Fragment implements IPrefConstan
 
         // Set after the section is inflated: an open lock when no pattern is stored, a closed lock
         // otherwise.
-        icon.setImgView(pattern.isEmpty() ? R.drawable.ic_lock_open : R.drawable.ic_lock_outline);
+        lockPref.setImgView(pattern.isEmpty() ? R.drawable.ic_lock_open : R.drawable.ic_lock_outline);
 
         return root;
     }
@@ -125,7 +125,7 @@ public class HiddenAppsSettingsFragment extends Fragment implements IPrefConstan
             // Request 101 with RESULT_OK means the verify screen approved removal. The icon opens
             // and the stored pattern is overwritten with an empty string, which this class reads
             // as no lock.
-            icon.setImgView(R.drawable.ic_lock_open);
+            lockPref.setImgView(R.drawable.ic_lock_open);
 
             //to remove pattern added
             Utilities.getPrefs(getActivity()).edit().putString("pattern", "").apply();
@@ -133,7 +133,7 @@ public class HiddenAppsSettingsFragment extends Fragment implements IPrefConstan
             // Request 100 with RESULT_OK means a new pattern was set. This class does not write
             // the pattern itself; it only switches to the closed lock. Cancelled results change
             // nothing.
-            icon.setImgView(R.drawable.ic_lock_outline);
+            lockPref.setImgView(R.drawable.ic_lock_outline);
         }
     }
 

@@ -182,18 +182,17 @@ public class HomeSettingsActivity extends FragmentActivity {
     }
 
     /**
-     * The first parameter is the fragment tag, not a visible title; fragmenttitle is the string
-     * resource for the action bar. The fragment is added over the one below rather than replacing
-     * it, and each transaction joins the back stack under KEY_HOME, so back removes it and shows
-     * the screen beneath.
+     * titleRes is the string resource for the action bar. The fragment is added over the one below
+     * rather than replacing it, and each transaction joins the back stack under KEY_HOME, so back
+     * removes it and shows the screen beneath.
      */
-    public void openFragment(String title, Fragment fragment, int fragmenttitle) {
+    public void openFragment(String tag, Fragment fragment, int titleRes) {
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
-            getActionBar().setTitle(fragmenttitle);
+            getActionBar().setTitle(titleRes);
         }
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_root, fragment, title)
+                .add(R.id.fragment_root, fragment, tag)
                 .addToBackStack(KEY_HOME)
                 .commit();
     }

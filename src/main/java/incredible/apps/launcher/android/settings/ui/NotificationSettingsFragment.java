@@ -5,7 +5,7 @@
  * observer for the badging and enabled-listeners secure keys, then calls onInit once the section
  * exists. The observer rewrites the row's summary, widget frame and click listener from the access
  * check. A click either opens the system listener-access screen or shows
- * NotificationAccessConfirmation, whose positive button opens that same screen, and onDestroy
+ * NotificationAccessConfirmation, whose positive button opens that same screen, and onDestroyView
  * unregisters the observer.
  */
 package incredible.apps.launcher.android.settings.ui;
@@ -109,7 +109,7 @@ public class NotificationSettingsFragment extends Fragment implements IPrefConst
 
         // The summary starts as the off text, and onInit or onSettingChanged replaces it once
         // access has been checked.
-        RightIconSettings BadgingSettings = new RightIconSettings.Builder("pref_icon_badging",
+        RightIconSettings badgingSettings = new RightIconSettings.Builder("pref_icon_badging",
                 context.getString(R.string.icon_badging_title))
                 .setIcon(R.drawable.ic_dot_24dp)
                 .setSummary(context.getString(R.string.icon_badging_desc_off))
@@ -122,7 +122,7 @@ public class NotificationSettingsFragment extends Fragment implements IPrefConst
             ContentResolver resolver = getActivity().getContentResolver();
             // The child FragmentManager lets the confirmation dialog be shown from inside this
             // fragment.
-            mIconBadgingObserver = new IconBadgingObserver(context, BadgingSettings, resolver,
+            mIconBadgingObserver = new IconBadgingObserver(context, badgingSettings, resolver,
                     getChildFragmentManager());
             // Registers two secure keys: the badging toggle and the list of enabled notification
             // listeners.
@@ -172,7 +172,7 @@ public class NotificationSettingsFragment extends Fragment implements IPrefConst
                 .build();
 
         // This is the order handed to the section layout, with the badging row first.
-        List<Settings> settingsList = EasySettings.createSettingsArray(BadgingSettings,
+        List<Settings> settingsList = EasySettings.createSettingsArray(badgingSettings,
                 textinBadge,
                 change_badge_size,
                 use_custom_badge_color,

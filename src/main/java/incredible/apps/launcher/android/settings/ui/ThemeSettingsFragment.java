@@ -54,10 +54,10 @@ public class ThemeSettingsFragment extends Fragment implements IPrefConstants, S
         SharedPreferences prefs = Utilities.getPrefs(context);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
-        String setTheme = Utilities.getPrefs(context).getString("pref_themestyle", "1");
+        String storedStyle = Utilities.getPrefs(context).getString("pref_themestyle", "1");
         // Stored values are numeric strings with a default of "1"; a non-numeric value makes
         // parseInt throw NumberFormatException.
-        prevStyle = Integer.parseInt(setTheme);
+        prevStyle = Integer.parseInt(storedStyle);
 
         // The current style is passed back as a string to act as the list's selected value.
         ListSettingsObject themes = new ListSettingsObject.Builder("pref_themestyle", context.getString(R.string.custom_theme), "" + prevStyle)
@@ -100,15 +100,15 @@ public class ThemeSettingsFragment extends Fragment implements IPrefConstants, S
         }
 
         if (key.equals("pref_themestyle")) {
-            int Style = Integer.parseInt(sharedPreferences.getString("pref_themestyle", "1"));
+            int style = Integer.parseInt(sharedPreferences.getString("pref_themestyle", "1"));
             // A repeat of the same style needs no action.
-            if (Style == prevStyle) {
+            if (style == prevStyle) {
                 return;
             }
 
             // Recreate only when switching between the default style and a custom one
-            if (((Style > 1) && (prevStyle == 1)) || ((prevStyle > 1) && (Style == 1))) {
-                prevStyle = Style;
+            if (((style > 1) && (prevStyle == 1)) || ((prevStyle > 1) && (style == 1))) {
+                prevStyle = style;
                 // Skipped when the fragment is detached. prevStyle is already updated, so the
                 // change is not retried later.
                 if (getActivity() != null) {
@@ -117,7 +117,7 @@ public class ThemeSettingsFragment extends Fragment implements IPrefConstants, S
             }
             // Updated on every style change, so a move from 2 to 3 records 3 without recreating,
             // and a later move from 3 to 1 still triggers recreation.
-            prevStyle = Style;
+            prevStyle = style;
 
         }
     }
