@@ -95,7 +95,7 @@ public interface IPrefConstants {
 
     String KEY_HOME_EFFECTS = "pref_home_effect";
     String KEY_DRAWER_EFFECTS = "pref_drawer_effect";
-    String KEY_PREFERENCE = "pref_override_icon_shape";
+    String KEY_OVERRIDE_ICON_SHAPE = "pref_override_icon_shape";
 
     String ALT_GEN = "pref_alt_gen";
     String OLD_FOLDER_ANIMATION = "pref_old_folder_animation";

@@ -38,7 +38,7 @@ public class AddFolderItemsTask extends BaseModelUpdateTask {
         // Building and placing all happen under the dataModel lock. findSpaceForItem takes the
         // same lock again, which Java monitors allow.
         synchronized (dataModel) {
-            ArrayList<ItemInfo> addAnimated = new ArrayList<>();
+            ArrayList<ItemInfo> itemsToAdd = new ArrayList<>();
 
             // Build a folder (or a single shortcut) for each stored group of apps not yet on the workspace
             HashMap<String, List<String>> folderApps = FolderDb.INSTANCE.getAllApps(context);
@@ -76,15 +76,15 @@ public class AddFolderItemsTask extends BaseModelUpdateTask {
                     for (ShortcutInfo si : appShortcutInfoForFolder) {
                         folderInfo.add(si, true);
                     }
-                    addAnimated.add(folderInfo);
+                    itemsToAdd.add(folderInfo);
                 }else if(appShortcutInfoForFolder.size() == 1){
                     ShortcutInfo si = appShortcutInfoForFolder.get(0);
-                    addAnimated.add(si);
+                    itemsToAdd.add(si);
                 }
             }
 
             // Place each item at the first free cell and write it to the database
-            for (ItemInfo item : addAnimated) {
+            for (ItemInfo item : itemsToAdd) {
                 // Occupancy is rebuilt from dataModel.itemsIdMap on every call, so an item placed
                 // earlier in this loop counts as taken only once it is in that map.
                 Pair<Long, int[]> coords = findSpaceForItem(app, dataModel,
@@ -145,7 +145,7 @@ public class AddFolderItemsTask extends BaseModelUpdateTask {
      * list is empty when no group has unplaced apps.
      */
     private ArrayList<ItemInfo> loadFolder(LauncherAppState app, BgDataModel dataModel, AllAppsList apps){
-        ArrayList<ItemInfo> addAnimated = new ArrayList<>();
+        ArrayList<ItemInfo> itemsToAdd = new ArrayList<>();
 
         // Build a folder (or a single shortcut) for each stored group of apps not yet on the workspace
         Context context = app.getContext();
@@ -176,18 +176,18 @@ public class AddFolderItemsTask extends BaseModelUpdateTask {
                 for (ShortcutInfo si : appShortcutInfoForFolder) {
                     folderInfo.add(si, true);
                 }
-                addAnimated.add(folderInfo);
+                itemsToAdd.add(folderInfo);
             }else if(appShortcutInfoForFolder.size() == 1){
                 ShortcutInfo si = appShortcutInfoForFolder.get(0);
-                addAnimated.add(si);
+                itemsToAdd.add(si);
             }
         }
 
-        if(addAnimated.isEmpty()){
-            return addAnimated;
+        if(itemsToAdd.isEmpty()){
+            return itemsToAdd;
         }
 
-        return addAnimated;
+        return itemsToAdd;
     }
 
     protected void updateScreens(Context context, ArrayList<Long> currentScreenIds) {

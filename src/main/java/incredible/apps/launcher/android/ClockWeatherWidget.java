@@ -494,9 +494,9 @@ public class ClockWeatherWidget implements CustomAppWidget {
      * for fine when neither is granted.
      */
     private boolean hasLocationPermission() {
-        int res_1 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        int res_2 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return res_1== PackageManager.PERMISSION_GRANTED || res_2==PackageManager.PERMISSION_GRANTED;
+        int fineLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return fineLocation== PackageManager.PERMISSION_GRANTED || coarseLocation==PackageManager.PERMISSION_GRANTED;
     }
 
     private void loadCache() {

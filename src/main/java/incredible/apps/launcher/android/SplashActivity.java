@@ -167,12 +167,12 @@ public class SplashActivity extends Activity {
     }
 
     private void initTosLink() {
-        String links = getString(R.string.terms_of_service);
+        String termsOfService = getString(R.string.terms_of_service);
         String privacy = getString(R.string.privacy_policy);
-        String src = getString(R.string.terms, links, privacy);
+        String src = getString(R.string.terms, termsOfService, privacy);
         // The links are found by searching the formatted text. Each link string must appear
         // verbatim in R.string.terms, since indexOf returning -1 would make setSpan throw.
-        int startLinks = src.indexOf(links);
+        int startTerms = src.indexOf(termsOfService);
         int startPrivacy = src.indexOf(privacy);
         SpannableStringBuilder ssb = new SpannableStringBuilder(src);
         ssb.setSpan(new ClickableSpan() {
@@ -180,7 +180,7 @@ public class SplashActivity extends Activity {
             public void onClick(View widget) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.launcher-vendor.example/launcher-tos/")));
             }
-        }, startLinks, startLinks + links.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, startTerms, startTerms + termsOfService.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {

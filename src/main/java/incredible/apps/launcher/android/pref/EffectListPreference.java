@@ -139,7 +139,7 @@ public class EffectListPreference extends ListPreference {
                 convertView = inflater.inflate(resource, parent, false);
                 holder = new ViewHolder();
                 holder.imageView = convertView.findViewById(android.R.id.icon);
-                holder.fontName = convertView.findViewById(android.R.id.text1);
+                holder.name = convertView.findViewById(android.R.id.text1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -147,8 +147,8 @@ public class EffectListPreference extends ListPreference {
 
             holder.imageView.setImageResource(res[position%res.length]);
             // getValue() must not be null here or the equals call throws.
-            holder.fontName.setChecked(preference.getValue().equals(preference.getEntryValues()[position]));
-            holder.fontName.setText(preference.getEntries()[position]);
+            holder.name.setChecked(preference.getValue().equals(preference.getEntryValues()[position]));
+            holder.name.setText(preference.getEntries()[position]);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,7 +167,7 @@ public class EffectListPreference extends ListPreference {
     }
 
     private static class ViewHolder {
-        protected CheckedTextView fontName;
+        protected CheckedTextView name;
         private ImageView imageView;
     }
 }

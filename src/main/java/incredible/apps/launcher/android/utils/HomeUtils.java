@@ -156,10 +156,10 @@ public class HomeUtils {
 
     public static void setHomeTask(Activity activity, Class<?> cls) {
         clearHome(activity);
-        _home.setHomeTask2(activity, cls);
+        _home.showSetHomeTask(activity, cls);
     }
 
-    public void setHomeTask2(Activity activity, Class<?> cls) {
+    public void showSetHomeTask(Activity activity, Class<?> cls) {
         if (IntentUtils.hasHomesetting(activity)) {
             activity.startActivity(IntentUtils.getMIHomeIntent());
             return;

@@ -118,18 +118,18 @@ public class IntentUtils {
 
             Object ipkgMgr = getpkgM.invoke(agClz);
             Class iPkgMgrClz = Class.forName("android.content.pm.IPackageManager");
-            Method sLastChosenActivity = iPkgMgrClz.getMethod("setLastChosenActivity", Intent.class,
+            Method setLastChosenActivity = iPkgMgrClz.getMethod("setLastChosenActivity", Intent.class,
                     String.class, int.class, IntentFilter.class, int.class, ComponentName.class);
-            sLastChosenActivity.setAccessible(true);
+            setLastChosenActivity.setAccessible(true);
             // The arguments must match the reflected signature exactly: Intent, String, int,
             // IntentFilter, int and ComponentName.
-            sLastChosenActivity.invoke(ipkgMgr, intent, pkg, PackageManager.MATCH_DEFAULT_ONLY,
+            setLastChosenActivity.invoke(ipkgMgr, intent, pkg, PackageManager.MATCH_DEFAULT_ONLY,
                     filter, 1081344, name);
             return true;
         } catch (InvocationTargetException ie) {
             // Unwraps the exception thrown inside the invoked method so the real cause is logged.
-            Throwable tagert = ie.getCause();
-            tagert.printStackTrace();
+            Throwable cause = ie.getCause();
+            cause.printStackTrace();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,9 +152,9 @@ public class IntentUtils {
             Method getpkgM = agClz.getMethod("getPackageManager");
             Object ipkgMgr = getpkgM.invoke(agClz);
             Class iPkgMgrClz = Class.forName("android.content.pm.IPackageManager");
-            Method sLastChosenActivity = iPkgMgrClz.getMethod("getLastChosenActivity", Intent.class,
+            Method getLastChosenActivity = iPkgMgrClz.getMethod("getLastChosenActivity", Intent.class,
                     String.class, int.class);
-            ResolveInfo ri = (ResolveInfo) sLastChosenActivity.invoke(ipkgMgr, intent,
+            ResolveInfo ri = (ResolveInfo) getLastChosenActivity.invoke(ipkgMgr, intent,
                     intent.resolveTypeIfNeeded(context.getContentResolver()), PackageManager.MATCH_DEFAULT_ONLY);
             // If there is no last chosen activity, ri is null. The NullPointerException is caught
             // and "" is returned.

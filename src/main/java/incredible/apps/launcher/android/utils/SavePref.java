@@ -92,7 +92,7 @@ public class SavePref implements IThemeKeys {
      * Uses luma weights 0.299, 0.587 and 0.114. For example, pure red gives 1 - 0.299 = 0.701,
      * which is 0.5 or more, so it counts as dark. Mid grey 128 gives about 0.498, which is light.
      */
-    public static boolean isColorDark(int i) {
-        return (1.0d - (((0.299d * Color.red(i)) + (0.587d * Color.green(i))) + (0.114d * Color.blue(i))) / 255.0d) >= 0.5d;
+    public static boolean isColorDark(int color) {
+        return (1.0d - (((0.299d * Color.red(color)) + (0.587d * Color.green(color))) + (0.114d * Color.blue(color))) / 255.0d) >= 0.5d;
     }
 }

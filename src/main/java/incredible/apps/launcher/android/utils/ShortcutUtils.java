@@ -116,8 +116,8 @@ public class ShortcutUtils {
                             continue;
                         }
                     }
-                } catch (XmlPullParserException | IOException e2) {
-                    e2.printStackTrace();
+                } catch (XmlPullParserException | IOException e) {
+                    e.printStackTrace();
                     break;
                 }
             } else {
@@ -140,7 +140,7 @@ public class ShortcutUtils {
                         ApplicationInfo applicationInfo;
                         try {
                             applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                        } catch (PackageManager.NameNotFoundException e3) {
+                        } catch (PackageManager.NameNotFoundException e) {
                             continue;
                         }
                         // Skips packages whose APK file no longer exists on disk.
@@ -161,12 +161,12 @@ public class ShortcutUtils {
                             }
                             return launchIntent;
                         }
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
-        } catch (Exception e5) {
+        } catch (Exception e) {
         }
         return null;
     }

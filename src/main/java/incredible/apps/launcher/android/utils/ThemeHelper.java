@@ -331,14 +331,14 @@ public class ThemeHelper implements IThemeKeys {
      */
     public static int getAttrColor(Context context, int attr, String key) {
         TypedArray ta = context.obtainStyledAttributes(new int[]{attr});
-        int colorAccent = ta.getColor(0, 0);
+        int attrColor = ta.getColor(0, 0);
         // The TypedArray is recycled before the handler call. This means it is released even if
         // the custom-theme lookup throws.
         ta.recycle();
         if (isCustomTheme(context)) {
-            return IconCache.getIconsHandler(context).getThemeColor(key, colorAccent);
+            return IconCache.getIconsHandler(context).getThemeColor(key, attrColor);
         }
-        return colorAccent;
+        return attrColor;
     }
 
     /**
@@ -347,9 +347,9 @@ public class ThemeHelper implements IThemeKeys {
      */
     private static int getAttrPrefColor(Context context, int attr, String key) {
         TypedArray ta = context.obtainStyledAttributes(new int[]{attr});
-        int colorAccent = ta.getColor(0, 0);
+        int attrColor = ta.getColor(0, 0);
         ta.recycle();
-        return Utilities.getPrefs(context).getInt(key, colorAccent);
+        return Utilities.getPrefs(context).getInt(key, attrColor);
     }
 
     /**
@@ -358,12 +358,12 @@ public class ThemeHelper implements IThemeKeys {
      */
     private static boolean getAttrBoolean(Context context, int attr, String key) {
         TypedArray ta = context.obtainStyledAttributes(new int[]{attr});
-        boolean colorAccent = ta.getBoolean(0, false);
+        boolean attrValue = ta.getBoolean(0, false);
         ta.recycle();
         if (isCustomTheme(context)) {
-            return IconCache.getIconsHandler(context).getThemeBoolean(key, colorAccent);
+            return IconCache.getIconsHandler(context).getThemeBoolean(key, attrValue);
         }
-        return colorAccent;
+        return attrValue;
     }
 
     /**

@@ -116,11 +116,11 @@ class WeatherActivity : Activity() {
                 overHeader.setElevation(maxElevation * f)
                 // Top padding shrinks by one pixel per scrolled pixel but never drops below
                 // minPaddingTop.
-                val coerceAtLeast = minPaddingTop.coerceAtLeast(maxFadeHeight - scrollY)
+                val paddingTop = minPaddingTop.coerceAtLeast(maxFadeHeight - scrollY)
                 // Side padding grows from minMargin up to 2.5 times minMargin as f goes from 0 to
                 // 1.
-                val dp8 = minMargin + (minMargin * 1.5f * f).toInt()
-                relHeader.setPadding(dp8, coerceAtLeast, dp8, maxFadeHeight / 10)
+                val sidePadding = minMargin + (minMargin * 1.5f * f).toInt()
+                relHeader.setPadding(sidePadding, paddingTop, sidePadding, maxFadeHeight / 10)
             }
         });
 
@@ -311,8 +311,8 @@ class WeatherActivity : Activity() {
     fun fillForecastData(forecast: Forecast) {
         // Only even-indexed entries are kept, so a list of 8 gives indices 0, 2, 4 and 6, and
         // take(4) limits the day view to those four.
-        val reduceIndexed = forecast.list.filterIndexed { index, _ -> (index % 2 == 0) }
-        weatherForecast.setWeather(reduceIndexed.take(4))
+        val evenEntries = forecast.list.filterIndexed { index, _ -> (index % 2 == 0) }
+        weatherForecast.setWeather(evenEntries.take(4))
     }
 
     fun maybeFillNextDaysForecast(forecast: Forecast) {
@@ -334,12 +334,12 @@ class WeatherActivity : Activity() {
         loadData(false)
     }
 
-    private fun loadData(current: Boolean) {
+    private fun loadData(cachedDataAllowed: Boolean) {
         // The spinner is switched off in every success and error callback, so each path that
         // starts a request also ends it.
         setProgressBarEnabled(true)
         val units = UnitsUtils.getPreferredUnits(getBaseContext())
-        WeatherFactory.loadWeather(current, units, object : WeatherFactory.WeatherCallback<CurrentWeather> {
+        WeatherFactory.loadWeather(cachedDataAllowed, units, object : WeatherFactory.WeatherCallback<CurrentWeather> {
             override fun success(result: CurrentWeather, savedLocation: SavedLocation, cache: Boolean) {
                 fillCurrentWeatherData(result)
                 // Saved locations that are not geolocated show their stored name instead of the
@@ -365,8 +365,7 @@ class WeatherActivity : Activity() {
     }
 
     fun loadForecast(units: Units, cache: Boolean) {
-        // The forecast always uses false for the first flag, whatever current flag loaded the
-        // weather.
+        // The forecast always uses false for cachedDataAllowed, whatever flag loaded the weather.
         WeatherFactory.loadForecast(false, cache, units, object : WeatherFactory.WeatherCallback<Forecast> {
 
             override fun success(result: Forecast, savedLocation: SavedLocation, cache: Boolean) {

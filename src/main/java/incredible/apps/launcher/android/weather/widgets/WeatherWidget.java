@@ -54,7 +54,7 @@ public class WeatherWidget extends FrameLayout implements SharedPreferences.OnSh
     private Launcher launcher;
     private ValueAnimator animator;
 
-    private ImageView mWeatherIconText;
+    private ImageView mWeatherIcon;
     private TextView mWeatherTemp, mWeatherCity, mWeatherCondition;
     private WeatherForecastLayout forecastLayout;
 
@@ -73,7 +73,7 @@ public class WeatherWidget extends FrameLayout implements SharedPreferences.OnSh
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        mWeatherIconText = findViewById(R.id.image_cloud);
+        mWeatherIcon = findViewById(R.id.image_cloud);
         summaryView = findViewById(R.id.clock_view);
         forecastLayout = findViewById(R.id.weather_detail);
         forecastLayout.setAlpha(0);
@@ -138,7 +138,7 @@ public class WeatherWidget extends FrameLayout implements SharedPreferences.OnSh
     }
 
     private void initTheme() {
-        mWeatherIconText.setColorFilter(ThemeHelper.getWidgetWeatherIconColor(getContext()), PorterDuff.Mode.SRC_ATOP);
+        mWeatherIcon.setColorFilter(ThemeHelper.getWidgetWeatherIconColor(getContext()), PorterDuff.Mode.SRC_ATOP);
         textColor = ThemeHelper.getWidgetWeatherTextColor(getContext());
         mWeatherTemp.setTextColor(textColor);
         mWeatherCity.setTextColor(textColor);
@@ -278,32 +278,32 @@ public class WeatherWidget extends FrameLayout implements SharedPreferences.OnSh
      * Cached data, even stale, wins over any error message; the error text is shown only when
      * nothing has ever been cached.
      */
-    private void setError(String str) {
+    private void setError(String message) {
         CurrentWeather cache = WeatherFactory.INSTANCE.getCachedWeather(getContext());
         if (cache != null) {
             setWeatherInfo(cache, true);
             return;
         }
         mWeatherTemp.setTextColor(textColorDisable);
-        mWeatherTemp.setText(str);
+        mWeatherTemp.setText(message);
         mWeatherCity.setText("");
         mWeatherCondition.setText("");
-        mWeatherIconText.setImageResource(0);
+        mWeatherIcon.setImageResource(0);
     }
 
     /**
      * Assumes the weather list has at least one entry; only the first one drives the icon and the
      * description.
      */
-    public void setWeatherInfo(final CurrentWeather weather, boolean manual) {
+    public void setWeatherInfo(final CurrentWeather weather, boolean fromCache) {
         if (forecastLayout != null) {
-            forecastLayout.onWeatherUpdated(manual);
+            forecastLayout.onWeatherUpdated(fromCache);
             forecastLayout.setVisibility(VISIBLE);
         }
         mWeatherLayout.setVisibility(VISIBLE);
         time = System.currentTimeMillis();
         Weather w = weather.getWeather().get(0);
-        mWeatherIconText.setImageDrawable(new IconicsDrawable(getContext())
+        mWeatherIcon.setImageDrawable(new IconicsDrawable(getContext())
                 .icon(WeatherIconsHelper.INSTANCE.getWeatherIcon(w.getId(), weather.getTimeOfData(), Locale.getDefault()))
                 .color(ThemeHelper.getWidgetWeatherIconColor(getContext()))
                 .sizeDp(40));
@@ -318,9 +318,9 @@ public class WeatherWidget extends FrameLayout implements SharedPreferences.OnSh
     }
 
     private void startAnimation(final View firstView, final View anotherView, int degree) {
-        int center = container.getWidth() / 2;
-        int centery = container.getHeight() / 2;
-        FlipCardAnimation animation = new FlipCardAnimation(0, degree, center, centery);
+        int centerX = container.getWidth() / 2;
+        int centerY = container.getHeight() / 2;
+        FlipCardAnimation animation = new FlipCardAnimation(0, degree, centerX, centerY);
         animation.setInterpolator(new AnticipateOvershootInterpolator());
         // The flip card lasts 3 seconds and is not kept after it ends; contentChange swaps the
         // faces and then starts a 2 second damped bounce.
