@@ -20,10 +20,6 @@ public interface IPrefConstants {
     String KEY_SMARTSPACE_FONT = "pref_smartspace_font";
     String KEY_WORKSPACE_EDIT = "pref_workspace_edit";
 
-    /**
-     * The constant name is spelled differently from its stored value; callers must use the name as
-     * it stands.
-     */
     String KEY_SHOW_WHEATHER = "pref_show_weather";
 
     String EDGEMARGIN = "pref_marginsize";
@@ -104,8 +100,8 @@ public interface IPrefConstants {
     String KEY_DOCK_BG_OPACITY = "pref_dock_bg_opacity";
     String KEY_SHOW_PREDICTION = "pref_show_predictions";
     /**
-     * Unlike most keys this one has no "pref_" prefix and uses a hyphen; it must match exactly
-     * where the hidden-app set is stored.
+     * Unlike most keys this one has no "pref_" prefix and uses a hyphen; it is the tag of the
+     * settings row that opens the hidden apps.
      */
     String KEY_HIDDEN_APPS = "hidden-app";
     String KEY_HIDDEN_PRIVACY = "pref_hidden_privacy";

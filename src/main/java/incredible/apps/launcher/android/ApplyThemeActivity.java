@@ -14,7 +14,7 @@ public class ApplyThemeActivity extends Activity implements IconsHandler.IApplyT
     private static String TAG = "Applying Theme";
     private String packageName;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String intentAction = getIntent().getAction();
@@ -38,17 +38,17 @@ public class ApplyThemeActivity extends Activity implements IconsHandler.IApplyT
         }
     }
 
-    @Override // com.android.launcher3.IconsHandler.IApplyThemeCallback
+    @Override
     public void onLoadStart() {
         Log.e(TAG, "onLoadStart");
     }
 
-    @Override // com.android.launcher3.IconsHandler.IApplyThemeCallback
+    @Override
     public void onLoading() {
         Log.e(TAG, "onLoading");
     }
 
-    @Override // com.android.launcher3.IconsHandler.IApplyThemeCallback
+    @Override
     public void onLoadEnd() {
         Log.e(TAG, "onLoadEnd");
         // Home restarts in a fresh task within this package once loading ends, and this activity
@@ -57,7 +57,7 @@ public class ApplyThemeActivity extends Activity implements IconsHandler.IApplyT
         finish();
     }
 
-    @Override // com.android.launcher3.IconsHandler.IApplyThemeCallback
+    @Override
     public Activity getActivity() {
         return this;
     }

@@ -1,7 +1,7 @@
 package incredible.apps.launcher.android.utils
 
 /**
- * Two levels of precision; the code shown never reads them.
+ * Two levels of precision.
  */
 enum class Accuracy {
     ACCURATE,

@@ -1,7 +1,7 @@
 package incredible.apps.launcher.android.utils
 
 /**
- * Measurement system choice; only declared in this code.
+ * Measurement system choice.
  */
 enum class Units {
     METRIC,
